@@ -1,0 +1,4 @@
+package ads.unit;
+
+public class EmptyMarkerA {
+}

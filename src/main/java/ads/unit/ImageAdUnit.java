@@ -1,0 +1,19 @@
+package ads.unit;
+
+import android.content.Context;
+
+import adconfig.AdIdPoolB;
+
+public class ImageAdUnit extends AdUnit {
+    public ImageAdUnit(Context context, String adId) {
+        super(context, adId);
+    }
+
+    /**
+     * Fallback when AdSection.isReleaseEnabled is false; read during construction.
+     */
+    @Override
+    public String getDefaultId() {
+        return AdIdPoolB.imageId();
+    }
+}

@@ -1,0 +1,19 @@
+package ads.unit;
+
+import android.content.Context;
+
+import adconfig.AdIdPoolA;
+
+public class NativeAdUnit extends AdUnit {
+    public NativeAdUnit(Context context, String adId) {
+        super(context, adId);
+    }
+
+    /**
+     * Fallback when AdSection.isReleaseEnabled is false; read during construction.
+     */
+    @Override
+    public String getDefaultId() {
+        return AdIdPoolA.nativeId();
+    }
+}

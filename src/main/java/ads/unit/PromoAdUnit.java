@@ -1,0 +1,20 @@
+package ads.unit;
+
+import android.content.Context;
+
+import adconfig.AdIdPoolB;
+
+public class PromoAdUnit extends AdUnit {
+
+    public PromoAdUnit(Context context, String adId) {
+        super(context, adId);
+    }
+
+    /**
+     * Fallback when AdSection.isReleaseEnabled is false; read during construction.
+     */
+    @Override
+    public String getDefaultId() {
+        return AdIdPoolB.promoId();
+    }
+}

@@ -1,0 +1,19 @@
+package ads.unit;
+
+import android.content.Context;
+
+import adconfig.DownloadUtils;
+
+public class SplashAdUnit extends ExtendedAdUnit {
+    public SplashAdUnit(Context context, String adId) {
+        super(context, adId);
+    }
+
+    /**
+     * Fallback when AdSection.isReleaseEnabled is false; read during construction.
+     */
+    @Override
+    public String getDefaultId() {
+        return DownloadUtils.splashId();
+    }
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface BoolStateListener {
+    void onChanged(boolean z);
+
+    void onDismissed();
+}

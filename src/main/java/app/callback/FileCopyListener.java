@@ -1,0 +1,7 @@
+package app.callback;
+
+import java.io.File;
+
+public interface FileCopyListener {
+    void onCopied(File file, File file2);
+}

@@ -1,0 +1,8 @@
+package app.dialog;
+
+public interface DialogCallback {
+
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package app.download2;
+
+/**
+ * Final class with no members, so it holds no state and cannot be subclassed.
+ */
+public final class ClickAction {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+public class PromptDefaults {
+    public PromptDefaults() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.event;
+
+public class ThemeDefaults
+{
+    public ThemeDefaults()
+    {
+    }
+}

@@ -1,0 +1,24 @@
+package app.flow.channels
+
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.cancelConsumed
+import kotlinx.coroutines.flow.FlowCollector
+
+suspend fun <T> emitAll(collector: FlowCollector<T>, channel: ReceiveChannel<T>) {
+    emitAllImpl(collector, channel, true)
+}
+
+private suspend fun <T> emitAllImpl(collector: FlowCollector<T>, channel: ReceiveChannel<T>, consume: Boolean) {
+    throwCloseCause(collector)
+    var cause: Throwable? = null
+    try {
+        for (element in channel) {
+            collector.emit(element)
+        }
+    } catch (e: Throwable) {
+        cause = e
+        throw e
+    } finally {
+        if (consume) channel.cancelConsumed(cause)
+    }
+}

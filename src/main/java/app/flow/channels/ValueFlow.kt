@@ -1,0 +1,6 @@
+package app.flow.channels
+
+import kotlinx.coroutines.flow.Flow
+
+interface ValueFlow<T> : Flow<T> {
+}

@@ -1,0 +1,22 @@
+package app.lp.status.activity;
+
+import android.os.Bundle;
+
+import integrity.IntegrityChecker;
+import app.video.StatusVideoActivity;
+
+import previewsetup.PreviewSetup;
+
+/**
+ * 视频预览
+ */
+public class StatusVideoPreActivity extends StatusVideoActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntegrityChecker.verify(this);
+        PreviewSetup.apply(this);
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.res3;
+
+public final class ResourceIdsA {
+	public static final int resId0 = 2130968578 /* 0x7f040002 */;
+	public static final int resId1 = 2130968579 /* 0x7f040003 */;
+	public static final int resId2 = 2130968581 /* 0x7f040005 */;
+	public static final int resId3 = 2130968583 /* 0x7f040007 */;
+	public static final int resId4 = 2130968584 /* 0x7f040008 */;
+	public static final int resId5 = 2130968585 /* 0x7f040009 */;
+	public static final int resId6 = 2130968586 /* 0x7f04000a */;
+	public static final int resId7 = 2130968588 /* 0x7f04000c */;
+	public static final int resId8 = 2130968600 /* 0x7f040018 */;
+	public static final int resId9 = 2130968604 /* 0x7f04001c */;
+	public static final int resId10 = 2130968607 /* 0x7f04001f */;
+	public static final int resId11 = 2130968608 /* 0x7f040020 */;
+	public static final int resId12 = 2130968655 /* 0x7f04004f */;
+	public static final int resId13 = 2130968656 /* 0x7f040050 */;
+	public static final int resId14 = 2130968657 /* 0x7f040051 */;
+	public static final int resId15 = 2130968664 /* 0x7f040058 */;
+	public static final int resId16 = 2130968713 /* 0x7f040089 */;
+	public static final int resId17 = 2130968728 /* 0x7f040098 */;
+	public static final int resId18 = 2130968733 /* 0x7f04009d */;
+	public static final int resId19 = 2130968766 /* 0x7f0400be */;
+	public static final int resId20 = 2130968768 /* 0x7f0400c0 */;
+	public static final int resId21 = 2130968769 /* 0x7f0400c1 */;
+	public static final int resId22 = 2130968770 /* 0x7f0400c2 */;
+	public static final int resId23 = 2130968771 /* 0x7f0400c3 */;
+	public static final int resId24 = 2130968773 /* 0x7f0400c5 */;
+	public static final int resId25 = 2130968777 /* 0x7f0400c9 */;
+	public static final int resId26 = 2130968811 /* 0x7f0400eb */;
+	public static final int resId27 = 2130968833 /* 0x7f040101 */;
+	public static final int resId28 = 2130968837 /* 0x7f040105 */;
+	public static final int resId29 = 2130968912 /* 0x7f040150 */;
+	public static final int resId30 = 2130969005 /* 0x7f0401ad */;
+	public static final int resId31 = 2130969058 /* 0x7f0401e2 */;
+	public static final int resId32 = 2130969065 /* 0x7f0401e9 */;
+	public static final int resId33 = 2130969077 /* 0x7f0401f5 */;
+	public static final int resId34 = 2130969078 /* 0x7f0401f6 */;
+	public static final int resId35 = 2130969093 /* 0x7f040205 */;
+	public static final int resId36 = 2130969094 /* 0x7f040206 */;
+	public static final int resId37 = 2130969112 /* 0x7f040218 */;
+	public static final int resId38 = 2130969138 /* 0x7f040232 */;
+	public static final int resId39 = 2130969192 /* 0x7f040268 */;
+	public static final int resId40 = 2130969220 /* 0x7f040284 */;
+	public static final int resId41 = 2130969222 /* 0x7f040286 */;
+}

@@ -1,0 +1,46 @@
+package app.res3;
+
+public final class ResourceIdsF {
+	public static final int resId0 = 2131361835 /* 0x7f0a002b */;
+	public static final int resId1 = 2131361836 /* 0x7f0a002c */;
+	public static final int resId2 = 2131361837 /* 0x7f0a002d */;
+	public static final int resId3 = 2131361840 /* 0x7f0a0030 */;
+	public static final int resId4 = 2131361841 /* 0x7f0a0031 */;
+	public static final int resId5 = 2131361844 /* 0x7f0a0034 */;
+	public static final int resId6 = 2131361855 /* 0x7f0a003f */;
+	public static final int resId7 = 2131361857 /* 0x7f0a0041 */;
+	public static final int resId8 = 2131361858 /* 0x7f0a0042 */;
+	public static final int resId9 = 2131361950 /* 0x7f0a009e */;
+	public static final int resId10 = 2131362058 /* 0x7f0a010a */;
+	public static final int resId11 = 2131362081 /* 0x7f0a0121 */;
+	public static final int resId12 = 2131362082 /* 0x7f0a0122 */;
+	public static final int resId13 = 2131362088 /* 0x7f0a0128 */;
+	public static final int resId14 = 2131362089 /* 0x7f0a0129 */;
+	public static final int resId15 = 2131362091 /* 0x7f0a012b */;
+	public static final int resId16 = 2131362131 /* 0x7f0a0153 */;
+	public static final int resId17 = 2131362172 /* 0x7f0a017c */;
+	public static final int resId18 = 2131362289 /* 0x7f0a01f1 */;
+	public static final int resId19 = 2131362351 /* 0x7f0a022f */;
+	public static final int resId20 = 2131362458 /* 0x7f0a029a */;
+	public static final int resId21 = 2131362459 /* 0x7f0a029b */;
+	public static final int resId22 = 2131362460 /* 0x7f0a029c */;
+	public static final int resId23 = 2131362466 /* 0x7f0a02a2 */;
+	public static final int resId24 = 2131362467 /* 0x7f0a02a3 */;
+	public static final int resId25 = 2131362469 /* 0x7f0a02a5 */;
+	public static final int resId26 = 2131362470 /* 0x7f0a02a6 */;
+	public static final int resId27 = 2131362471 /* 0x7f0a02a7 */;
+	public static final int resId28 = 2131362472 /* 0x7f0a02a8 */;
+	public static final int resId29 = 2131362473 /* 0x7f0a02a9 */;
+	public static final int resId30 = 2131362474 /* 0x7f0a02aa */;
+	public static final int resId31 = 2131362489 /* 0x7f0a02b9 */;
+	public static final int resId32 = 2131362507 /* 0x7f0a02cb */;
+	public static final int resId33 = 2131362518 /* 0x7f0a02d6 */;
+	public static final int resId34 = 2131362545 /* 0x7f0a02f1 */;
+	public static final int resId35 = 2131362546 /* 0x7f0a02f2 */;
+	public static final int resId36 = 2131362577 /* 0x7f0a0311 */;
+	public static final int resId37 = 2131362578 /* 0x7f0a0312 */;
+	public static final int resId38 = 2131362596 /* 0x7f0a0324 */;
+	public static final int resId39 = 2131362597 /* 0x7f0a0325 */;
+	public static final int resId40 = 2131362599 /* 0x7f0a0327 */;
+	public static final int resId41 = 2131362607 /* 0x7f0a032f */;
+}

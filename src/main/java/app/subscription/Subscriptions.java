@@ -1,0 +1,41 @@
+package app.subscription;
+
+import callbacks3.NoArgCallback;
+import u3f3.u786_2;
+
+public final class Subscriptions {
+
+    /**
+     * Create a subscription from a {@link NoArgCallback} action.
+     *
+     * @param action the action passed to {@link BooleanSubscription#create}
+     * @return the created subscription
+     */
+    public static u786_2 create(NoArgCallback action) {
+        return BooleanSubscription.create(action);
+    }
+
+    /**
+     * Return a subscription that is already unsubscribed and does nothing.
+     *
+     * @return the shared empty subscription
+     */
+    public static u786_2 empty() {
+        // The same instance on every call. It holds no state, so sharing it is fine.
+        return EMPTY;
+    }
+
+    private static final EmptySubscription EMPTY = new EmptySubscription();
+
+    static final class EmptySubscription implements u786_2 {
+        @Override
+        public boolean isUnsubscribed() {
+            // Always reports unsubscribed, and unsubscribe has nothing to do.
+            return true;
+        }
+
+        @Override
+        public void unsubscribe() {
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.util;
+
+import android.content.Context;
+import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+import android.widget.BaseAdapter;
+
+import app.database.RecordDao;
+import app.download.DownloadHelper;
+import app.download.PlaylistLoader;
+import app.model.MediaItem;
+import app.network.ConnectionUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+public class RecordLoader {
+
+    public static void loadRecords(Context context, String url, ArrayList<Record> records) {
+        boolean isRunning = DownloadHelper.getInstance().hasStartedEntry(url);
+        ArrayList<MediaItem> entries = DownloadHelper.getInstance().getSortedEntries(url);
+        for (int i = 0; i < entries.size(); i++) {
+            MediaItem entry = entries.get(i);
+            if (isRunning && entry.getCategory() == 2 && entry.getType() == 0) {
+                continue;
+            }
+            Record record;
+            if (entry.isCoded() && entry.getType() > 0) {
+                record = RecordDao.getInstance().findByKeyAndCode(context, entry.getFileName(), entry.getType());
+            } else {
+                record = RecordDao.getInstance().findByKey(context, entry.getTitle());
+            }
+            if (record == null) {
+                record = AppUtils.createRecord(context, entry.getTitle(), entry.getFileName(), entry.getCategory(),
+                        entry.getSource());
+                record.setType(entry.getType());
+                record.setExpireTime(entry.getExpireTime());
+                record.setUrl(entry.getUrl());
+                record.setUpdateTime(entry.getUpdateTime());
+                record.setHtmlContent(entry.getHtmlContent());
+                record.setAlias(entry.getAlias());
+                if (!TextUtils.isEmpty(PlaylistLoader.extraParam)) {
+                    if (ConnectionUtils.isNetworkAllowed(context, record.getFileName())) {
+                        record.setLabel(PlaylistLoader.extraParam);
+                    }
+                }
+            } else {
+                record.setEnabled(true);
+                record.setType(entry.getType());
+                record.setTitle(entry.getTitle());
+                record.setFileName(url);
+            }
+            if (!TextUtils.isEmpty(entry.getTag())) {
+                record.setTag(entry.getTag());
+            }
+            if (!TextUtils.isEmpty(entry.getSummary())) {
+                record.setSummary(entry.getSummary());
+            }
+            if (!TextUtils.isEmpty(entry.getExtra())) {
+                record.setExtra(entry.getExtra());
+            }
+            records.add(record);
+        }
+    }
+
+    public static void refreshRecords(Context context, BaseAdapter adapter, MediaItem mediaItem, ArrayList<Record> records) {
+        for (int i = 0; i < records.size(); i++) {
+            Record record = records.get(i);
+            if (record.getTitle().equals(mediaItem.getTitle())) {
+                record.setUpdateTime(mediaItem.getUpdateTime());
+                break;
+            }
+        }
+        if (records.size() > 1) {
+            try {
+                Collections.sort(records, new Comparator<Record>() {
+                    @Override
+                    public int compare(Record f1, Record f2) {
+                        if (f2.getType() > 0 && f1.getType() > 0) {
+                            return Integer.compare(f2.getType(), f1.getType());
+                        }
+                        return Long.compare(f2.getUpdateTime(), f1.getUpdateTime());
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.video;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import res.AdSection;
+import res.Layouts;
+
+/**
+ * A screen whose close control only finishes it. It returns no result.
+ */
+public class CloseActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(Layouts.activityClose);
+        findViewById(AdSection.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

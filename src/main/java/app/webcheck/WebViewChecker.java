@@ -1,0 +1,27 @@
+package app.webcheck;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import crash.CrashReportInit;
+
+public class WebViewChecker {
+
+    /**
+     * Any exception while constructing a WebView counts as unavailable.
+     */
+    public static boolean isWebViewAvailable(Context context) {
+        boolean webViewAvailable = false;
+        try {
+            new WebView(context);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return webViewAvailable;
+    }
+
+    public static void prepare(Context context) {
+        CrashReportInit.init(context);
+    }
+}

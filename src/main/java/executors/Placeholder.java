@@ -1,0 +1,7 @@
+package executors;
+
+/**
+ * Final and memberless, so it can be referenced but holds no state.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,3 @@
+package media.chunk;
+
+public interface DataMarker { }

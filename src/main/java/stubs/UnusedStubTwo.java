@@ -1,0 +1,7 @@
+package stubs;
+
+/**
+ * Final and empty: declares no members and cannot be subclassed.
+ */
+public final class UnusedStubTwo {
+}

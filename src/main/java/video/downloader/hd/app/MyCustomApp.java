@@ -1,0 +1,124 @@
+package video.downloader.hd.app;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.fragment.app.u52a_2;
+
+import com.applovin.adview.AppLovinFullscreenActivity;
+import com.bytedance.sdk.openadsdk.activity.TTBaseActivity;
+import com.google.android.gms.ads.AdActivity;
+import com.my.target.common.MyTargetActivity;
+import com.vungle.ads.internal.ui.VungleActivity;
+
+import hd.video.downloader.app.hdvideodownloaderapp.R;
+
+import java.util.ArrayList;
+
+import security.SecurityInit;
+
+import download.DownloadEngine;
+
+import startup.Bootstrap;
+
+import consent.ConsentChecker;
+
+import tracking.Tracker;
+
+import ads.AdPlacements;
+
+import ads2.RequestList;
+
+import app.util.AppLauncher;
+import app.util.ProcessUtils;
+
+import tools.StringResolver;
+
+public class MyCustomApp  extends u52a_2 {
+
+  @Override
+  public  void  onCreate(){
+    super.onCreate();
+    SecurityInit.init(getApplicationContext());
+    Bootstrap.init(this);
+    ConsentChecker.setChecker(new ConsentChecker.EnabledCheck() {
+      @Override
+      public boolean check() {
+        return  true;
+      }
+    });
+    // The previous handler is captured before it is replaced, so crashes still reach it after
+    // downloads are stopped. If no handler was installed, the process exits with status 2.
+    final  Thread.UncaughtExceptionHandler  defaultHandler=Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler(){
+      @Override
+      public void uncaughtException(Thread t,Throwable e) {
+        // Every download is stopped before the crash is passed on or the process exits.
+        DownloadEngine.getInstance().stopAll();
+        if(defaultHandler!=null){
+          defaultHandler.uncaughtException(t,e);
+        }
+        else{
+          System.exit(2);
+        }
+      }
+    });
+    registerActivityLifecycleCallbacks(new StringResolver.ActivityCallbacks() {
+      @Override
+      public void onActivityDestroyed(Activity activity) {
+        StringResolver.release(activity,MyCustomApp.this);
+      }
+    });
+    String  processName=ProcessUtils.getCurrentProcessName(this);
+    String  packageName=ProcessUtils.getAppPackageName(this);
+    // Tracker callbacks are registered only in the main process, where the process name equals the
+    // package name.
+    if(TextUtils.equals(packageName,processName)){
+      registerActivityLifecycleCallbacks(Tracker.getInstance());
+    }
+  }
+
+  @Override
+  public ArrayList<RequestList> Ϳ() {
+    return AdPlacements.getOpenAds(this, AppLauncher.getStoredValue(this,2), R.drawable.ic_launcher);
+  }
+
+/*Configuration file name*/
+
+  @Override
+  public String Ԫ(Context paramContext) {
+    return  "common_config.json";
+  }
+
+  @Override
+  public String ԫ(Context paramContext) {
+    return "https://config-host.example";
+  }
+
+  @Override
+  public String Ԭ(Context paramContext) {
+    return "version.json";
+  }
+
+/*False for the ad SDKs' own activities*/
+
+  @Override
+  public  boolean  ֏(Activity activity) {
+    // Null also yields false.
+    return activity != null
+          && !(activity instanceof AdActivity)
+          && !(activity instanceof AppLovinFullscreenActivity)
+          && !(activity instanceof VungleActivity)
+          && !(activity instanceof TTBaseActivity)
+          && !(activity instanceof MyTargetActivity);
+    }
+
+  public static void copyText(Context ctx, String text) {
+    ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+    // Replaces the current clipboard content with a plain-text clip labelled "URL".
+    cm.setPrimaryClip(ClipData.newPlainText("URL", text));
+    }
+}
