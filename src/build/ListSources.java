@@ -7,7 +7,8 @@ import java.util.stream.*;
  * Build helper run by exec-maven-plugin before compiling: the build compiles an explicit list of the
  * project's source files. Every line of src/build/sources/*.txt names a file under src/main/java
  * (blank lines and lines starting with # are skipped); each is copied to outDir, which is the
- * compile source root. args: listDir srcRoot outDir
+ * compile source root. Lists named wip-NAME.txt are read only when the environment variable WIP
+ * names them (WIP=NAME1,NAME2). args: listDir srcRoot outDir
  */
 public class ListSources {
   public static void main(String[] a) throws IOException {
@@ -21,6 +22,11 @@ public class ListSources {
     try (Stream<Path> s = Files.list(lists)) {
       files = s.filter(p -> p.toString().endsWith(".txt")).sorted().collect(Collectors.toList());
     }
+    Set<String> wip = new HashSet<>(Arrays.asList(Optional.ofNullable(System.getenv("WIP")).orElse("").split(",")));
+    files.removeIf(p -> {
+      String n = p.getFileName().toString();
+      return n.startsWith("wip-") && !wip.contains(n.substring(4, n.length() - 4));
+    });
     Set<String> seen = new HashSet<>();
     for (Path list : files)
       for (String line : Files.readAllLines(list)) {
