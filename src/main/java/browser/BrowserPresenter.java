@@ -14,10 +14,10 @@ import android.webkit.WebView;
 import app.ad.DrawerBannerAd;
 import app.browser.LightningView;
 import app.browser.ui.BrowserActivity;
-import executor.TaskExecutor;
+import app.download.TaskExecutor;
 import app.promo.StartInquiryDialogHelper;
-import util.Analytics;
-import util.ConfigErrors;
+import app.util.Analytics;
+import app.util.RemoteConfig;
 import app.util.SettingsStore;
 import app.util2.SavedTabsStore;
 
@@ -58,7 +58,7 @@ public class BrowserPresenter {
      */
     private final ArrayList<InjectWebView> webViews = new ArrayList<>();
     /**
-     * Replaced in the constructor by ConfigErrors.getLimitF.
+     * Replaced in the constructor by RemoteConfig.getLimitF.
      */
     private int maxTabs = 10;
 
@@ -68,7 +68,7 @@ public class BrowserPresenter {
      */
     public BrowserPresenter(final BrowserActivity browser) {
         activity = browser;
-        maxTabs = ConfigErrors.getLimitF(browser);
+        maxTabs = RemoteConfig.getLimitF(browser);
     }
 
     /**
@@ -81,11 +81,11 @@ public class BrowserPresenter {
     }
 
     /**
-     * Returns a new WebView that is already in the pool. At the ConfigErrors.getLimitE limit, it
+     * Returns a new WebView that is already in the pool. At the RemoteConfig.getLimitE limit, it
      * first takes the WebView with the oldest tag away from its tab.
      */
     private InjectWebView obtainWebView() {
-        int limit = ConfigErrors.getLimitE(activity);
+        int limit = RemoteConfig.getLimitE(activity);
         if (webViews.size() < limit) {
             InjectWebView webView = new InjectWebView(activity);
             webViews.add(webView);
@@ -300,9 +300,9 @@ public class BrowserPresenter {
                                     }
                                 }
 
-                                StartInquiryDialogHelper.instance.showContinueBrowseDialog(activity, new Runnable() {
+                                StartInquiryDialogHelper.INSTANCE.showContinueBrowseDialog(activity, new StartInquiryDialogHelper.ContinueBrowseCallback() {
                                     @Override
-                                    public void run() {
+                                    public void onContinue() {
                                         onTabsLoaded(activity);
                                     }
                                 });
@@ -528,8 +528,8 @@ public class BrowserPresenter {
         // reset, so the next intent counts as a shared link.
         if (string != null) {
             addTab(string, true);
-            if (DrawerBannerAd.instance.getPopupShown()) {
-                DrawerBannerAd.instance.setPopupShown(false);
+            if (DrawerBannerAd.INSTANCE.getPopupShown()) {
+                DrawerBannerAd.INSTANCE.setPopupShown(false);
                 if (androidx.core.app.u782_2.ކ) {
                     Analytics.sendEventDirect(activity, "NewU_first_process", "NewU_ad_pop_show");
                 }
@@ -626,7 +626,7 @@ public class BrowserPresenter {
             if (TextUtils.isEmpty(tab.getDisplayUrl())) {
                 continue;
             }
-            boolean keyword = ConfigErrors.containsLowerKeyword(context, tab.getDisplayUrl());
+            boolean keyword = RemoteConfig.containsLowerKeyword(context, tab.getDisplayUrl());
             if (keyword) {
                 continue;
             }
@@ -644,9 +644,9 @@ public class BrowserPresenter {
             }
 
             // Release WebViews of background tabs unused for too long, keeping their state on disk
-            if (!tab.isForeground() && tab.getWebView() != null && System.currentTimeMillis() - tab.getTimeStamp() > ConfigErrors.getDelayMillis(context)) {
+            if (!tab.isForeground() && tab.getWebView() != null && System.currentTimeMillis() - tab.getTimeStamp() > RemoteConfig.getDelayMillis(context)) {
                 // Foreground tabs are never released, and the age limit comes from
-                // ConfigErrors.getDelayMillis. State, title and URL are read before the WebView is
+                // RemoteConfig.getDelayMillis. State, title and URL are read before the WebView is
                 // destroyed. The file is named by timestamp, as in obtainWebView.
                 webViews.remove(tab.getWebView());
                 final Bundle state2 = new Bundle(ClassLoader.getSystemClassLoader());

@@ -1,11 +1,11 @@
 package browser;
 
-import history.HistoryEntry;
+import app.history.HistoryEntry;
 
 /**
  * Callbacks for a tab's title changes and its history entry.
  */
 public interface TabEventListener {
     void onTitleChanged(String title);
-    void setCallback(HistoryEntry entry);
+    void removeBookmark(HistoryEntry entry);
 }

@@ -10,7 +10,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import reporting.ErrorReporter;
+import app.report.ErrorReporter;
 
 /**
  * A lazily created singleton that holds the consent info, the loaded form and the most recently

@@ -16,35 +16,26 @@ import base.PlayerBase;
 
 import track.TrackInfo;
 
-import u5f2.u784_2;
-import u5f2.u78e_2;
-
-import u621.u1070_2;
-import u621.u1079_2;
-import u621.u787_2;
-import u621.u78b_2;
-import u621.u8af_2;
-import u621.u8b3_2;
-import u621.uc80_2;
-import u621.ud29_2;
-import u621.ud3a_2;
-import u621.ud54_2;
-
-import u7fa.u792_2;
-
-import ud3d.u79a_2;
-import ud3d.u860_2;
-
-import uf62.u78c_2;
-
-import uf6a.u783_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.util.EventLogger;
 
 /**
  * 将播放器适配成PlayerBase
  */
 public class MediaPlayerAdapter extends PlayerBase {
     private Context context;
-    private u78b_2 player;
+    private ExoPlayer player;
+    /**
+     * The last surface set, kept so one set before prepare() reaches the player built there.
+     */
+    private Surface surface;
     private final LinkedList<Callbacks.Callback> listeners = new LinkedList<>();
     private PlayerListener listener;
     private String dataUrl;
@@ -84,7 +75,7 @@ public class MediaPlayerAdapter extends PlayerBase {
         if (player == null)
             return false;
         // Only state codes 2 and 3 ask the player; any other state reports false.
-        switch (player.ԭ()) {
+        switch (player.getPlaybackState()) {
             case 2:
             case 3:
                 return player.isPlaying();
@@ -97,7 +88,7 @@ public class MediaPlayerAdapter extends PlayerBase {
     public void pause() throws IllegalStateException {
         if (player == null)
             return;
-        player.ބ(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
@@ -114,7 +105,7 @@ public class MediaPlayerAdapter extends PlayerBase {
     public void reset() {
         if (player != null) {
             player.release();
-            player.ޕ(listener);
+            player.removeListener(listener);
             // Player-dependent methods return early or return defaults until prepare() builds a
             // new player.
             player = null;
@@ -129,7 +120,7 @@ public class MediaPlayerAdapter extends PlayerBase {
     public void start() throws IllegalStateException {
         if (player == null)
             return;
-        player.ބ(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -160,7 +151,7 @@ public class MediaPlayerAdapter extends PlayerBase {
     public void seekTo(long positionMs) throws IllegalStateException {
         if (player == null)
             return;
-        player.Ԫ(positionMs);
+        player.seekTo(positionMs);
     }
 
     @Override
@@ -170,8 +161,9 @@ public class MediaPlayerAdapter extends PlayerBase {
 
     @Override
     public void setSurface(Surface surface) {
+        this.surface = surface;
         if (player != null)
-            player.ԯ(surface);
+            player.setVideoSurface(surface);
     }
 
     @Override
@@ -185,7 +177,7 @@ public class MediaPlayerAdapter extends PlayerBase {
     @Override
     public float getVolume() {
         if (player != null) {
-            return player.ԫ().ԭ;
+            return player.getPlaybackParameters().speed;
         }
         return 0;
     }
@@ -211,7 +203,7 @@ public class MediaPlayerAdapter extends PlayerBase {
         if (player == null)
             return;
         // Only the left value is applied and stored; volumeR is ignored.
-        player.Ԭ(volumeL);
+        player.setVolume(volumeL);
         MediaPlayerAdapter.volume = volumeL;
     }
 
@@ -226,16 +218,16 @@ public class MediaPlayerAdapter extends PlayerBase {
         if (player != null)
             throw new IllegalStateException("can't prepare a prepared player");
         // Built from the context argument, not the stored application context.
-        player = new u78b_2.u528_2(context).ԫ();
-        player.ޛ(listener);
-        player.ގ(new u783_2(new u784_2(context)));
+        player = new ExoPlayer.Builder(context).build();
+        player.addListener(listener);
+        player.addAnalyticsListener(new EventLogger(new DefaultTrackSelector(context)));
         //Set Source
-        u78c_2.u37f_2 dataSourceFactory = new u78c_2.u37f_2(context);
-        u79a_2 mediaSource = new u79a_2.u528_2(dataSourceFactory)
-                .Ԩ(u8af_2.Ԫ(Uri.parse(dataUrl)));
-        player.Ϳ(mediaSource);
-        player.ԩ();
-        player.Ԯ();
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(dataUrl)));
+        player.setMediaSource(mediaSource);
+        player.setVideoSurface(surface);
+        player.prepare();
         // The local copy shadows the static field; setVolume() writes the same value back.
         float volume = MediaPlayerAdapter.volume;
         setVolume(volume, volume);
@@ -250,7 +242,7 @@ public class MediaPlayerAdapter extends PlayerBase {
     @Override
     public void setSpeed(float speed) {
         if (player != null)
-            player.ޓ(speed);
+            player.setPlaybackSpeed(speed);
     }
 
     @Override
@@ -279,72 +271,28 @@ public class MediaPlayerAdapter extends PlayerBase {
     }
 
     /**
-     * Only ވ, ޓ and ࡨ contain adapter logic; the other methods forward their arguments to ud54_2.
+     * Only size, state and error events carry adapter logic; Player.Listener's other methods keep
+     * their default empty bodies.
      */
-    private class PlayerListener implements ud3a_2.u52c_2 {
+    private class PlayerListener implements Player.Listener {
         private boolean buffering = false;
 
         @Override
-        public void Ϳ(boolean value) {
-            ud54_2.ދ(this, value);
-        }
-
-        @Override
-        public void ֏(List list) {
-            ud54_2.Ԩ(this, list);
-        }
-
-        @Override
-        public void ނ(uf8b.u37f_2 metadata) {
-            ud54_2.ؠ(this, metadata);
-        }
-
-        @Override
-        public void ބ(float value) {
-            ud54_2.ޑ(this, value);
-        }
-
-        @Override
-        public void ޅ(ud29_2 parameters) {
-            ud54_2.ށ(this, parameters);
-        }
-
-        @Override
-        public void ވ(u792_2 videoSize) {
-            // The cast truncates toward zero, so ԭ = 100 and ֏ = 1.333 give 133.
-            int width = (int) (videoSize.ԭ * videoSize.֏);
-            int height = videoSize.Ԯ;
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            // The cast truncates toward zero, so width = 100 and pixelWidthHeightRatio = 1.333 give 133.
+            int width = (int) (videoSize.width * videoSize.pixelWidthHeightRatio);
+            int height = videoSize.height;
             videoWidth = width;
             videoHeight = height;
             notifyVideoSizeChanged(width, height, 1, 1);
-            // notifyInfo(10001, ...) is sent only when ԯ is positive.
-            if (videoSize.ԯ > 0) {
-                notifyInfo(10001, videoSize.ԯ);
+            // notifyInfo(10001, ...) is sent only when the rotation is positive.
+            if (videoSize.unappliedRotationDegrees > 0) {
+                notifyInfo(10001, videoSize.unappliedRotationDegrees);
             }
         }
 
         @Override
-        public void ޏ(int value) {
-            ud54_2.ރ(this, value);
-        }
-
-        @Override
-        public void ސ(boolean value) {
-            ud54_2.Ԯ(this, value);
-        }
-
-        @Override
-        public void ޑ(u860_2 groups, u78e_2 selections) {
-            ud54_2.ގ(this, groups, selections);
-        }
-
-        @Override
-        public void ޒ(u8b3_2 info) {
-            ud54_2.֏(this, info);
-        }
-
-        @Override
-        public void ޓ(int playWhenReady) {
+        public void onPlaybackStateChanged(int playWhenReady) {
             // Closes a buffering phase first, so 702 goes out before any completion from the
             // switch below.
             if (buffering) {
@@ -355,19 +303,19 @@ public class MediaPlayerAdapter extends PlayerBase {
                     // never calls it.
                     case 3:
                         notifyReady();
-                        notifyInfo(702, player.ށ());
+                        notifyInfo(702, player.getBufferedPercentage());
                         buffering = false;
                         break;
                     // No break is needed because this is the last case.
                     case 4:
-                        notifyInfo(702, player.ށ());
+                        notifyInfo(702, player.getBufferedPercentage());
                         buffering = false;
                 }
             }
             switch (playWhenReady) {
                 // A repeated 2 while already buffering sends 701 again.
                 case 2:
-                    notifyInfo(701, player.ށ());
+                    notifyInfo(701, player.getBufferedPercentage());
                     buffering = true;
                     break;
                 case 4:
@@ -377,93 +325,8 @@ public class MediaPlayerAdapter extends PlayerBase {
         }
 
         @Override
-        public void ޖ(u787_2 info) {
-            ud54_2.ԩ(this, info);
-        }
-
-        @Override
-        public void ޗ(int value, boolean flag) {
-            ud54_2.Ԫ(this, value, flag);
-        }
-
-        @Override
-        public void ޚ(ud3a_2.u52e_2 oldPosition, ud3a_2.u52e_2 newPosition, int reason) {
-            ud54_2.ވ(this, oldPosition, newPosition, reason);
-        }
-
-        @Override
-        public void ޛ(u8af_2 mediaItem, int reason) {
-            ud54_2.ԯ(this, mediaItem, reason);
-        }
-
-        @Override
-        public void ޜ(u1079_2 info) {
-            ud54_2.ޏ(this, info);
-        }
-
-        @Override
-        public void ޝ() {
-            ud54_2.މ(this);
-        }
-
-        @Override
-        public void ޡ(uc80_2 error) {
-            ud54_2.ޅ(this, error);
-        }
-
-        @Override
-        public void ޢ(u1070_2 source, int value) {
-            ud54_2.ލ(this, source, value);
-        }
-
-        @Override
-        public void ޤ(int first, int second) {
-            ud54_2.ތ(this, first, second);
-        }
-
-        @Override
-        public void ࡠ(int value) {
-            ud54_2.އ(this, value);
-        }
-
-        @Override
-        public void ࡢ(ud3a_2 player, ud3a_2.u52a_2 events) {
-            ud54_2.ԫ(this, player, events);
-        }
-
-        @Override
-        public void ࡣ(boolean value) {
-            ud54_2.Ԭ(this, value);
-        }
-
-        @Override
-        public void ࡤ() {
-            ud54_2.ފ(this);
-        }
-
-        @Override
-        public void ࡥ(boolean flag, int value) {
-            ud54_2.ކ(this, flag, value);
-        }
-
-        @Override
-        public void ࡨ(uc80_2 error) {
-            notifySizeChanged(error.ԭ, error.ԭ);
-        }
-
-        @Override
-        public void ࡩ(boolean flag, int value) {
-            ud54_2.ހ(this, flag, value);
-        }
-
-        @Override
-        public void ࢡ(ud3a_2.u528_2 commands) {
-            ud54_2.Ϳ(this, commands);
-        }
-
-        @Override
-        public void ࢣ(boolean value) {
-            ud54_2.ԭ(this, value);
+        public void onPlayerError(PlaybackException error) {
+            notifyError(error.errorCode, error.errorCode);
         }
     }
 }

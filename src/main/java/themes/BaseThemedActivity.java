@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.supprot.design.widgit.vo.Record;
 import android.view.WindowManager;
 
-import androidx.core.app.u620_2;
+import androidx.core.app.BaseActivity;
 import androidx.core.content.ContextCompat;
 
 import app.download2.RecordActions;
 import app.event.RecordHolder;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -21,7 +21,7 @@ import video.downloader.hd.activity.MainActivity;
 /**
  * Base class of activities which support theme aware
  */
-public abstract class BaseThemedActivity extends u620_2 {
+public abstract class BaseThemedActivity extends BaseActivity {
 
     /**
      * Default theme mode
@@ -61,7 +61,7 @@ public abstract class BaseThemedActivity extends u620_2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordHolder holder) {
         // Record events are forwarded on the main thread.
-        super.Ԭ(holder);
+        super.onDownloadComplete(holder);
     }
 
 
@@ -78,7 +78,7 @@ public abstract class BaseThemedActivity extends u620_2 {
     }
 
     @Override
-    public void Ԯ(Record r) {
+    public void handleRecord(Record r) {
         RecordActions.openRecord(this, r);
     }
 

@@ -16,7 +16,7 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 import mediation.MediationAdapter;
 import mediation.MediationCallbacks.MediationListener;
-import reporting.ErrorReporter;
+import app.report.ErrorReporter;
 
 /**
  * Waits for the shared SDK init, then loads one banner of fixed size and forwards SDK events to

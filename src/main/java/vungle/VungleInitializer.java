@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vungle.ads.InitializationListener;
 import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
-import reporting.ErrorReporter;
+import app.report.ErrorReporter;
 
 /**
  * One-time SDK initialization for the whole process, shared by every Vungle adapter. State is kept

@@ -16,7 +16,7 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 import mediation.MediationCallbacks.MediationListener;
 import mediation.MediationInterstitialAdapter;
-import reporting.ErrorReporter;
+import app.report.ErrorReporter;
 
 /**
  * Loads one interstitial after the shared SDK init and plays it on request. SDK events are

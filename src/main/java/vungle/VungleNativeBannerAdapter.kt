@@ -22,7 +22,7 @@ import com.vungle.ads.internal.ui.view.MediaView
 import com.vungle.ads.u8ae_2
 import mediation.MediationAdapter
 import mediation.MediationCallbacks.MediationListener
-import report.ErrorReporter
+import app.report.ErrorReporter
 
 /**
  *  Vungle NativeBanner 广告加载

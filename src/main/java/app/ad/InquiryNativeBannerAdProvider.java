@@ -11,10 +11,10 @@ import java.util.Random;
 
 import ads2.RequestList;
 import app.ads2.NativeAdController;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.StatusCode;
-import app.section.AdSection;
-import app.stats.Stats;
+import gate.AdGate;
+import app.util2.Preferences;
 import app.util.AppLauncher;
 import app.util.SettingsStore;
 import ads.AdPlacements;
@@ -45,7 +45,7 @@ public class InquiryNativeBannerAdProvider extends NativeAdController {
 
     @Override
     public String getAdTag(Context context) {
-        if(AdSection.isDisabled(context)){
+        if(AdGate.isAdDisabled(context)){
             return "";
         }
         return "inquiryNativeBanner";
@@ -60,7 +60,7 @@ public class InquiryNativeBannerAdProvider extends NativeAdController {
         // Only before the flag is set can getStQuery, as a percentage, pick the new banner. For
         // example, 40 gives about a 40% chance.
         if(!enabled){
-            if (Stats.getStQuery(activity) > (new Random().nextDouble() * 100)) {
+            if (Preferences.getStQuery(activity) > (new Random().nextDouble() * 100)) {
                 show = true;
             }
         }
@@ -69,7 +69,7 @@ public class InquiryNativeBannerAdProvider extends NativeAdController {
 
     @Override
     public void onViewReady(View view) {
-        EventBus.getInstance().post(new StatusCode(9));
+        EventBus.getDefault().post(new StatusCode(9));
     }
 
     @Override

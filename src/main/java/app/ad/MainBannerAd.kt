@@ -10,14 +10,14 @@ import app.event.StatusCode
 import app.util.AppLauncher
 import app.util.AppSettings
 import app.util2.Preferences
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import gate.AdGate
 import hd.video.downloader.app.hdvideodownloaderapp.R
 import java.util.Random
 
 object MainBannerAd : NativeAdController() {
 
-    override fun adTag(context: Context): String {
+    override fun getAdTag(context: Context): String {
         return if (AdGate.isAdDisabled(context)) "" else "MainNativeAd"
     }
 
@@ -26,7 +26,7 @@ object MainBannerAd : NativeAdController() {
      */
     private var cachedLayout = 0
 
-    override fun onLoading(context: Context) {}
+    override fun onAdLoadStart(context: Context) {}
 
     override fun buildRequests(activity: Activity): ArrayList<RequestList> {
         if (cachedLayout == 0) {
@@ -36,18 +36,18 @@ object MainBannerAd : NativeAdController() {
         }
         val packageName = AppLauncher.getStoredValue(activity, 1)
         val iconRes = R.drawable.ic_launcher
-        val notOnline = !AppSettings.getInstance(activity).isMainBannerOldUser()
+        val notOnline = !AppSettings.getInstance(activity).isOnline()
         return AdPlacements.getMainNativeBanner(activity, cachedLayout, packageName, 48f, iconRes, notOnline)
     }
 
-    override fun onLoaded(view: View) {
-        EventDispatcher.getInstance().post(StatusCode(2))
+    override fun onViewReady(view: View) {
+        EventBus.getDefault().post(StatusCode(2))
     }
 
-    override fun onViewAttachedToWindow(context: Context, view: View) {
+    override fun onAdViewAttached(context: Context, view: View) {
         // Writes and saves only on the first attach.
-        if (!AppSettings.getInstance(context).isMainBannerOldUser()) {
-            AppSettings.getInstance(context).setMainBannerOldUser(true)
+        if (!AppSettings.getInstance(context).isOnline()) {
+            AppSettings.getInstance(context).setOnline(true)
             AppSettings.getInstance(context).save(context)
         }
     }

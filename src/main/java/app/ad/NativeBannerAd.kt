@@ -10,14 +10,14 @@ import app.event.StatusCode
 import app.util.AppLauncher
 import app.util.AppSettings
 import app.util2.Preferences
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import gate.AdGate
 import hd.video.downloader.app.hdvideodownloaderapp.R
 import java.util.Random
 
 object NativeBannerAd : NativeAdController() {
 
-    override fun adTag(context: Context): String {
+    override fun getAdTag(context: Context): String {
         return if (AdGate.isAdDisabled(context)) "" else "DownloadNBanner"
     }
 
@@ -27,7 +27,7 @@ object NativeBannerAd : NativeAdController() {
      */
     private var cachedLayout = 0
 
-    override fun onLoading(context: Context) {}
+    override fun onAdLoadStart(context: Context) {}
 
     override fun buildRequests(activity: Activity): ArrayList<RequestList> {
         if (cachedLayout == 0) {
@@ -37,18 +37,18 @@ object NativeBannerAd : NativeAdController() {
         }
         val packageName = AppLauncher.getStoredValue(activity, 1)
         val iconRes = R.drawable.ic_launcher
-        val notVerified = !AppSettings.getInstance(activity).isFilesBannerOldUser()
+        val notVerified = !AppSettings.getInstance(activity).isVerified()
         return AdPlacements.getDownloadNativeBanner(activity, cachedLayout, packageName, 48f, iconRes, notVerified)
     }
 
-    override fun onLoaded(view: View) {
-        EventDispatcher.getInstance().post(StatusCode(11))
+    override fun onViewReady(view: View) {
+        EventBus.getDefault().post(StatusCode(11))
     }
 
-    override fun onViewAttachedToWindow(context: Context, view: View) {
+    override fun onAdViewAttached(context: Context, view: View) {
         // Writes and saves only on the first attach.
-        if (!AppSettings.getInstance(context).isFilesBannerOldUser()) {
-            AppSettings.getInstance(context).setFilesBannerOldUser(true)
+        if (!AppSettings.getInstance(context).isVerified()) {
+            AppSettings.getInstance(context).setVerified(true)
             AppSettings.getInstance(context).save(context)
         }
     }

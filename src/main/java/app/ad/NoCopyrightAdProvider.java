@@ -13,10 +13,10 @@ import java.util.Random;
 
 import ads2.RequestList;
 import app.ads2.NativeAdController;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.StatusCode;
-import app.section.AdSection;
-import app.stats.Stats;
+import gate.AdGate;
+import app.util2.Preferences;
 import app.util.AppLauncher;
 import app.util.AppSettings;
 import ads.AdPlacements;
@@ -39,7 +39,7 @@ public class NoCopyrightAdProvider extends NativeAdController {
     @Override
     public String getAdTag(Context context) {
         // An empty tag is returned while the ad section is disabled.
-        if(AdSection.isDisabled(context)){
+        if(AdGate.isAdDisabled(context)){
             return "";
         }
         return "NoCopyrightAd";
@@ -52,13 +52,13 @@ public class NoCopyrightAdProvider extends NativeAdController {
     public ArrayList<RequestList> buildRequests(Activity activity) {
         // getStRight acts as a percentage against a random 0 to 100 draw. For example, 30 picks
         // the new banner layout about 30% of the time, otherwise the drawer layout.
-        return AdPlacements.getNativeCopyrightAds(activity, (Stats.getStRight(activity) > (new Random().nextDouble() * 100))
+        return AdPlacements.getNativeCopyrightAds(activity, (Preferences.getStRight(activity) > (new Random().nextDouble() * 100))
                 ? R.layout.ad_nativebanner_new : R.layout.ad_item_drawer,AppLauncher.getStoredValue(activity,1),48f,R.drawable.ic_launcher);
     }
 
     @Override
     public void onViewReady(View view) {
-        EventBus.getInstance().post(new StatusCode(12));
+        EventBus.getDefault().post(new StatusCode(12));
     }
 
     @Override

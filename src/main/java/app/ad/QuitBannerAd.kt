@@ -13,12 +13,12 @@ import hd.video.downloader.app.hdvideodownloaderapp.R
 // Native banner for the exit screen.
 object QuitBannerAd : NativeAdController() {
 
-    override fun adTag(context: Context): String {
+    override fun getAdTag(context: Context): String {
         // An empty tag is returned while ads are disabled.
         return if (AdGate.isAdDisabled(context)) "" else "QuitNBanner"
     }
 
-    override fun onLoading(context: Context) {}
+    override fun onAdLoadStart(context: Context) {}
 
     override fun buildRequests(activity: Activity): ArrayList<RequestList> {
         val packageName = AppLauncher.getStoredValue(activity, 1)
@@ -27,7 +27,7 @@ object QuitBannerAd : NativeAdController() {
         return AdPlacements.getExitAppNativeBanner(activity, R.layout.ad_nativebanner_quit, packageName, 48f, iconRes)
     }
 
-    override fun onLoaded(view: View) {}
+    override fun onViewReady(view: View) {}
 
-    override fun onViewAttachedToWindow(context: Context, view: View) {}
+    override fun onAdViewAttached(context: Context, view: View) {}
 }

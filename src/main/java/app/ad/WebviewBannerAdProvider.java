@@ -12,9 +12,9 @@ import java.util.ArrayList;
 
 import ads2.RequestList;
 import app.ads2.NativeAdController;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.StatusCode;
-import app.section.AdSection;
+import gate.AdGate;
 import app.util.AppLauncher;
 import app.util.RemoteConfig;
 import app.util.AppUtils;
@@ -37,7 +37,7 @@ public class WebviewBannerAdProvider extends NativeAdController {
 
     @Override
     public String getAdTag(Context context) {
-        if(AdSection.isDisabled(context)){
+        if(AdGate.isAdDisabled(context)){
             return "";
         }
         return "WebviewBanner";
@@ -79,7 +79,7 @@ public class WebviewBannerAdProvider extends NativeAdController {
         // Keeps the ad's child views from taking focus. Only a ViewGroup has descendants to block.
         if(view instanceof ViewGroup)
             ((ViewGroup)view).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        EventBus.getInstance().post(new StatusCode(8));
+        EventBus.getDefault().post(new StatusCode(8));
     }
 
     @Override

@@ -17,7 +17,7 @@ import ads2.RequestList
 import mediation.MediationAdapter
 import mediation.MediationCallbacks.MediationListener
 import adtype.AdType
-import reporting.ErrorReporter
+import app.report.ErrorReporter
 import config.AppConfig
 
 class AdManagerBanner : MediationAdapter() {

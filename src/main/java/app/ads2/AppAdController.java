@@ -24,7 +24,7 @@ public class AppAdController extends BaseAdManager {
     }
 
     public long getAdTimeout(Context context) {
-        return RemoteConfig.getAdExpireTime(context);
+        return RemoteConfig.getIntervalB(context);
     }
 
     public boolean isAdValid(Activity activity) {
@@ -53,7 +53,7 @@ public class AppAdController extends BaseAdManager {
             return true;
         }
 
-        if (lastRequestTime != 0 && System.currentTimeMillis() - lastRequestTime > RemoteConfig.getAdLoadTimeout(activity)) {
+        if (lastRequestTime != 0 && System.currentTimeMillis() - lastRequestTime > RemoteConfig.getTimeoutA(activity)) {
             destroyAd(activity);
             return false;
         }

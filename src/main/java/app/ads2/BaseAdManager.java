@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.event.LayoutDefaults;
 import app.util.AppSettings;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class BaseAdManager {
 
@@ -24,6 +24,6 @@ public class BaseAdManager {
      */
     public void recordShowTime(Context ctx, long timestamp) {
         AppSettings.getInstance(ctx).setUpdateTime(timestamp);
-        AppSettings.getInstance(ctx).saveSettings(ctx);
+        AppSettings.getInstance(ctx).save(ctx);
     }
 }

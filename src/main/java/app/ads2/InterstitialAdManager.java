@@ -18,7 +18,7 @@ public class InterstitialAdManager extends InterstitialAdController {
 
     @Override
     public boolean isIntervalElapsed(Context ctx) {
-        int t = RemoteConfig.getInterstitialInterval(ctx);
+        int t = RemoteConfig.getTimeoutJ(ctx);
         if (AppSettings.getInstance(ctx).isLoggedIn()) {
             t = 5000;
         }

@@ -22,7 +22,7 @@ import app.util.AppUtils;
 import app.util.DebugLogger;
 import app.util.RemoteConfig;
 import app.util.UrlFilter;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 原生广告管理基类

@@ -3,8 +3,8 @@ package app.billing;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.analytics.Tracker;
-import app.prefs.PrefsStore;
+import analytics.AnalyticsHelper;
+import prefs.PrefsStore;
 
 public class BillingAnalytics {
     private static BillingAnalytics instance;
@@ -45,7 +45,7 @@ public class BillingAnalytics {
 
     public void logFlow(Context context, String type, String value) {
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(value) && isEnabled(context)) {
-            Tracker.logEvent(context, type, "billing_flow", value); //NON-NLS
+            AnalyticsHelper.logEvent(context, type, new String[]{"billing_flow"}, new Object[]{value}); //NON-NLS
         }
     }
 }

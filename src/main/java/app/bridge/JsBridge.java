@@ -1,5 +1,7 @@
 package app.bridge;
 
+import app.download.WebConfigHelper;
+import app.download.NetUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,13 +24,10 @@ import org.json.JSONObject;
 
 import app.res2.StringDecoder;
 
-import app.download.DownloadEntryFactory;
 import app.download.DownloadHelper;
-import app.download.CookieDomainChecker;
 import app.download.PageParser;
 import app.download.PlaylistLoader;
-import app.download.RemoteConfig;
-
+import app.util.RemoteConfig;
 import app.util.DebugLogger;
 import app.util.Analytics;
 import app.util.ScriptSettings;
@@ -37,17 +36,13 @@ import app.parser.CategorizedSourceParser;
 import app.parser.JsonArrayParser;
 import app.parser.SearchResultParser;
 
-import app.network.HttpClientHolder;
-
+import app.client.HttpClientHolder;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-
 import app.model.MediaItem;
-
 import app.web.BaseWebViewClient;
 
-import app.connection.ConnectionUtils;
-
+import app.util.ConnectionUtils;
 public class JsBridge {
 
     private WebView webView;
@@ -80,15 +75,15 @@ public class JsBridge {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MediaItem vdo = DownloadEntryFactory.createDownloadTask(vdoUrl, url, title, pixel, duration, templateUrl);
+                MediaItem vdo = NetUtils.createDownloadTask(vdoUrl, url, title, pixel, duration, templateUrl);
 
-                vdo.setUserAgent(CookieDomainChecker.getUserAgent(activity));
+                vdo.setUserAgent(WebConfigHelper.getUserAgent(activity));
 
                 if (url.contains(StringDecoder.decode("", ""))) {
                     // Only keep the entry if the server reports a positive size for it
                     try {
                         HttpRequest req = new HttpRequest.HttpRequestBuilder().url(vdoUrl).headers().param(
-                                StringDecoder.decode("", ""), url).param(StringDecoder.decode("", ""), CookieDomainChecker.getUserAgent(activity)).build();
+                                StringDecoder.decode("", ""), url).param(StringDecoder.decode("", ""), WebConfigHelper.getUserAgent(activity)).build();
                         HttpResponse resp = HttpClientHolder.get().newCall(req).execute();
                         if (resp.isSuccessful()) {
                             long size = Long.parseLong(resp.header(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
@@ -250,7 +245,7 @@ public class JsBridge {
                 String name = type == 2 ? StringDecoder.decode("", "")
                         : type == 3 ? StringDecoder.decode("", "")
                         : StringDecoder.decode("", "");
-                MediaItem mediaItem = DownloadEntryFactory.createTask(source.getString(StringDecoder.decode("", "")),
+                MediaItem mediaItem = NetUtils.createTask(source.getString(StringDecoder.decode("", "")),
                         url, type, name, referer);
                 if (type == 2) {
                     mediaItem.setCookie(source.optString(StringDecoder.decode("", "")));
@@ -339,7 +334,7 @@ public class JsBridge {
                 JSONArray sources = json.getJSONArray(StringDecoder.decode("", ""));
                 for (int i = 0; i < sources.length(); i++) {
                     JSONObject source = sources.getJSONObject(i);
-                    items.add(DownloadEntryFactory.createDownloadTask(source.optString(StringDecoder.decode("", "")), url, referer,
+                    items.add(NetUtils.createDownloadTask(source.optString(StringDecoder.decode("", "")), url, referer,
                             toQuality(source.optString(StringDecoder.decode("", ""))), duration, title));
                 }
 
@@ -349,7 +344,7 @@ public class JsBridge {
                     handler.sendEmptyMessage(21);
                 }
             } else {
-                MediaItem mediaItem = DownloadEntryFactory.createTask(title, url, 3, "", referer);
+                MediaItem mediaItem = NetUtils.createTask(title, url, 3, "", referer);
                 mediaItem.setFallback(true);
                 items.add(mediaItem);
             }
@@ -471,12 +466,12 @@ public class JsBridge {
                     JSONArray sources = wrapper.getJSONArray(StringDecoder.decode("", ""));
                     ArrayList<MediaItem> items = new ArrayList<>();
                     for (int i = 0; i < sources.length(); i++) {
-                        MediaItem mediaItem = DownloadEntryFactory.createDownloadTask(sources.getJSONObject(i).getJSONObject(StringDecoder.decode("", "")).getString(StringDecoder.decode("", ""))
+                        MediaItem mediaItem = NetUtils.createDownloadTask(sources.getJSONObject(i).getJSONObject(StringDecoder.decode("", "")).getString(StringDecoder.decode("", ""))
                                 , url, title, sources.getJSONObject(i).getJSONObject(StringDecoder.decode("", ""))
                                         .getJSONObject(StringDecoder.decode("", "")).getInt(StringDecoder.decode("", ""))
                                 , duration, refer);
 
-                        mediaItem.setUserAgent(CookieDomainChecker.getUserAgent(activity));
+                        mediaItem.setUserAgent(WebConfigHelper.getUserAgent(activity));
                         items.add(mediaItem);
                     }
                     DownloadHelper.getInstance().updateEntries(activity, url, items);
@@ -633,7 +628,7 @@ public class JsBridge {
                     ArrayList<MediaItem> videoItems = new ArrayList<>();
 
                     for (int i = 0; i < pendingItems.size(); i++) {
-                        MediaItem item = DownloadEntryFactory.createTask(pendingItems.get(i).getUrl(),
+                        MediaItem item = NetUtils.createTask(pendingItems.get(i).getUrl(),
                                 webView.getUrl(), pendingItems.get(i).getType(), pendingItems.get(i).getName(),
                                 pendingItems.get(i).getQuality());
                         item.setPriority(pendingItems.get(i).getPriority());
@@ -805,7 +800,7 @@ public class JsBridge {
                     return;
                 }
                 List<MediaItem> items = new ArrayList<>();
-                items.add(DownloadEntryFactory.createTask(url, webView.getUrl(), 2, "", webView.getTitle()));
+                items.add(NetUtils.createTask(url, webView.getUrl(), 2, "", webView.getTitle()));
                 DownloadHelper.getInstance().updateEntries(activity, webView.getUrl(), items);
             }
         });

@@ -8,9 +8,9 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.supprot.design.widgit.view.AtMostGridView;
-import android.supprot.design.widgit.view.AtMostListView;
-import android.supprot.design.widgit.view.CommonSearchView;
+import video.downloader.hd.view.AtMostGridView;
+import video.downloader.hd.view.AtMostListView;
+import video.downloader.hd.view.WebUrlTextView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -47,7 +47,7 @@ import app.adconfig.AdConfig;
 import app.ads2.BaseAdManager;
 import app.ads2.NativeAdController;
 import app.ads2.RewardedAdController;
-import app.bookmark.BookmarkRepository;
+import app.bookmark.BookmarkStore;
 import app.bridge.DownloadScriptInjector;
 import app.bridge.JsBridge;
 import app.browser.ui.BrowserActivity;
@@ -58,7 +58,7 @@ import app.download.WebConfigHelper;
 import app.download2.DownloadFourConfig;
 import app.download2.FeedbackLauncher;
 import app.download2.RecordActions;
-import app.entity.HistoryEntry;
+import app.history.HistoryEntry;
 import app.history.HistoryRepository;
 import app.lp.status.activity.StatusSaverActivity;
 import app.model.RecordInfo;
@@ -73,7 +73,7 @@ import app.sniff.web.SniffWebViewClient;
 import app.suggest.SuggestionAdapter;
 import app.util.AppLauncher;
 import app.util.AppSettings;
-import app.util.AppUtils2;
+import app.util.NoticeHelper;
 import app.util.BannerFactory;
 import app.util.EventReporter;
 import app.util.FeatureFlags;
@@ -115,7 +115,7 @@ public class LightningView {
     private boolean ignoreTouch;
     private View nativeView;
     private LinearLayout nativeAdLayout;
-    private CommonSearchView searchView;
+    private WebUrlTextView searchView;
     private View searchIcon;
     private View helpLayout;
     AtMostGridView websiteGrid;
@@ -143,9 +143,9 @@ public class LightningView {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
 
-        builder.އ(activity.getResources().getString(R.string.history));
-        builder.ԯ(activity.getResources().getString(R.string.clean_history))
-                .ރ(activity.getResources().getString(R.string.yes),
+        builder.setTitle(activity.getResources().getString(R.string.history));
+        builder.setMessage(activity.getResources().getString(R.string.clean_history))
+                .setPositiveButton(activity.getResources().getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -153,9 +153,9 @@ public class LightningView {
                                 refreshHistory();
                             }
                         })
-                .ؠ(activity.getResources().getString(R.string.no), null);
+                .setNegativeButton(activity.getResources().getString(R.string.no), null);
 
-        AlertDialog alertDialog = builder.ފ();
+        AlertDialog alertDialog = builder.show();
         DialogHelper.limitDialogWidth(activity, alertDialog);
     }
 
@@ -180,7 +180,7 @@ public class LightningView {
         searchView.setThreshold(1);
         searchView.setDropDownWidth(-1);
         searchView.setDropDownAnchor(R.id.view_search_anchor);
-        searchView.setDropDownVerticalOffset(AppUtils2.dpToPx(4.0f));
+        searchView.setDropDownVerticalOffset(NoticeHelper.dpToPx(4.0f));
         searchView.setOnItemClickListener(this::onSuggestionClick);
         searchView.setSelectAllOnFocus(true);
 
@@ -194,9 +194,9 @@ public class LightningView {
         CharSequence charSequence = ((TextView) view.findViewById(R.id.url)).getText();
         String charSequence2 = charSequence != null ? charSequence.toString() : null;
         CharSequence charSequence3 =
-                ((TextView) view.findViewById(com.applovin.sdk.R.id.title)).getText();
+                ((TextView) view.findViewById(R.id.title)).getText();
         if (charSequence2 == null || charSequence2.startsWith(
-                activity.getString(app.search.R.string.suggestion))) {
+                activity.getString(R.string.suggestion))) {
             if (charSequence3 != null) {
                 charSequence2 = charSequence3.toString();
             }
@@ -206,7 +206,7 @@ public class LightningView {
         }
         loadSearchQuery(charSequence2,
                 charSequence3 != null && TextUtils.equals(charSequence3.toString(),
-                        activity.getString(app.search.R.string.search_history)) ? 3 :
+                        activity.getString(R.string.search_history)) ? 3 :
                         charSequence2.startsWith("http") ? 2 : 1
         );
     }
@@ -247,7 +247,7 @@ public class LightningView {
 
                 case 4:
                     DownloadFourConfig.getInstance()
-                            .openUrl(activity, recordInfo.getSummary());
+                            .openDeepLink(activity, recordInfo.getSummary());
 
                     EventReporter.sendEvent(activity, "start_page",
                             "pro_" + recordInfo.getName());
@@ -351,15 +351,15 @@ public class LightningView {
 
     private void showAddWebsiteDialog() {
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .ކ(app.search.R.string.addWebsite)
-                .ވ(R.layout.add_website)
-                .ނ(R.string.ok, null)
-                .֏(app.search.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.addWebsite)
+                .setView(R.layout.add_website)
+                .setPositiveButton(R.string.ok, null)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).ފ();
+                }).show();
 
         TextInputLayout inputName = dialog.findViewById(R.id.til_name);
         final EditText nameEditText = inputName.findViewById(R.id.et_name);
@@ -430,13 +430,13 @@ public class LightningView {
             }
         });
 
-        Button okButton = dialog.Ԯ(DialogInterface.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(nameEditText.getText().toString())) {
                     inputName.setErrorEnabled(true);
-                    inputName.setError(activity.getString(app.search.R.string.name_empty));
+                    inputName.setError(activity.getString(R.string.name_empty));
                 } else if (TextUtils.isEmpty(addressEditText.getText().toString())) {
                     inputAddress.setErrorEnabled(true);
                     inputAddress.setError(activity.getString(R.string.website_address_empty));
@@ -446,7 +446,7 @@ public class LightningView {
                         public void run() {
                             dialog.dismiss();
 
-                            BookmarkRepository.getInstance().add(activity,
+                            BookmarkStore.getInstance().add(activity,
                                     addressEditText.getText().toString(),
                                     nameEditText.getText().toString());
 
@@ -460,8 +460,8 @@ public class LightningView {
 
     private void showHistoryMenu(View view, final int position) {
         PopupMenu popupMenu = new PopupMenu(activity, view);
-        popupMenu.Ϳ().add(0, menuOpenId, 0, activity.getString(R.string.menuOpen));
-        popupMenu.Ϳ().add(0, menuDownloadId, 0,
+        popupMenu.getMenu().add(0, menuOpenId, 0, activity.getString(R.string.menuOpen));
+        popupMenu.getMenu().add(0, menuDownloadId, 0,
                 activity.getString(R.string.download_history));
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -475,7 +475,7 @@ public class LightningView {
                     TaskExecutor.getInstance().ensurePoolAndExecute(new Runnable() {
                         @Override
                         public void run() {
-                            BookmarkRepository.getInstance().saveLink(activity,
+                            BookmarkStore.getInstance().saveLink(activity,
                                     speedDials.get(position).getDescription());
                             refreshSpeedDials();
                         }
@@ -484,7 +484,7 @@ public class LightningView {
                 return true;
             }
         });
-        popupMenu.ԩ();
+        popupMenu.show();
 
     }
 
@@ -662,7 +662,7 @@ public class LightningView {
 
         webSettings.setGeolocationEnabled(false);
         setUserAgentMode(context, PreferenceReader.getUserAgentMode(activity));
-        webSettings.setSaveFormData(PreferenceReader.getSaveFormData(activity));
+        webSettings.setSaveFormData(PreferenceReader.isSavePasswordEnabled(activity));
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -763,7 +763,7 @@ public class LightningView {
 
     public void showNativeAd() {
         if (isNativeViewShown()) {
-            MainBannerAd.instance.loadNativeAd(activity);
+            MainBannerAd.INSTANCE.loadNativeAd(activity);
         }
     }
 
@@ -839,7 +839,7 @@ public class LightningView {
 
     public void refreshNativeAdBackground() {
         if (isNativeViewShown()) {
-            NativeAdController nativeAdController = MainBannerAd.instance;
+            NativeAdController nativeAdController = MainBannerAd.INSTANCE;
             if (nativeAdController.hasAdView() && nativeAdLayout != null) {
                 if (RemoteConfig.isFlagS(activity)) {
                     nativeAdLayout.setBackgroundResource(R.drawable.bg_0df4f5fa_16dp);
@@ -901,15 +901,15 @@ public class LightningView {
             @Override
             public void run() {
                 List<HistoryEntry> bookmarks =
-                        BookmarkRepository.getInstance().getBookmarks(activity);
+                        BookmarkStore.getInstance().getBookmarks(activity);
                 final List<RecordInfo> speedDials = new ArrayList<>();
                 for (HistoryEntry entry : bookmarks) {
-                    if (RemoteConfig.containsExactItem(activity, entry.getName())) {
+                    if (RemoteConfig.containsExactItem(activity, entry.getTitle())) {
                         continue;
                     }
                     RecordInfo recordInfo = new RecordInfo();
                     recordInfo.setIndex(5);
-                    recordInfo.setName(entry.getName());
+                    recordInfo.setName(entry.getTitle());
 
                     switch (recordInfo.getName()) {
                         case "Vimeo":
@@ -1015,7 +1015,7 @@ public class LightningView {
             if (url.equals("about:blank")) {
                 nativeView.setVisibility(View.VISIBLE);
 
-                NativeAdController nativeAdController = MainBannerAd.instance;
+                NativeAdController nativeAdController = MainBannerAd.INSTANCE;
                 if (nativeAdController.hasAdView()) {
                     refreshNativeAdBackground();
                 } else {
@@ -1071,7 +1071,7 @@ public class LightningView {
         }
     }
 
-    private static final int SWIPE_THRESHOLD = AppUtils2.dpToPx(10.0f);
+    private static final int SWIPE_THRESHOLD = NoticeHelper.dpToPx(10.0f);
 
     public ArrayList<ShareContent> suggestions = new ArrayList<>();
 
@@ -1083,7 +1083,7 @@ public class LightningView {
         frameLayout.addView(webView, 0);
         nativeView = rootView.findViewById(R.id.native_view);
         nativeAdLayout = (LinearLayout) rootView.findViewById(R.id.native_ad_layout);
-        searchView = (CommonSearchView) rootView.findViewById(R.id.search);
+        searchView = (WebUrlTextView) rootView.findViewById(R.id.search);
         searchIcon = rootView.findViewById(R.id.iv_search_icon);
         searchView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -1257,7 +1257,7 @@ public class LightningView {
         webView.addJavascriptInterface(jsBridge, "GetPear");
         DownloadScriptInjector.inject(activity, webView);
         webView.addJavascriptInterface(new SuggestionBridge(), "Cand");
-        desktopMode = UrlFilter.suppressed;
+        desktopMode = UrlFilter.blockingSuppressed;
     }
 
     private static class UrlHandler extends Handler {
@@ -1348,7 +1348,7 @@ public class LightningView {
                     shareContent.setSubject(jSONObject.getString("url"));
                     shareContent.setTitle(
                             "http://www.google.com/s2/favicons?domain=" +
-                                    AppUtils2.extractHost(shareContent.getSubject()));
+                                    NoticeHelper.extractHost(shareContent.getSubject()));
                     suggestions.add(shareContent);
                 }
                 if (Build.VERSION.SDK_INT >= 24) {

@@ -21,7 +21,7 @@ public class FileWeigher implements DownloadTaskHelper.ProgressListener {
     @Override
     public int report(int taskId, String fileId, String fileName, long fileSize) {
         // 查询该文件的下载任务记录
-        Record record = RecordDao.getInstance().findRecord(context, fileId);
+        Record record = RecordDao.getInstance().findByKey(context, fileId);
 
         int stateWeight = 1;
 

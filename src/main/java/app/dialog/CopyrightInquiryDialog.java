@@ -10,7 +10,7 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import app.ad.NoCopyrightAdProvider;
 import app.drawer.DrawerDialog;
-import app.error.ErrorReporter;
+import app.report.ErrorReporter;
 import app.util.RemoteConfig;
 
 /**

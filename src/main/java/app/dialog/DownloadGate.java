@@ -12,7 +12,7 @@ import app.picker.DialogLauncher;
 import app.util.AppSettings;
 import app.util.EventReporter;
 import app.util.RemoteConfig;
-import app.util.UrlUtils;
+import app.util.NoticeHelper;
 
 /**
  * Single shared gate, so two overlapping start() calls share one timer field.
@@ -54,13 +54,13 @@ public class DownloadGate {
 
     private void openStatusSaver(FragmentActivity activity, String url) {
         // The site name replaces the literal "YouTube" in the title text.
-        String siteName = UrlUtils.getSiteName(activity, url);
+        String siteName = NoticeHelper.getSiteName(activity, url);
         String title = activity.getString(2131820699)
                 .replace("YouTube", siteName);
         new DialogLauncher().show(activity, StatusSaverActivity.class, title);
         if (u782_2.ކ) {
             EventReporter.sendEventDirect(activity, "NewU_not_support_web_name",
-                    UrlUtils.extractHost(url));
+                    NoticeHelper.extractHost(url));
             // The reported link is cut to its first 98 characters; shorter URLs are sent
             // unchanged.
             if (url.length() > 98) {

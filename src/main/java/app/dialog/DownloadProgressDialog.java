@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import app.drawer.DrawerDialog;
-import app.error.ErrorReporter;
+import app.report.ErrorReporter;
 
 /**
  * One shared instance holds at most one progress dialog at a time.

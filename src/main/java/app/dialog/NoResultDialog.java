@@ -13,11 +13,11 @@ import app.browser.BrowserHelper;
 import app.browser.ui.BrowserActivity;
 import app.download2.FeedbackLauncher;
 import app.drawer.DrawerDialog;
-import app.error.ErrorReporter;
+import app.report.ErrorReporter;
 import app.guard.TamperGuard;
 import app.rating.PromptRouter;
 import app.util.EventReporter;
-import app.util.UrlUtils;
+import app.util.NoticeHelper;
 
 /**
  * Shown when a page gives no downloadable result; offers feedback or a dismiss.
@@ -72,7 +72,7 @@ public class NoResultDialog {
         if (u782_2.ކ) {
             EventReporter.sendEventDirect(activity,
                     "NewU_not_support_web_name",
-                    UrlUtils.extractHost(url));
+                    NoticeHelper.extractHost(url));
             // The reported link is cut to its first 98 characters; shorter URLs are sent
             // unchanged.
             if (url.length() > 98) {

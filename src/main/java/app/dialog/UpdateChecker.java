@@ -15,7 +15,7 @@ import app.util.AppLauncher;
 import app.util.AppUtils;
 import app.util.EventReporter;
 import app.util.SettingsStore;
-import app.error.ErrorReporter;
+import app.report.ErrorReporter;
 
 public class UpdateChecker {
 

@@ -9,21 +9,15 @@ import java.util.ArrayList;
 import app.res2.StringDecoder;
 
 import app.util.ConnectionUtils;
-
-import app.media.Candidate;
-
-import app.media.MediaItem;
-
+import app.model.Candidate;
+import app.model.MediaItem;
 import app.parser.UrlParser;
 
 import app.http.HttpRequest;
-
 import app.http.HttpResponse;
-
 import app.settings.DownloadSettings;
 
-import app.network.HttpClientHolder;
-
+import app.client.HttpClientHolder;
 /**
  * Resolves the size of {@link MediaItem} entries and queues the streams found behind them.
  */
@@ -79,7 +73,7 @@ public class CacheRefresher {
 
                 DownloadSettings.DownloadCallback cb = DownloadSettings.callback;
                 if (cb != null) {
-                    cb.onUpdate(item);
+                    cb.onItemUpdated(item);
                 }
             }
         } catch (final Exception e) {
@@ -114,7 +108,7 @@ public class CacheRefresher {
                     item.setSize(contentLength);
                     DownloadSettings.DownloadCallback cb = DownloadSettings.callback;
                     if (cb != null) {
-                        cb.onUpdate(item);
+                        cb.onItemUpdated(item);
                     }
                 }
 
@@ -129,18 +123,18 @@ public class CacheRefresher {
                 item.setSize(0);
                 DownloadSettings.DownloadCallback cb = DownloadSettings.callback;
                 if (cb != null) {
-                    cb.onUpdate(item);
+                    cb.onItemUpdated(item);
                 }
             }
         }
 
         if (playlistCandidate) {
-            ArrayList<Candidate> streams = PlaylistLoader.loadStreams(
+            ArrayList<Candidate> streams = PlaylistLoader.parseStreamsSimple(
                     context, item.getUrl(), item.getCookie(), item.getUserAgent(), item.getAuthorization());
             if (streams != null) {
                 for (Candidate stream : streams) {
                     if (stream.getBitrate() > 0) {
-                        MediaItem task = DownloadEntryFactory.createDownloadTask(
+                        MediaItem task = NetUtils.createDownloadTask(
                                 stream.getUrl(), item.getPageUrl(), item.getFileName(), stream.getHeight(), 0, "");
                         DownloadHelper.getInstance().addIfNotDuplicate(context, task);
                     }
@@ -157,7 +151,7 @@ public class CacheRefresher {
         if (item != null && item.getSize() > 0) {
             DownloadSettings.DownloadCallback cb = DownloadSettings.callback;
             if (cb != null) {
-                cb.onUpdate(item);
+                cb.onItemUpdated(item);
             }
             return;
         }

@@ -13,14 +13,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import app.reporting.ErrorReporter;
-
+import app.report.ErrorReporter;
 import app.res2.StringDecoder;
 
-import app.network.ConnectionUtils;
-
+import app.util.ConnectionUtils;
 import app.model.MediaItem;
-
 import app.settings.DownloadSettings;
 
 public class DownloadHelper {
@@ -156,7 +153,7 @@ public class DownloadHelper {
             for (MediaItem next : cachedDownloadsFor) {
                 if (next != null) {
                     String url = next.getUrl();
-                    if (!TextUtils.isEmpty(url) && (url.equals(mediaItem.getUrl()) || StringMatcher.getInstance().matchesPair(context, url, mediaItem.getUrl()))) {
+                    if (!TextUtils.isEmpty(url) && (url.equals(mediaItem.getUrl()) || DownloadPolicy.getInstance().matchesPair(context, url, mediaItem.getUrl()))) {
                         next.mergeReferrer(mediaItem.getUrl());
                         z = true;
                         break;
@@ -169,7 +166,7 @@ public class DownloadHelper {
                 applyCookie(context, mediaItem);
             }
             if (TextUtils.isEmpty(mediaItem.getFileName()) && DownloadSettings.callback != null) {
-                mediaItem.setTitle(DownloadSettings.callback.resolveTitle(mediaItem));
+                mediaItem.setTitle(DownloadSettings.callback.resolveFileName(mediaItem));
             }
             if (this.entries.containsKey(mediaItem.getPageUrl())) {
                 arrayList = this.entries.get(mediaItem.getPageUrl());
@@ -184,18 +181,18 @@ public class DownloadHelper {
                 cacheManager.refresh(context, mediaItem);
             }
             if (DownloadSettings.callback != null) {
-                DownloadSettings.callback.onEntriesChanged(mediaItem.getPageUrl(), arrayList, true);
+                DownloadSettings.callback.onSectionLoaded(mediaItem.getPageUrl(), arrayList, true);
             }
         }
     }
 
     private void applyCookie(Context context, MediaItem mediaItem) {
-        if (CookieDomainChecker.matchesUrlPattern(context, mediaItem.getPageUrl())) {
+        if (WebConfigHelper.matchesUrlPattern(context, mediaItem.getPageUrl())) {
             String cookie = CookieManager.getInstance().getCookie(mediaItem.getPageUrl());
             if (!TextUtils.isEmpty(cookie)) {
                 mediaItem.setCookie(cookie);
             }
-        } else if (CookieDomainChecker.matchesWhitelist(context, mediaItem.getPageUrl())) {
+        } else if (WebConfigHelper.matchesWhitelist(context, mediaItem.getPageUrl())) {
             String cookie2 = CookieManager.getInstance().getCookie(mediaItem.getUrl());
             if (!TextUtils.isEmpty(cookie2)) {
                 mediaItem.setCookie(cookie2);

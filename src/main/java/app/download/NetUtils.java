@@ -10,10 +10,8 @@ import java.net.URISyntaxException;
 
 import app.res2.StringDecoder;
 
-import media.MediaItem;
-
-import http.HttpResponse;
-
+import app.model.MediaItem;
+import app.http.HttpResponse;
 public class NetUtils
 {
     public static String extractHost(String url) {

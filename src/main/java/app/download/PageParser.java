@@ -1,5 +1,6 @@
 package app.download;
 
+import org.jsoup.select.Elements;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,22 +12,18 @@ import java.util.regex.Pattern;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import app.select.ElementList;
 
 import app.res2.StringDecoder;
 
 import app.html.HtmlParser;
 
 import app.report.ErrorReporter;
-
 import app.model.Candidate;
 import app.model.MediaItem;
-
-import app.net.HttpClientHolder;
-
+import app.client.HttpClientHolder;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-
+import app.util.RemoteConfig;
 /**
  * 页面解析器
  * 负责解析各种页面内容，提取媒体项和视频信息
@@ -80,11 +77,11 @@ public class PageParser {
     public static String extractText(Context context, Document action, String cssQuery) {
         String result = "";
         try {
-            ElementList elements = action.ࢠ(StringDecoder.decode("", ""), cssQuery);
+            Elements elements = action.getElementsByAttributeValue(StringDecoder.decode("", ""), cssQuery);
             if (elements.size() > 0) {
                 Element element = elements.get(0);
                 if (element.hasAttr(StringDecoder.decode("", ""))) {
-                    result = element.ԩ(StringDecoder.decode("", ""));
+                    result = element.attr(StringDecoder.decode("", ""));
                 }
             }
         } catch (Exception e) {
@@ -126,11 +123,11 @@ public class PageParser {
     private static String extractAttribute(Context context, Document action, String cssQuery, String attrName) {
         String result = "";
         try {
-            ElementList elements = action.ࢠ(StringDecoder.decode("", ""), cssQuery);
+            Elements elements = action.getElementsByAttributeValue(StringDecoder.decode("", ""), cssQuery);
             if (elements.size() > 0) {
                 Element element = elements.get(0);
                 if (element.hasAttr(attrName)) {
-                    result = element.ԩ(attrName);
+                    result = element.attr(attrName);
                 }
             }
         } catch (Exception e) {
@@ -201,20 +198,20 @@ public class PageParser {
             }
 
             // 遍历匹配的元素
-            ElementList elements = action.ࢮ(StringDecoder.decode("", ""));
+            Elements elements = action.getElementsByTag(StringDecoder.decode("", ""));
 
             for (Element element : elements) {
                 if (element != null) {
-                    String streamUrl = element.ԩ(StringDecoder.decode("", ""));
+                    String streamUrl = element.attr(StringDecoder.decode("", ""));
                     int quality = 480;
 
                     if (element.hasAttr(StringDecoder.decode("", ""))) {
-                        String qualityStr = element.ԩ(StringDecoder.decode("", ""));
+                        String qualityStr = element.attr(StringDecoder.decode("", ""));
                         quality = MediaItem.parseQuality(qualityStr);
                     }
 
                     if (!TextUtils.isEmpty(streamUrl)) {
-                        MediaItem mediaItem = DownloadEntryFactory.createDownloadTask(streamUrl, referer, title, quality, durationMs, description);
+                        MediaItem mediaItem = NetUtils.createDownloadTask(streamUrl, referer, title, quality, durationMs, description);
                         result.add(mediaItem);
                     }
                 }
@@ -227,7 +224,7 @@ public class PageParser {
         // 设置User-Agent
         for (int i = 0; i < result.size(); i++) {
             MediaItem item = result.get(i);
-            item.setUserAgent(WebConfigHelper.getMediaUserAgent(context));
+            item.setUserAgent(WebConfigHelper.getFallbackUserAgent(context));
         }
 
         return result;
@@ -259,20 +256,20 @@ public class PageParser {
             String description = extractText(context, action, StringDecoder.decode("", ""));
 
             // 遍历匹配的元素
-            ElementList elements = action.ࢮ(StringDecoder.decode("", ""));
+            Elements elements = action.getElementsByTag(StringDecoder.decode("", ""));
 
             for (Element element : elements) {
                 if (element != null) {
-                    String streamUrl = element.ԩ(StringDecoder.decode("", ""));
+                    String streamUrl = element.attr(StringDecoder.decode("", ""));
                     int quality = 480;
 
                     if (element.hasAttr(StringDecoder.decode("", ""))) {
-                        String qualityStr = element.ԩ(StringDecoder.decode("", ""));
+                        String qualityStr = element.attr(StringDecoder.decode("", ""));
                         quality = MediaItem.parseQuality(qualityStr);
                     }
 
                     if (!TextUtils.isEmpty(streamUrl)) {
-                        MediaItem mediaItem = DownloadEntryFactory.createDownloadTask(streamUrl, referer, pageTitle, quality, 0, description);
+                        MediaItem mediaItem = NetUtils.createDownloadTask(streamUrl, referer, pageTitle, quality, 0, description);
                         result.add(mediaItem);
                     }
                 }
@@ -413,16 +410,16 @@ public class PageParser {
 
             String pageTitle;
             // 提取页面标题
-            pageTitle = action.ࢹ();
+            pageTitle = action.title();
             if (!TextUtils.isEmpty(pageTitle)) {
                 pageUrl = pageTitle;
             }
 
-            ElementList elements = action.ࢢ(StringDecoder.decode("", ""));
+            Elements elements = action.select(StringDecoder.decode("", ""));
             boolean found = false;
             for (Element element : elements) {
                 if (element != null && element.hasAttr(StringDecoder.decode("", ""))) {
-                    String targetUrl = element.ԩ(StringDecoder.decode("", ""));
+                    String targetUrl = element.attr(StringDecoder.decode("", ""));
                     targetUrl = prefixUrl(targetUrl);
                     if (!TextUtils.isEmpty(targetUrl)) {
                         // 链接须符合配置的规则
@@ -487,7 +484,7 @@ public class PageParser {
         if (hdMatcher.find()) {
             String hdUrl = hdMatcher.group(1);
             if (!TextUtils.isEmpty(hdUrl)) {
-                MediaItem hdItem = DownloadEntryFactory.createDownloadTask(
+                MediaItem hdItem = NetUtils.createDownloadTask(
                         hdUrl.substring(2, hdUrl.length() - 2),
                         referer,
                         pageTitle,
@@ -507,7 +504,7 @@ public class PageParser {
         if (sdMatcher.find()) {
             String sdUrl = sdMatcher.group(1);
             if (!TextUtils.isEmpty(sdUrl)) {
-                MediaItem sdItem = DownloadEntryFactory.createDownloadTask(
+                MediaItem sdItem = NetUtils.createDownloadTask(
                         sdUrl.substring(2, sdUrl.length() - 2),
                         referer,
                         pageTitle,
@@ -538,7 +535,7 @@ public class PageParser {
                     if (candidates != null) {
                         for (Candidate candidate : candidates) {
                             if (candidate.getSize() > 0) {
-                                MediaItem m3u8Item = DownloadEntryFactory.createDownloadTask(
+                                MediaItem m3u8Item = NetUtils.createDownloadTask(
                                         candidate.getUrl(),
                                         referer,
                                         pageTitle,
@@ -590,7 +587,7 @@ public class PageParser {
                 if (type.equals(StringDecoder.decode("", ""))) {
                     qualityNum = 2160;
                 }
-                return DownloadEntryFactory.createDownloadTask(url, referer, pageTitle, qualityNum, durationMs, description);
+                return NetUtils.createDownloadTask(url, referer, pageTitle, qualityNum, durationMs, description);
             }
         }
         return null;

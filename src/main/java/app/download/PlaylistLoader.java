@@ -12,18 +12,13 @@ import java.util.regex.Pattern;
 
 import app.res2.StringDecoder;
 
-import net.HttpClientHolder;
-
-import util.ConnectionUtils;
-
-import media.Candidate;
-import media.MediaItem;
-
-import http.HttpRequest;
-import http.HttpResponse;
-
-import report.ErrorReporter;
-
+import app.client.HttpClientHolder;
+import app.util.ConnectionUtils;
+import app.model.Candidate;
+import app.model.MediaItem;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.report.ErrorReporter;
 public class PlaylistLoader {
 
     public static String packageName;

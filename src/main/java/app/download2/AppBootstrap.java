@@ -15,7 +15,7 @@ import app.util.RemoteConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.settings.DownloadSettings;
 import app.message.ItemEvent;
 import app.message.StatusEvent;
@@ -51,7 +51,7 @@ public class AppBootstrap {
 
             @Override
             public void onRemoved(String key) {
-                EventDispatcher.getInstance().post(new StatusEvent(key, 0));
+                EventBus.getDefault().post(new StatusEvent(key, 0));
             }
 
             @Override
@@ -65,7 +65,7 @@ public class AppBootstrap {
                 // the host or key check fails.
                 if (!ConnectionUtils.isHostReachable(context, host) || !ConnectionUtils.isValidKey(JsBridge.getLastEaten())) {
                     // 1 marks a request and 2 a non-request, matching the isRequest flag.
-                    EventDispatcher.getInstance().post(new StatusEvent(host, isRequest ? 1 : 2));
+                    EventBus.getDefault().post(new StatusEvent(host, isRequest ? 1 : 2));
                 }
                 RecordManager.handleRecordUpdate(context, host, isRequest,pageRequest, new RecordManager.RecordListener(){
 
@@ -76,7 +76,7 @@ public class AppBootstrap {
 
                     @Override
                     public void onRecordUpdated(Record record) {
-                        RecordActions.removeRecordFile(context ,record.getTitle(),record.getLocalPath(context));
+                        RecordActions.removeRecordFile(context ,record.getTitle(),record.getFileAbsolutePath(context));
                     }
                 });
 
@@ -87,7 +87,7 @@ public class AppBootstrap {
             public void onItemUpdated(MediaItem metaData) {
                 // Posted before the lookup, so listeners get the item even when no stored record
                 // matches its key.
-                EventDispatcher.getInstance().post(new ItemEvent(metaData));
+                EventBus.getDefault().post(new ItemEvent(metaData));
                 Record record = RecordDao.getInstance().findByKey(context, metaData.getKey());
                 if (record != null) {
                     // The update time is written once: a record whose time is already positive
@@ -101,7 +101,7 @@ public class AppBootstrap {
 
             @Override
             public void onSectionLoaded(String pageUrl, List<MediaItem> media, boolean last) {
-                EventDispatcher.getInstance().post(new ListSection(pageUrl, media, last));
+                EventBus.getDefault().post(new ListSection(pageUrl, media, last));
             }
 
             @Override

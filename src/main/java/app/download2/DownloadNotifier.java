@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.Random;
 
 import app.download.TaskExecutor;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.imagetarget.NotificationTarget;
 import app.report.ErrorReporter;
-import app.task.DownloadEngine;
-import app.task.DownloadTask;
+import app.engine.DownloadEngine;
+import app.engine.DownloadTask;
 import app.util.Analytics;
 import app.util.DebugLogger;
 import app.util.NotificationHelper;
@@ -128,7 +128,7 @@ public class DownloadNotifier extends NotificationHelper {
             case 4:
                 // Formatter expects bytes. When SpeedTracker gives 0, the task's KB figure is
                 // scaled, so 50 becomes 51,200.
-                long speedKb = SpeedTracker.getSpeed(task.getUrl(), task.getDownloadedBytes());
+                long speedKb = SpeedTracker.getSpeed(task.getFilePath(), task.getDownloadedBytes());
                 if (speedKb == 0) {
                     speedKb = task.getSpeedKb() * 1024;
                 }
@@ -293,13 +293,13 @@ public class DownloadNotifier extends NotificationHelper {
                 NotificationTarget notificationTarget1 = new NotificationTarget(context, small, R.id.image_type, notification, task.getId());
                 NotificationTarget notificationTarget2 = new NotificationTarget(context, big, R.id.image_type, notification, task.getId());
 
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(record.getFile(context))
                         .asBitmap()
                         .transform(new AdSection(context))
                         .into(notificationTarget1);
 
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(record.getFile(context))
                         .asBitmap()
                         .transform(new AdSection(context))

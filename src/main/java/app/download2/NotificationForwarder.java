@@ -2,15 +2,15 @@ package app.download2;
 
 import android.content.Context;
 
-import app.download.AppContextProvider;
-import app.task.DownloadTask;
-import app.util.DownloadEventHandler;
+import app.download.DownloadTaskHelper;
+import app.engine.DownloadTask;
+import app.util.DownloadHelper;
 
 /**
  * Forwards task events to DownloadNotifier with the application context, since these callbacks
  * receive no Context.
  */
-public class NotificationForwarder extends DownloadEventHandler {
+public class NotificationForwarder extends DownloadHelper {
 
     private static NotificationForwarder instance;
 
@@ -33,11 +33,11 @@ public class NotificationForwarder extends DownloadEventHandler {
      */
     @Override
     public void onTaskDismissed(DownloadTask task) {
-        DownloadNotifier.getInstance().updateDownload(AppContextProvider.getAppContext(), task);
+        DownloadNotifier.getInstance().updateDownload(DownloadTaskHelper.getAppContext(), task);
     }
 
     @Override
     public void onTaskRecorded(DownloadTask task) {
-        DownloadNotifier.getInstance().refreshDownload(AppContextProvider.getAppContext(), task);
+        DownloadNotifier.getInstance().refreshDownload(DownloadTaskHelper.getAppContext(), task);
     }
 }

@@ -12,10 +12,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.view.menu.PlayItem;
-import androidx.core.app.ActivityFlags;
+import androidx.core.app.u782_2;
 import androidx.core.app.ActivityTimestamps;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.RateFileLife;
+import android.supprot.design.widgit.life.RateFileLife;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
@@ -28,17 +28,17 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.download.DownloadPathUtils;
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.download.TaskExecutor;
 
-import engine.DownloadEngine;
+import app.engine.DownloadEngine;
 
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.ClickTracker;
 import app.util.DownloadHelper;
 import app.util.FavoriteStore;
-import app.util.MimeTypeResolver;
+import app.util.MimeTypeHelper;
 import app.util.NoticeHelper;
 import app.util.RecentIdStore;
 import app.util.RecordManager;
@@ -58,13 +58,13 @@ import app.ad.NoCopyrightAdProvider;
 import app.ad.QuitBannerAd;
 import app.ad.WebviewBannerAdProvider;
 
-import bus.EventHub;
-import report.ErrorReporter;
+import org.greenrobot.eventbus.EventBus;
+import app.report.ErrorReporter;
 import events.RecordAddedEvent;
-import stream.ValueStream;
-import stream.ResultObserver;
-import schedule.SchedulerProvider;
-import widget.CustomToast;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import app.widget.CustomToast;
 
 import video.downloader.hd.activity.MainActivity;
 import video.downloader.hd.activity.MyPlayerActivity;
@@ -84,12 +84,12 @@ public class RecordActions extends AppUtils {
     public static void handleRecordAndNotify(final Context context, final Record record, final boolean notify) {
         // File removal and the database delete run as separate executor tasks. The wake lock below
         // is released at once, without waiting for either task.
-        removeRecordFile(context, record.getTitle(), record.getFilePath(context));
+        removeRecordFile(context, record.getTitle(), record.getFileAbsolutePath(context));
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 RecordDao.getInstance().deleteRecord(context, record.getFileSize());
-                EventHub.getInstance().post(new PromptRecord(record.getFileSize(), notify));
+                EventBus.getDefault().post(new PromptRecord(record.getFileSize(), notify));
             }
         });
         WorkTracker.getInstance().releaseWakeLock(context);
@@ -121,12 +121,12 @@ public class RecordActions extends AppUtils {
         RecentIdStore.getInstance(context).removeId(context, DownloadPathUtils.buildNotificationId(url, filePath));
         FavoriteStore.getInstance(context).removeId(context, DownloadPathUtils.buildNotificationId(url, filePath));
         // Cancel the notification after a one-second delay
-        ValueStream.just(1)
+        Observable.just(1)
                 .delay(1L, TimeUnit.SECONDS)
-                .observeOn(SchedulerProvider.uiScheduler())
-                .subscribe(new ResultObserver<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onComplete() {}
+                    public void onCompleted() {}
 
                     @Override
                     public void onError(Throwable e) {
@@ -234,7 +234,7 @@ public class RecordActions extends AppUtils {
     private static void checkRecordsAndNotify(Context context, Handler pendingHandler) {
         ArrayList<Record> allRecords = RecordDao.getInstance().listAll(context);
         for (Record record : allRecords) {
-            int status = DownloadEngine.getInstance().checkStatus(record.getTitle(), record.getFilePath(context));
+            int status = DownloadEngine.getInstance().getStatus(record.getTitle(), record.getFileAbsolutePath(context));
             // Forward records whose status is not -3, -1 or 0
             if (status != -3 && status != -1 && status != 0) {
                 NotificationForwarder.getInstance().notifyRecord(context, record);
@@ -247,7 +247,7 @@ public class RecordActions extends AppUtils {
 
     private static void saveDataImage(Context context, Record record) {
         long recordId = RecordDao.getInstance().insertRecord(context, record);
-        EventHub.getInstance().post(new RecordAddedEvent(record));
+        EventBus.getDefault().post(new RecordAddedEvent(record));
         // The added event is posted before the insert id is stored on the record.
         record.setFileSize(recordId);
         // java.util.Base64 exists only from API 26, so older devices never decode inline images
@@ -313,7 +313,7 @@ public class RecordActions extends AppUtils {
                             if (entry.getProgress() == 2) {
                                 PlayItem item = new PlayItem();
                                 item.title = entry.getRawText();
-                                item.path = entry.getFilePath(context);
+                                item.path = entry.getFileAbsolutePath(context);
                                 item.size = entry.getExpireTime();
                                 // getFileSize() is compared as the record id, since saveDataImage
                                 // stores the insert id through setFileSize. startIndex stays 0
@@ -343,7 +343,7 @@ public class RecordActions extends AppUtils {
                     } else {
                         PlayItem item = new PlayItem();
                         item.title = record.getRawText();
-                        item.path = record.getFilePath(context);
+                        item.path = record.getFileAbsolutePath(context);
                         item.size = record.getExpireTime();
                         if (record.getVersionCode() < 100) {
                             item.progressBytes = record.getExpireTime() * record.getVersionCode() / 100L;
@@ -358,8 +358,8 @@ public class RecordActions extends AppUtils {
                     playIntent.putParcelableArrayListExtra("hyfaY85R", queue);
                     playIntent.putExtra("usk31vfX", startIndex);
                     context.startActivity(playIntent);
-                    RateFileLife.promptShown = true;
-                    if (ActivityFlags.newUserFlow) {
+                    RateFileLife.pendingFileRate = true;
+                    if (u782_2.ކ) {
                         Analytics.sendEventDirect(context, "NewU_first_process", "NewU_done_play");
                     }
                     return;
@@ -367,13 +367,13 @@ public class RecordActions extends AppUtils {
                     Intent imageIntent = new Intent(context, ViewImageActivity.class);
                     imageIntent.putExtra("record", record);
                     context.startActivity(imageIntent);
-                    RateFileLife.promptShown = true;
+                    RateFileLife.pendingFileRate = true;
                     return;
                 case 4:
                     openAudioRecord(context, record);
                     return;
                 case 5:
-                    installApk(context, record.getFilePath(context));
+                    installApk(context, record.getFileAbsolutePath(context));
                     return;
                 case 6:
                 case 7:
@@ -391,7 +391,7 @@ public class RecordActions extends AppUtils {
             intent.addFlags(268435456);
             File file = record.getFile(context);
             intent.setDataAndType(getFileUri(context, file, "hd.video.downloader.app.hdvideodownloaderapp"),
-                    MimeTypeResolver.getInstance().getMimeType(context, file.getPath(), record.getProgress()));
+                    MimeTypeHelper.getInstance().getMimeType(context, file.getPath(), record.getProgress()));
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.choose_other_player)));
         } catch (Exception e) {
             ErrorReporter.getInstance().report(context, e);
@@ -436,7 +436,7 @@ public class RecordActions extends AppUtils {
             public void run() {
                 ArrayList<Record> allRecords = RecordDao.getInstance().listAll(context);
                 for (Record record : allRecords) {
-                    int busSpeed = DownloadEngine.getInstance().checkStatus(record.getTitle(), record.getFilePath(context));
+                    int busSpeed = DownloadEngine.getInstance().getStatus(record.getTitle(), record.getFileAbsolutePath(context));
                     // Statuses -2, -3, -1 and 0 are not forwarded; every other status triggers a
                     // notification update.
                     if (busSpeed != -2 && busSpeed != -3 && busSpeed != -1 && busSpeed != 0) {
@@ -487,7 +487,7 @@ public class RecordActions extends AppUtils {
 
     public static void showDownloadToastAt(Context context, boolean isNewUser) {
         try {
-            Toast toast = CustomToast.makeToast(
+            Toast toast = CustomToast.make(
                     context.getApplicationContext(),
                     context.getString(R.string.start_download_tips),
                     ContextCompat.getDrawable(context, R.drawable.toast_start_download),
@@ -507,7 +507,7 @@ public class RecordActions extends AppUtils {
     // --- Start download ---
 
     public static void startDownload(Context context, Record record) {
-        if (ActivityFlags.newUserFlow) {
+        if (u782_2.ކ) {
             Analytics.sendEventDirect(context, "NewU_first_process", "NewU_start_download");
             // The flag is set before the save task is queued, so the inserted record carries it.
             record.setVisible(true);

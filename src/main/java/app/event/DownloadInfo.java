@@ -1,6 +1,6 @@
 package app.event;
 
-import app.download.DownloadTask;
+import app.engine.DownloadTask;
 import app.util.SpeedTracker;
 
 public class DownloadInfo
@@ -30,10 +30,10 @@ public class DownloadInfo
             status = task.getStatus();
             totalBytes = task.getTotalBytes();
             downloadedBytes = task.getDownloadedBytes();
-            long knownSize = SpeedTracker.getSpeed(filePath, totalBytes);
+            long knownSize = SpeedTracker.getSpeed(filePath, downloadedBytes);
 
             if (knownSize <= 0L)
-                knownSize = task.getFileSizeKb() * 1024;
+                knownSize = task.getSpeedKb() * 1024;
 
             fileSize = knownSize;
             fileSize = Math.abs(fileSize);

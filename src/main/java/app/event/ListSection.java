@@ -2,7 +2,7 @@ package app.event;
 
 import java.util.List;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 
 public class ListSection
 {

@@ -1,5 +1,6 @@
 package app.finished;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -344,7 +345,7 @@ public class FinishedAdapter extends BaseAdapter {
           VideoThumbnailLoader.load(activity, viewHolder.thumb, record.getFile(activity));
         } else {
           viewHolder.thumb.setVisibility(View.VISIBLE);
-          app.image.ImageLoader.with(activity)
+          Glide.with(activity)
               .load(record.getUrl())
               .placeholder(R.color.transparent)
               .error(R.color.transparent)
@@ -359,7 +360,7 @@ public class FinishedAdapter extends BaseAdapter {
           if (record.getFile(activity).exists()) {
             // Tags the view with the path this task was started for, marking which file the
             // recycled view is bound to.
-            viewHolder.duration.setTag(record.getAbsolutePath(activity));
+            viewHolder.duration.setTag(record.getFileAbsolutePath(activity));
             new FileSizeTask(activity, viewHolder.duration, record).execute();
           }
         } else {
@@ -374,14 +375,14 @@ public class FinishedAdapter extends BaseAdapter {
 
         // When the file is gone, getTitle() is loaded instead.
         if (record.getFile(activity).exists()) {
-          app.image.ImageLoader.with(activity)
-              .loadFile(record.getFile(activity))
+          Glide.with(activity)
+              .load(record.getFile(activity))
               .placeholder(R.color.transparent)
               .error(R.color.transparent)
               .centerCrop()
               .into(viewHolder.thumb);
         } else {
-          app.image.ImageLoader.with(activity)
+          Glide.with(activity)
               .load(record.getTitle())
               .placeholder(R.color.transparent)
               .error(R.color.transparent)
@@ -399,7 +400,7 @@ public class FinishedAdapter extends BaseAdapter {
         viewHolder.flag.setImageResource(R.drawable.ic_audiotrack_black_24dp);
         viewHolder.label.setImageResource(R.drawable.ic_audiotrack_black_24dp);
 
-        ContentItem item = audioInfoCache.get(record.getAbsolutePath(activity));
+        ContentItem item = audioInfoCache.get(record.getFileAbsolutePath(activity));
         // On a cache miss, getRawText() is shown until AudioInfoTask fills the cache and the
         // views.
         if (item == null) {
@@ -407,8 +408,8 @@ public class FinishedAdapter extends BaseAdapter {
 
           if (record.getFile(activity).exists()) {
             // Tags the name view with the path the task is loading for.
-            viewHolder.fileName.setTag(record.getAbsolutePath(activity));
-            new AudioInfoTask(activity, viewHolder.thumb, viewHolder.fileName, viewHolder.duration, record.getAbsolutePath(activity), audioInfoCache).execute();
+            viewHolder.fileName.setTag(record.getFileAbsolutePath(activity));
+            new AudioInfoTask(activity, viewHolder.thumb, viewHolder.fileName, viewHolder.duration, record.getFileAbsolutePath(activity), audioInfoCache).execute();
           }
         } else {
           // A cached entry replaces the name only when getPath() is non-empty.
@@ -416,8 +417,8 @@ public class FinishedAdapter extends BaseAdapter {
             viewHolder.fileName.setText(item.getPath());
           }
           viewHolder.thumb.setVisibility(View.VISIBLE);
-          app.image.ImageLoader.with(activity)
-              .loadUri(item.getUri())
+          Glide.with(activity)
+              .load(item.getUri())
               .placeholder(R.drawable.transparent)
               .error(R.drawable.transparent)
               .centerCrop()
@@ -433,7 +434,7 @@ public class FinishedAdapter extends BaseAdapter {
         viewHolder.flag.setImageResource(R.drawable.ic_android_black_24dp);
         viewHolder.label.setImageResource(R.drawable.ic_android_black_24dp);
 
-        WeakReference<Drawable> cache = drawableCache.get(record.getAbsolutePath(activity));
+        WeakReference<Drawable> cache = drawableCache.get(record.getFileAbsolutePath(activity));
 
         Drawable drawable = null;
         if (cache != null) {
@@ -444,8 +445,8 @@ public class FinishedAdapter extends BaseAdapter {
         if (drawable == null) {
           if (record.getFile(activity).exists()) {
             // Tags the icon container with the path the icon task was started for.
-            viewHolder.iconLayout.setTag(record.getAbsolutePath(activity));
-            new AppIconTask(activity, viewHolder.thumb, viewHolder.iconLayout, record.getAbsolutePath(activity), drawableCache).execute();
+            viewHolder.iconLayout.setTag(record.getFileAbsolutePath(activity));
+            new AppIconTask(activity, viewHolder.thumb, viewHolder.iconLayout, record.getFileAbsolutePath(activity), drawableCache).execute();
           }
         } else {
           viewHolder.iconLayout.setBackgroundColor(Color.WHITE);

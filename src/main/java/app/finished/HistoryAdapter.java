@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.history.HistoryEntry;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class HistoryAdapter extends BaseAdapter {
 
@@ -73,9 +73,9 @@ public class HistoryAdapter extends BaseAdapter {
         if (uri != null && uri.getHost() != null) {
             // Favicons are cached as <host hash>.png in the cache directory
             String iconPath = cachePath + "/" + uri.getHost().hashCode() + ".png";
-            ImageLoader.with(activity).load(iconPath).error(R.drawable.ic_webpage).into(holder.favicon);
+            Glide.with(activity).load(iconPath).error(R.drawable.ic_webpage).into(holder.favicon);
         } else {
-            ImageLoader.with(activity).placeholder(R.drawable.ic_webpage).into(holder.favicon);
+            Glide.with(activity).load(R.drawable.ic_webpage).into(holder.favicon);
         }
 
         holder.moreButton.setOnClickListener(new View.OnClickListener() {

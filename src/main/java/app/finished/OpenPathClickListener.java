@@ -16,6 +16,6 @@ class OpenPathClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    FileActions.copyToClipboard(listener.adapter.activity, "path", listener.record.getAbsolutePath(listener.adapter.activity));
+    FileActions.copyToClipboard(listener.adapter.activity, "path", listener.record.getFileAbsolutePath(listener.adapter.activity));
   }
 }

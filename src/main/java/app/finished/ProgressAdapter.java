@@ -80,7 +80,7 @@ public class ProgressAdapter extends BaseAdapter {
         // error text contains "403".
         if (ConnectionUtils.isReachable(hostActivity, record.getFileName())
                 && TextUtils.isEmpty(record.getTag())) {
-            String statusLine = DownloadErrors.getMappedUrl(hostActivity, record.getKey(hostActivity));
+            String statusLine = DownloadErrors.getMappedUrl(hostActivity, record.getFileAbsolutePath(hostActivity));
             if (!TextUtils.isEmpty(statusLine) && statusLine.contains("403")) {
                 return true;
             } else {
@@ -108,7 +108,7 @@ public class ProgressAdapter extends BaseAdapter {
 
 
     private void showErrorDialog(final Record record) {
-        String message = DownloadErrors.getMappedUrl(hostActivity, record.getKey(hostActivity));
+        String message = DownloadErrors.getMappedUrl(hostActivity, record.getFileAbsolutePath(hostActivity));
         // An empty mapped message means no dialog is shown at all.
         if (TextUtils.isEmpty(message)) {
             return;
@@ -126,7 +126,7 @@ public class ProgressAdapter extends BaseAdapter {
 
 
     private void retryDownload(final Record record) {
-        if (DownloadErrors.classifyUrl(hostActivity, record.getKey(hostActivity)) == 2) {
+        if (DownloadErrors.classifyUrl(hostActivity, record.getFileAbsolutePath(hostActivity)) == 2) {
             // Class 2 is the class whose label also replaces "The file is too large to store" in
             // showErrorDialog(). A record saved outside the current save path is moved there
             // before the retry.
@@ -176,7 +176,7 @@ public class ProgressAdapter extends BaseAdapter {
             final Record record = records.get(index);
             // Statuses 1, 2, 3, 5 and 6 go to uploadRecord(). Statuses 10, 11, -2, 0 and -1 start
             // a retry. Any other status does nothing.
-            byte status = DownloadEngine.getInstance().getStatus(record.getTitle(), record.getKey(hostActivity));
+            byte status = DownloadEngine.getInstance().getStatus(record.getTitle(), record.getFileAbsolutePath(hostActivity));
             if (record.isTitleLink()) {
                 DebugLogger.log(hostActivity, "touchItem position = " + index + ".. status = " + status + ".. fatherUrl = " + record.getFileName());
             } else {
@@ -301,7 +301,7 @@ public class ProgressAdapter extends BaseAdapter {
                 // For status -1, the label, colour and icon depend on the error class of the
                 // record's key. Classes 4 and 5 (when outdated) switch back to the history icon in
                 // the accent colour.
-                switch (DownloadErrors.classifyUrl(hostActivity, record.getKey(hostActivity))) {
+                switch (DownloadErrors.classifyUrl(hostActivity, record.getFileAbsolutePath(hostActivity))) {
                     case 1:
                         holder.speedText.setText(hostActivity.getString(2131820910).toLowerCase());
                         break;
@@ -340,7 +340,7 @@ public class ProgressAdapter extends BaseAdapter {
                 } else {
                     holder.speedText.setText(hostActivity.getString(2131820971).toLowerCase());
                     holder.downloadButton.setImageResource(R.drawable.ic_file_download_black_24dp);
-                    DownloadEngine.getInstance().enqueue(DownloadPathUtils.resolveTaskId(record.getTitle(), record.getKey(hostActivity)), DownloadPathUtils.resolveDirectory(record.getKey(hostActivity)));
+                    DownloadEngine.getInstance().unregisterTask(DownloadPathUtils.resolveTaskId(record.getTitle(), record.getFileAbsolutePath(hostActivity)), DownloadPathUtils.resolveDirectory(record.getFileAbsolutePath(hostActivity)));
                 }
                 notifyDataSetChanged();
                 break;
@@ -439,11 +439,11 @@ public class ProgressAdapter extends BaseAdapter {
         holder.speedBar3.setProgress(0);
         holder.speedBar4.setProgress(0);
         holder.fileName.setText(item.getPlainText());
-        int index = DownloadPathUtils.resolveTaskId(item.getTitle(), item.getKey(hostActivity));
+        int index = DownloadPathUtils.resolveTaskId(item.getTitle(), item.getFileAbsolutePath(hostActivity));
         long totalSize = DownloadEngine.getInstance().getTotalBytes(index);
         long downloadSize = DownloadEngine.getInstance().getDownloadedBytes(index);
-        long speed = SpeedTracker.getSpeed(item.getKey(hostActivity), downloadSize);
-        byte status = DownloadEngine.getInstance().getItemStatus(index, item.getKey(hostActivity));
+        long speed = SpeedTracker.getSpeed(item.getFileAbsolutePath(hostActivity), downloadSize);
+        byte status = DownloadEngine.getInstance().statusOf(index, item.getFileAbsolutePath(hostActivity));
         // required is true, so all four speed bars are set on a full bind.
         bindProgress(holder, status, downloadSize, totalSize, speed, item, true);
 
@@ -458,7 +458,7 @@ public class ProgressAdapter extends BaseAdapter {
                     // not.
                     if (downloadSize != 0 && totalSize != 0 && downloadSize > totalSize / 2) {
                         holder.thumb.setVisibility(View.VISIBLE);
-                        ImageLoader.load(hostActivity, holder.thumb, DownloadPathUtils.resolveDirectory(item.getKey(hostActivity)));
+                        ImageLoader.load(hostActivity, holder.thumb, DownloadPathUtils.resolveDirectory(item.getFileAbsolutePath(hostActivity)));
                     } else {
                         ImageRequests.with(hostActivity).placeholder(R.color.transparent).centerCrop().into(holder.thumb);
                     }
@@ -559,7 +559,7 @@ public class ProgressAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Ad URLs and forbidden links are reported and their cached entries cleared first.
                 // The page is opened in either case.
-                if (DownloadErrors.isAdUrl(hostActivity, item.getKey(hostActivity)) || isForbiddenLink(item)) {
+                if (DownloadErrors.isAdUrl(hostActivity, item.getFileAbsolutePath(hostActivity)) || isForbiddenLink(item)) {
                     ToastUtil.showMessage(hostActivity, hostActivity.getString(2131820875), Toast.LENGTH_LONG);
                     WebsiteCache.getInstance().clearEntriesFor(item.getFileName());
                     RecordActions.handleRecord(hostActivity, item);
@@ -617,7 +617,7 @@ public class ProgressAdapter extends BaseAdapter {
         int lastPosition = listView.getLastVisiblePosition();
         int position = -1;
         for (int i = 0; i < records.size(); i++) {
-            if (records.get(i).getKey(hostActivity).equals(path)) {
+            if (records.get(i).getFileAbsolutePath(hostActivity).equals(path)) {
                 position = i;
                 break;
             }

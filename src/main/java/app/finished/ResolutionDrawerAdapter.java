@@ -22,7 +22,7 @@ import app.dialog.DrawerDialog;
 
 import app.util.ToastUtil;
 import app.util.AppSettings;
-import app.util.AppUtils2;
+import app.util.NoticeHelper;
 import app.util.EventReporter;
 
 import app.download2.RecordActions;
@@ -86,7 +86,7 @@ public class ResolutionDrawerAdapter extends BaseAdapter {
         // The row background must be a GradientDrawable, or this cast throws.
         GradientDrawable drawable = (GradientDrawable) view.getBackground();
         // A selected row gets a 3dp accent border; others get a 2dp grey one.
-        int borderWidth = AppUtils2.dpToPx(isSelected ? 3f : 2f);
+        int borderWidth = NoticeHelper.dpToPx(isSelected ? 3f : 2f);
         int color = isSelected ? androidx.core.content.ContextCompat.getColor(context, R.color.accent_color) : Color.parseColor("#666666");
 
         drawable.setStroke(borderWidth, color);

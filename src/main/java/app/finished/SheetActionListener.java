@@ -46,7 +46,7 @@ class SheetActionListener implements View.OnClickListener {
         Analytics.sendEvent(adapter.activity, "Finished_Fragment", "download_location");
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         builder.setTitle(adapter.activity.getString(2131821114));
-        builder.setMessage(record.getAbsolutePath(adapter.activity));
+        builder.setMessage(record.getFileAbsolutePath(adapter.activity));
         // The positive button only closes the dialog. The negative button copies the shown path.
         builder.setPositiveButton(adapter.activity.getString(2131820588), new NoOpClickListener(this));
         builder.setNegativeButton(adapter.activity.getString(2131820737), new OpenPathClickListener(this));

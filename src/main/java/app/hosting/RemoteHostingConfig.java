@@ -10,11 +10,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import errors.ErrorReporter;
+import app.report.ErrorReporter;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import app.http.HttpClient;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
 
 import prefs.PrefsStore;
 

@@ -18,6 +18,6 @@ public class HtmlParser {
      */
     public static Document parseHtml(String html) {
         String baseUri = "";
-        return Parser.Ϳ(html, baseUri);
+        return Parser.parse(html, baseUri);
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.client.HttpClientHolder;
 import app.download.NetUtils;
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.model.MediaItem;

@@ -9,12 +9,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.download.NetUtils;
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.download.WebConfigHelper;
-import http.HttpRequest;
-import http.HttpResponse;
-import media.MediaItem;
-import net.HttpClientHolder;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.MediaItem;
+import app.client.HttpClientHolder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import app.res2.StringDecoder;

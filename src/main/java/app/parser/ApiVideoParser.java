@@ -18,12 +18,11 @@ import app.client.HttpClientHolder;
 import app.download.NetUtils;
 import app.html.HtmlParser;
 import app.model.MediaItem;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
 import app.report.ErrorReporter;
 import app.res2.StringDecoder;
 import app.util.ConnectionUtils;
-
 public class ApiVideoParser extends SourceParser {
     private String pageUrl;
     private String cover;
@@ -79,11 +78,11 @@ public class ApiVideoParser extends SourceParser {
             else
                 this.title = title;
 
-            Iterator<Element> scripts = document.ࢢ(StringDecoder.decode("", "")).iterator();
+            Iterator<Element> scripts = document.select(StringDecoder.decode("", "")).iterator();
             while (scripts.hasNext()) {
                 Element script = scripts.next();
                 if (script != null && script.hasAttr(StringDecoder.decode("", ""))) {
-                    String scriptSrc = script.ԩ(StringDecoder.decode("", ""));
+                    String scriptSrc = script.attr(StringDecoder.decode("", ""));
                     if (ConnectionUtils.isSourceAllowed(context, url))
                         return requestVideos(scriptSrc);
                 }

@@ -27,9 +27,8 @@ import app.model.MediaItem;
 import app.util.ConnectionUtils;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-import app.net.HttpClientHolder;
+import app.client.HttpClientHolder;
 import app.report.ErrorReporter;
-
 public class AsyncVideoParser extends SourceParser {
     private String videoTitle, posterUrl = "";
     private int durationMs = 0;
@@ -129,9 +128,9 @@ public class AsyncVideoParser extends SourceParser {
                 String htmlString = response.body().string();
                 Document doc = HtmlParser.parseHtml(htmlString);
                 int factor = 360, index = 1;
-                for (Node node: doc.ࢮ(StringDecoder.decode("", ""))) {
+                for (Node node: doc.getElementsByTag(StringDecoder.decode("", ""))) {
                     if (node != null ) {
-                        String mediaUrl = node.ԩ(StringDecoder.decode("", ""));
+                        String mediaUrl = node.attr(StringDecoder.decode("", ""));
                         factor *= index++;
                         int quality = factor;
                         if (!TextUtils.isEmpty(mediaUrl)) {
@@ -203,10 +202,10 @@ public class AsyncVideoParser extends SourceParser {
 
 
 
-            for (Node node: doc.ࢢ(StringDecoder.decode("", ""))) {
+            for (Node node: doc.select(StringDecoder.decode("", ""))) {
 
                 if (node != null && node.hasAttr(StringDecoder.decode("", ""))) {
-                    String videoUrl = node.ԩ(StringDecoder.decode("", ""));
+                    String videoUrl = node.attr(StringDecoder.decode("", ""));
                     if (ConnectionUtils.isReachable(context, videoUrl)) {
                         downloads = fetchSources(context, videoUrl);
                     break;

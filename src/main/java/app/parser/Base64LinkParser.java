@@ -12,12 +12,11 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 
 import app.download.NetUtils;
-import app.download.RemoteConfig;
-import network.HttpClientHolder;
-import model.MediaItem;
-import http.HttpRequest;
-import http.HttpResponse;
-
+import app.util.RemoteConfig;
+import app.client.HttpClientHolder;
+import app.model.MediaItem;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
 import static app.res2.StringDecoder.decode;
 
 public class Base64LinkParser extends SourceParser {

@@ -41,13 +41,13 @@ public class DelayedSource extends SourceParser {
                 e.printStackTrace();
             }
 
-            Iterator<Element> sources = document.ࢢ(StringDecoder.decode("", "")).iterator();
+            Iterator<Element> sources = document.select(StringDecoder.decode("", "")).iterator();
 
             while (sources.hasNext()) {
 
                 String frame;
 
-                if (!TextUtils.isEmpty(frame = sources.next().ԩ(StringDecoder.decode("", ""))) && frame.contains(StringDecoder.decode("", ""))) {
+                if (!TextUtils.isEmpty(frame = sources.next().attr(StringDecoder.decode("", ""))) && frame.contains(StringDecoder.decode("", ""))) {
                     frame = frame.replace(StringDecoder.decode("", ""), "");
                     ArrayList<Candidate> list = PlaylistLoader.parseStreams(context, 720, frame, result);
 

@@ -27,13 +27,13 @@ public class DirectLinkSource extends MetaExtractor {
 
             Document document = HtmlParser.parseHtml(html);
 
-            String host = PageParser.resolveUrl(referer, document.ࢡ(StringDecoder.decode("", "")).Ϳ(StringDecoder.decode("", "")));
+            String host = PageParser.resolveUrl(referer, document.select(StringDecoder.decode("", "")).attr(StringDecoder.decode("", "")));
 
             String pageUrl = extractFromDocument(context, document, StringDecoder.decode("", ""));
 
             pageUrl = TextUtils.isEmpty(pageUrl) ? url : pageUrl;
 
-            Iterator<Element> sources = document.ࢡ(StringDecoder.decode("", "")).iterator();
+            Iterator<Element> sources = document.select(StringDecoder.decode("", "")).iterator();
             int quality = 480;
 
             while (sources.hasNext()) {
@@ -42,9 +42,9 @@ public class DirectLinkSource extends MetaExtractor {
 
                 String link;
 
-                if (source != null && !TextUtils.isEmpty(link = source.ԩ(StringDecoder.decode("", ""))) && link.contains(StringDecoder.decode("", ""))) {
+                if (source != null && !TextUtils.isEmpty(link = source.attr(StringDecoder.decode("", ""))) && link.contains(StringDecoder.decode("", ""))) {
 
-                    String label = source.ࢩ();
+                    String label = source.text();
 
                     // the quality carries over to later sources without a label
                     if (!TextUtils.isEmpty(label) && label.contains(StringDecoder.decode("", ""))) {

@@ -6,11 +6,10 @@ import android.text.TextUtils;
 import app.download.NetUtils;
 import app.html.HtmlParser;
 import app.res2.StringDecoder;
-import model.MediaItem;
+import app.model.MediaItem;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import report.ErrorReporter;
-
+import app.report.ErrorReporter;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,21 +18,21 @@ import org.json.JSONObject;
 
 // HTML时长解析器
 // 从 HTML 中提取视频时长 (分、秒→毫秒) 和 JSON 对象中的视频URL
-public class DurationHtmlParser extends AdSection {
+public class DurationHtmlParser extends SourceParser {
     @Override
     public ArrayList<MediaItem> parseVideos(Context context, String title, String referer, String response) {
         ArrayList<MediaItem> videos = new ArrayList<>();
         try {
             Document doc = HtmlParser.parseHtml(response);
-            String pageTitle = doc.ࢹ();
+            String pageTitle = doc.title();
             String finalTitle = TextUtils.isEmpty(pageTitle) ? title : pageTitle;
 
             int duration = 0;
             try {
                 // 元素文本按分、秒拆分 → 转为毫秒，以最后一个元素为准
-                for (Element el : doc.ࢡ(StringDecoder.decode("", ""))) {
+                for (Element el : doc.select(StringDecoder.decode("", ""))) {
                     if (el != null) {
-                        String durText = el.ࢤ();
+                        String durText = el.html();
                         if (!TextUtils.isEmpty(durText)) {
                             String[] parts = durText.split(StringDecoder.decode("", ""));
                             int min = Integer.parseInt(parts[0]);

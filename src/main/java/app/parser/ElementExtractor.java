@@ -1,5 +1,7 @@
 package app.parser;
 
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Document;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -17,21 +19,21 @@ public class ElementExtractor extends SourceParser {
     public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String html) {
         ArrayList<MediaItem> items = new ArrayList<>();
         try {
-            org.jsoup.nodes.u620_2 document = HtmlParser.parseHtml(html);
+            Document document = HtmlParser.parseHtml(html);
 
             String pageTitle = extractFromDocument(context, document, StringDecoder.decode("", ""));
             if (!TextUtils.isEmpty(pageTitle)) title = pageTitle;
 
             String thumbnail = extractFromDocument(context, document, StringDecoder.decode("", ""));
 
-            for (org.jsoup.nodes.u781_2 element : document.ࢮ(StringDecoder.decode("", ""))) {
+            for (Element element : document.getElementsByTag(StringDecoder.decode("", ""))) {
                 if (element != null) {
-                    String source = element.ԩ(StringDecoder.decode("", ""));
+                    String source = element.attr(StringDecoder.decode("", ""));
 
                     if (!TextUtils.isEmpty(source)) {
                         try {
                             // Prefer the parent's attribute as thumbnail when it is usable
-                            String poster = element.ࢫ().ԩ(StringDecoder.decode("", ""));
+                            String poster = element.parent().attr(StringDecoder.decode("", ""));
                             if (!TextUtils.isEmpty(poster) && poster.startsWith(StringDecoder.decode("", ""))) {
                                 thumbnail = poster;
                             }

@@ -13,12 +13,11 @@ import app.download.PlaylistLoader;
 import app.download.WebConfigHelper;
 import app.html.HtmlParser;
 import app.res2.StringDecoder;
-import network.HttpClientHolder;
-import http.HttpRequest;
-import http.HttpResponse;
-import model.Candidate;
-import model.MediaItem;
-
+import app.client.HttpClientHolder;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.Candidate;
+import app.model.MediaItem;
 public class FallbackSearchParser extends SourceParser {
 
     @Override
@@ -46,7 +45,7 @@ public class FallbackSearchParser extends SourceParser {
                     String mime = response.getHeader(StringDecoder.decode("", ""));
                     if(TextUtils.equals(mime, StringDecoder.decode("", "")) ||
                             TextUtils.equals(mime, StringDecoder.decode("", ""))) {
-                        ArrayList<Candidate> cands = PlaylistLoader.parseStreamsFromBody(context, text, html, WebConfigHelper.getUserAgent(context), "");
+                        ArrayList<Candidate> cands = PlaylistLoader.parseStreamsSimple(context, text, html, WebConfigHelper.getUserAgent(context), "");
                         if(cands != null) {
                             for(Candidate c : cands) {
                                 if (c.getSize() > 0) {

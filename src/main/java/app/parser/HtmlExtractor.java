@@ -1,5 +1,7 @@
 package app.parser;
 
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Document;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -19,16 +21,16 @@ public class HtmlExtractor extends SourceParser {
     public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String html) {
         ArrayList<MediaItem> items = new ArrayList<>();
         try {
-            org.jsoup.nodes.u620_2 document = HtmlParser.parseHtml(html);
+            Document document = HtmlParser.parseHtml(html);
             String pageTitle = extractFromDocument(context, document, StringDecoder.decode("", ""));
             if (!TextUtils.isEmpty(pageTitle)) title = pageTitle;
 
             String thumbnail = extractFromDocument(context, document, StringDecoder.decode("", ""));
             if (TextUtils.isEmpty(thumbnail)) {
                 // Fall back to the first matching element attribute
-                for (org.jsoup.nodes.u781_2 element : document.ࢡ(StringDecoder.decode("", ""))) {
-                    if (element.ބ(StringDecoder.decode("", ""))) {
-                        String value = element.ԩ(StringDecoder.decode("", ""));
+                for (Element element : document.select(StringDecoder.decode("", ""))) {
+                    if (element.hasAttr(StringDecoder.decode("", ""))) {
+                        String value = element.attr(StringDecoder.decode("", ""));
                         if (!TextUtils.isEmpty(value) && (value.contains(StringDecoder.decode("", ""))
                                 || value.contains(StringDecoder.decode("", "")))) {
                             thumbnail = value;

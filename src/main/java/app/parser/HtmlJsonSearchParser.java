@@ -1,5 +1,6 @@
 package app.parser;
 
+import org.jsoup.nodes.Node;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -70,9 +71,9 @@ public class HtmlJsonSearchParser extends SourceParser {
             // 方法1: 从节点内嵌的 JSON 中提取视频源
             String mp4Url = "";
 
-            for (Element container : doc.ࢢ(StringDecoder.decode("", ""))) {
-                for (org.jsoup.nodes.u58f_2 node : container.ࡥ()) {
-                    String outerHtml = node.ޢ();
+            for (Element container : doc.select(StringDecoder.decode("", ""))) {
+                for (Node node : container.childNodes()) {
+                    String outerHtml = node.outerHtml();
 
                     if (outerHtml.contains(StringDecoder.decode("", ""))) {
                         Pattern pattern = Pattern.compile(StringDecoder.decode("", ""));
@@ -124,10 +125,10 @@ public class HtmlJsonSearchParser extends SourceParser {
             }
             if (items.isEmpty()) {
                 // 方法2: 直接从元素属性中提取地址
-                for (Element video : doc.ࢡ(StringDecoder.decode("", ""))) {
-                    String src = video.ԩ(StringDecoder.decode("", ""));
+                for (Element video : doc.select(StringDecoder.decode("", ""))) {
+                    String src = video.attr(StringDecoder.decode("", ""));
                     if (!TextUtils.isEmpty(src)) {
-                        int height = MediaItem.parseHeight(video.ࢲ());
+                        int height = MediaItem.parseHeight(video.ownText());
                         MediaItem item = NetUtils.createDownloadTask(src, baseUrl2, title, height, duration, cover);
                         items.add(item);
                     }

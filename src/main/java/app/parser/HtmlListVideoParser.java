@@ -54,13 +54,13 @@ public class HtmlListVideoParser extends SourceParser {
                 }
             }
 
-            Iterator<Element> scripts = document.ࢢ(StringDecoder.decode("", "")).iterator();
+            Iterator<Element> scripts = document.select(StringDecoder.decode("", "")).iterator();
             while (scripts.hasNext()) {
                 Element script = scripts.next();
                 if (script.hasAttr(StringDecoder.decode("", ""))) {
-                    String scriptStype = script.ԩ(StringDecoder.decode("", ""));
+                    String scriptStype = script.attr(StringDecoder.decode("", ""));
                     if (!TextUtils.isEmpty(scriptStype) && scriptStype.equals(StringDecoder.decode("", ""))) {
-                        String scriptType = script.ԩ(StringDecoder.decode("", ""));
+                        String scriptType = script.attr(StringDecoder.decode("", ""));
                         if (!TextUtils.isEmpty(scriptType)) {
                             if (scriptType.contains(StringDecoder.decode("", ""))) {
                                 int quality = parseQuality2(scriptType);

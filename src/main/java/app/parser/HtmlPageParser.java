@@ -11,16 +11,16 @@ import org.jsoup.nodes.Element;
 
 import app.download.NetUtils;
 import app.download.PlaylistLoader;
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.download.WebConfigHelper;
 import app.html.HtmlParser;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.model.Candidate;
 import app.model.MediaItem;
-import app.net.HttpClientHolder;
+import app.client.HttpClientHolder;
 import app.res2.StringDecoder;
-import app.select.Elements;
+import org.jsoup.select.Elements;
 
 public class HtmlPageParser {
     private String baseUrl;
@@ -63,9 +63,9 @@ public class HtmlPageParser {
         Document document = HtmlParser.parseHtml(html);
 
         try {
-            Element descriptionElement = document.ࡪ(StringDecoder.decode("", ""));
-            if (descriptionElement != null && descriptionElement.ބ(StringDecoder.decode("", ""))) {
-                String attr = descriptionElement.ԩ(StringDecoder.decode("", ""));
+            Element descriptionElement = document.selectFirst(StringDecoder.decode("", ""));
+            if (descriptionElement != null && descriptionElement.hasAttr(StringDecoder.decode("", ""))) {
+                String attr = descriptionElement.attr(StringDecoder.decode("", ""));
                 int start = attr.indexOf(StringDecoder.decode("", ""));
                 int end = attr.indexOf(41, start);
                 description = attr.substring(start, end);
@@ -74,9 +74,9 @@ public class HtmlPageParser {
             e.printStackTrace();
         }
 
-        Elements elements = document.ࢡ(StringDecoder.decode("", ""));
+        Elements elements = document.select(StringDecoder.decode("", ""));
         if (elements != null && elements.size() > 0) {
-            String cloudflareUrl = elements.get(0).ԩ(StringDecoder.decode("", ""));
+            String cloudflareUrl = elements.get(0).attr(StringDecoder.decode("", ""));
             StringBuilder sb = new StringBuilder(cloudflareUrl);
             String setting105 = RemoteConfig.getSetting105(context);
             String playUrl = setting105 + StringDecoder.decode("", "") + sb.reverse();

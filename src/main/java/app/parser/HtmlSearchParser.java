@@ -5,26 +5,25 @@ import android.text.TextUtils;
 
 import app.download.NetUtils;
 import app.download.PlaylistLoader;
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.html.HtmlParser;
 import app.res2.StringDecoder;
-import client.HttpClientHolder;
-import connection.ConnectionUtils;
-import http.HttpRequest;
-import http.HttpResponse;
-import model.Candidate;
-import model.MediaItem;
+import app.client.HttpClientHolder;
+import app.util.ConnectionUtils;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.Candidate;
+import app.model.MediaItem;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
-import report.ErrorReporter;
-
+import app.report.ErrorReporter;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 // 从页面提取链接 → 请求该页面 → 解析视频地址
-public class HtmlSearchParser extends AdSection {
+public class HtmlSearchParser extends SourceParser {
     private String title;
     private String referer;
 
@@ -102,9 +101,9 @@ public class HtmlSearchParser extends AdSection {
                 String videoUrl = extractFromDocument(context, doc, StringDecoder.decode("", ""));
                 try {
                     if (TextUtils.isEmpty(videoUrl)) {
-                        Node meta = doc.ࢢ(StringDecoder.decode("", "")).ԩ();
+                        Node meta = doc.select(StringDecoder.decode("", "")).first();
                         if (meta != null && meta.hasAttr(StringDecoder.decode("", ""))) {
-                            videoUrl = meta.ԩ(StringDecoder.decode("", ""));
+                            videoUrl = meta.attr(StringDecoder.decode("", ""));
                         }
                     }
                 } catch (Exception e) {
@@ -113,9 +112,9 @@ public class HtmlSearchParser extends AdSection {
                 videos = parseLinkElements(referer, html, title, 0, videoUrl);
 
                 if (videos.isEmpty()) {
-                    for (Element el : doc.ࢢ(StringDecoder.decode("", ""))) {
+                    for (Element el : doc.select(StringDecoder.decode("", ""))) {
                         if (el != null && el.hasAttr(StringDecoder.decode("", ""))) {
-                            String url = el.ԩ(StringDecoder.decode("", ""));
+                            String url = el.attr(StringDecoder.decode("", ""));
                             if (!TextUtils.isEmpty(url) && url.matches(RemoteConfig.getSetting052(context))) {
                                 return fetchQualities(context, url);
                             }
@@ -141,9 +140,9 @@ public class HtmlSearchParser extends AdSection {
             } else {
                 this.title = s;
             }
-            for (Element el : doc.ࢢ(StringDecoder.decode("", ""))) {
+            for (Element el : doc.select(StringDecoder.decode("", ""))) {
                 if (el != null && el.hasAttr(StringDecoder.decode("", ""))) {
-                    String url = el.ԩ(StringDecoder.decode("", ""));
+                    String url = el.attr(StringDecoder.decode("", ""));
                     if (ConnectionUtils.isSupportedUrl(context, url)) {
                         return fetchFromPage(context, url);
                     }

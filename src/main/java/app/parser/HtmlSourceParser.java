@@ -1,5 +1,6 @@
 package app.parser;
 
+import app.download.NetUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,12 +8,10 @@ import java.util.ArrayList;
 
 import org.jsoup.nodes.Document;
 
-import download.DownloadEntryFactory;
 import app.html.HtmlParser;
-import model.MediaItem;
+import app.model.MediaItem;
 import app.res2.StringDecoder;
-import util.ErrorReporter;
-
+import app.report.ErrorReporter;
 public class HtmlSourceParser extends SourceParser {
 
     /**
@@ -41,7 +40,7 @@ public class HtmlSourceParser extends SourceParser {
 
             String file = extractFromDocument(activity, doc, StringDecoder.decode("", ""));
             if (!TextUtils.isEmpty(file)) {
-                MediaItem task = DownloadEntryFactory.createDownloadTask(file, referer, title,
+                MediaItem task = NetUtils.createDownloadTask(file, referer, title,
                         480, duration, subtitle);
                 items.add(task);
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.download.NetUtils;
 import app.download.PageParser;
 import app.download.PlaylistLoader;
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.download.WebConfigHelper;
 import app.html.HtmlParser;
 import app.res2.StringDecoder;
@@ -15,9 +15,8 @@ import app.client.HttpClientHolder;
 import app.util.ConnectionUtils;
 import app.model.Candidate;
 import app.model.MediaItem;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
-
+import app.http.HttpRequest;
+import app.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,7 +65,7 @@ public class HtmlSourceParser2 extends JsonApiSource {
             HttpResponse response = HttpClientHolder.getClient().newCall(request).execute();
             if (response.isSuccessful()) {
                 Document doc = HtmlParser.parseHtml(response.body().string());
-                Iterable<Element> anchors = doc.ࢢ(StringDecoder.decode("", ""));
+                Iterable<Element> anchors = doc.select(StringDecoder.decode("", ""));
                 for (Element anchor : anchors) {
                     if (anchor != null && anchor.hasAttr(StringDecoder.decode("", ""))) {
                         String href = anchor.attr(StringDecoder.decode("", ""));
@@ -139,7 +138,7 @@ public class HtmlSourceParser2 extends JsonApiSource {
                 }
 
                 if (entries.isEmpty()) {
-                    Iterable<Element> scripts = HtmlParser.parseHtml(body).ࢠ(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Iterable<Element> scripts = HtmlParser.parseHtml(body).getElementsByAttributeValue(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     for (Element script : scripts) {
                         if (script != null && script.hasAttr(StringDecoder.decode("", ""))) {
                             String src = script.attr(StringDecoder.decode("", ""));
@@ -165,14 +164,14 @@ public class HtmlSourceParser2 extends JsonApiSource {
         try {
             Document doc = HtmlParser.parseHtml(body);
 
-            String title = extractText(ctx, doc, StringDecoder.decode("", ""));
+            String title = extractFromDocument(ctx, doc, StringDecoder.decode("", ""));
             if (!TextUtils.isEmpty(title)) {
                 this.pageTitle = title;
             } else {
                 this.pageTitle = pageTitle;
             }
 
-            Iterable<Element> anchors = doc.ࢢ(StringDecoder.decode("", ""));
+            Iterable<Element> anchors = doc.select(StringDecoder.decode("", ""));
             for (Element anchor : anchors) {
                 if (anchor != null && anchor.hasAttr(StringDecoder.decode("", ""))) {
                     String href = anchor.attr(StringDecoder.decode("", ""));
@@ -186,7 +185,7 @@ public class HtmlSourceParser2 extends JsonApiSource {
                         }
 
                         if (videoUrl.matches(RemoteConfig.getSetting55(ctx))) {
-                            PageParser.collectStreams(ctx, videoUrl, entries, baseUrl, pageTitle);
+                            PageParser.parseScriptStreams(ctx, videoUrl, entries, baseUrl, pageTitle);
                         } else {
                             entries = parseHtml(ctx, videoUrl, false);
                         }

@@ -1,5 +1,6 @@
 package app.parser;
 
+import org.jsoup.nodes.Document;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -12,20 +13,19 @@ import org.json.JSONObject;
 
 import app.download.NetUtils;
 import app.html.HtmlParser;
-import app.http.HttpClientHolder;
+import app.client.HttpClientHolder;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-import app.media.MediaItem;
+import app.model.MediaItem;
 import app.res2.StringDecoder;
-import app.util.ErrorReporter;
-
+import app.report.ErrorReporter;
 public class HtmlSourceSearch extends SourceParser {
 
     public ArrayList<MediaItem> searchHtml(Context context, String thumbUrl, String webUrl, String html) {
         ArrayList<MediaItem> result = new ArrayList<MediaItem>();
         try {
             // trasformo l'html ricevuto in un documento jsoup per poterlo esaminare
-            org.jsoup.nodes.u620_2 doc = HtmlParser.parseHtml(html);
+            Document doc = HtmlParser.parseHtml(html);
 
             String title = extractFromDocument(context, doc, StringDecoder.decode("", ""));
             if (TextUtils.isEmpty(title)) title = thumbUrl;

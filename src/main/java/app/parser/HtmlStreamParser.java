@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 import app.download.NetUtils;
 import app.html.HtmlParser;
-import media.MediaItem;
+import app.model.MediaItem;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import app.res2.StringDecoder;

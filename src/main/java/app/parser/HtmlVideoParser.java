@@ -1,5 +1,6 @@
 package app.parser;
 
+import org.jsoup.select.Elements;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -21,7 +22,6 @@ import app.html.HtmlParser;
 import app.model.Candidate;
 import app.model.MediaItem;
 import app.res2.StringDecoder;
-import app.select.ElementList;
 
 public class HtmlVideoParser extends SourceParser {
     public ArrayList<MediaItem> parse(Context context, String title, String url, String html) {
@@ -30,16 +30,16 @@ public class HtmlVideoParser extends SourceParser {
             Document document = HtmlParser.parseHtml(html);
             String cover = "";
             try {
-                ElementList scriptElements = document.ࢠ(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Elements scriptElements = document.getElementsByAttributeValue(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 if (scriptElements.size() > 0) {
                     Element scriptItem = scriptElements.get(0);
                     if (scriptItem.hasAttr(StringDecoder.decode("", "")))
-                        cover = scriptItem.ԩ(StringDecoder.decode("", ""));
+                        cover = scriptItem.attr(StringDecoder.decode("", ""));
                     if (TextUtils.isEmpty(cover) || cover.contains(StringDecoder.decode("", "")))
                         cover = "";
                 }
                 if (TextUtils.isEmpty(cover))
-                    cover = document.ࢹ();
+                    cover = document.title();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -47,11 +47,11 @@ public class HtmlVideoParser extends SourceParser {
                 cover = title;
             String img = extractFromDocument(context, document, StringDecoder.decode("", ""));
             if (TextUtils.isEmpty(img)) {
-                Iterator<Element> imgElements = document.ࢡ(StringDecoder.decode("", "")).iterator();
+                Iterator<Element> imgElements = document.select(StringDecoder.decode("", "")).iterator();
                 while (imgElements.hasNext()) {
                     Element element = imgElements.next();
                     if (element.hasAttr(StringDecoder.decode("", ""))) {
-                        String srcValue = element.ԩ(StringDecoder.decode("", ""));
+                        String srcValue = element.attr(StringDecoder.decode("", ""));
                         if (!TextUtils.isEmpty(srcValue) && (srcValue.contains(StringDecoder.decode("", "")) || srcValue.contains(StringDecoder.decode("", "")))) {
                             img = srcValue;
                             break;
@@ -71,7 +71,7 @@ public class HtmlVideoParser extends SourceParser {
                 String streamsString = new String(streams, StandardCharsets.UTF_8);
                 if (!TextUtils.isEmpty(streamsString) && streamsString.contains(StringDecoder.decode("", ""))) {
                     streamsString = streamsString.substring(0, streamsString.indexOf(StringDecoder.decode("", "")) + 5);
-                    ArrayList<Candidate> candidates = PlaylistLoader.parseStreamsWithDefaults(context, streamsString, streamsUrl, "", "");
+                    ArrayList<Candidate> candidates = PlaylistLoader.parseStreamsSimple(context, streamsString, streamsUrl, "", "");
                     if (candidates != null)
                         for (Candidate candidate : candidates) {
                             if (candidate.getSize() > 0)

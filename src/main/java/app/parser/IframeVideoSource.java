@@ -92,15 +92,15 @@ public class IframeVideoSource extends SourceParser {
 
             String title = extractFromDocument(context, content, StringDecoder.decode("", ""));
 
-            Iterator<Element> frames = content.ࢢ(StringDecoder.decode("", "")).iterator();
+            Iterator<Element> frames = content.select(StringDecoder.decode("", "")).iterator();
 
             while (frames.hasNext()) {
 
                 Node frame = frames.next();
 
-                if (frame != null && frame.ބ(StringDecoder.decode("", ""))) {
+                if (frame != null && frame.hasAttr(StringDecoder.decode("", ""))) {
 
-                    String link = frame.ԩ(StringDecoder.decode("", ""));
+                    String link = frame.attr(StringDecoder.decode("", ""));
 
                     if (link.contains(StringDecoder.decode("", ""))) {
                         return collectVideos(context, referer, link, url, title, result);

@@ -7,9 +7,9 @@ import app.download.WebConfigHelper
 import app.res2.StringDecoder
 import org.json.JSONArray
 import java.util.regex.Pattern
-import media.MediaItem
-import net.HttpClientHolder
-import http.HttpRequest
+import app.model.MediaItem
+import app.client.HttpClientHolder
+import app.http.HttpRequest
 
 class ItemListParser {
     

@@ -12,11 +12,11 @@ import org.jsoup.nodes.Document;
 
 import app.client.HttpClientHolder;
 import app.download.NetUtils;
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.html.HtmlParser;
 import app.model.MediaItem;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
 import app.report.ErrorReporter;
 import app.res2.StringDecoder;
 
@@ -75,7 +75,7 @@ public class JsonApiVideoParser extends SourceParser {
             String videoPlayId;
             if (url.contains(StringDecoder.decode("", ""))) {
                 Document document = HtmlParser.parseHtml(html);
-                String elementString = document.ࡪ(StringDecoder.decode("", "")).ࢤ();
+                String elementString = document.selectFirst(StringDecoder.decode("", "")).html();
 
                 JSONObject object = new JSONObject(elementString);
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import app.download.NetUtils;
 import app.res2.StringDecoder;
 import app.model.MediaItem;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 

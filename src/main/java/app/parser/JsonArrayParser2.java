@@ -7,8 +7,8 @@ import app.download.NetUtils;
 import app.download.PlaylistLoader;
 import app.html.HtmlParser;
 import app.res2.StringDecoder;
-import model.Candidate;
-import model.MediaItem;
+import app.model.Candidate;
+import app.model.MediaItem;
 import org.jsoup.nodes.Document;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // 从页面内 JSON 数组解析各画质地址，无直链时回退到播放列表
-public class JsonArrayParser2 extends AdSection {
+public class JsonArrayParser2 extends SourceParser {
     @Override
     public ArrayList<MediaItem> parseVideos(Context context, String title, String referer, String response) {
         ArrayList<MediaItem> videos = new ArrayList<>();

@@ -1,5 +1,6 @@
 package app.parser;
 
+import app.download.NetUtils;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -7,8 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import download.DownloadEntryFactory;
-import model.MediaItem;
+import app.model.MediaItem;
 import app.res2.StringDecoder;
 
 public class JsonArraySourceParser extends SourceParser {
@@ -32,7 +32,7 @@ public class JsonArraySourceParser extends SourceParser {
                 String qualityName = VideoSearchParser.extractFirstValue(p1Data);
 
                 if (p1Data.getInt(StringDecoder.decode("", "")) == 2) {
-                    MediaItem tobeDownloadModel = DownloadEntryFactory.createDownloadTaskFull(
+                    MediaItem tobeDownloadModel = NetUtils.createDownloadTaskFull(
                             VideoSearchParser.extractFirstLink(p1Data),
                             referer, title,
                             480,
@@ -40,7 +40,7 @@ public class JsonArraySourceParser extends SourceParser {
                     items.add(tobeDownloadModel);
 
                 } else {
-                    MediaItem unknownModel = DownloadEntryFactory.createTask(qualityName,
+                    MediaItem unknownModel = NetUtils.createTask(qualityName,
                             referer, 3, StringDecoder.decode("", ""), sourceName);
                     items.add(unknownModel);
                 }

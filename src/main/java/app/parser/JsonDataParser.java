@@ -8,7 +8,6 @@ import app.download.PlaylistLoader;
 import app.res2.StringDecoder;
 import app.model.Candidate;
 import app.model.MediaItem;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Matcher;

@@ -1,5 +1,7 @@
 package app.parser;
 
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Document;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -17,12 +19,12 @@ public class JsonLdExtractor extends SourceParser {
     public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String html) {
         ArrayList<MediaItem> items = new ArrayList<>();
 
-        org.jsoup.nodes.u620_2 document = HtmlParser.parseHtml(html);
+        Document document = HtmlParser.parseHtml(html);
         String thumbnail = extractFromDocument(context, document, StringDecoder.decode("", ""));
 
-        org.jsoup.nodes.u785_2 script = document.ࡪ(StringDecoder.decode("", ""));
+        Element script = document.selectFirst(StringDecoder.decode("", ""));
         if (script != null) {
-            String json = script.Ԯ(0).toString();
+            String json = script.childNode(0).toString();
             try {
                 JSONObject object = new JSONObject(json);
                 // Seconds to milliseconds

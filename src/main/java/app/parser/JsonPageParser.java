@@ -1,5 +1,6 @@
 package app.parser;
 
+import org.jsoup.select.Elements;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -17,14 +18,12 @@ import app.download.NetUtils;
 import app.download.PlaylistLoader;
 import app.html.HtmlParser;
 import app.res2.StringDecoder;
-import report.ErrorReporter;
-import dom.ElementList;
-import network.HttpClientHolder;
-import http.HttpRequest;
-import http.HttpResponse;
-import model.Candidate;
-import model.MediaItem;
-
+import app.report.ErrorReporter;
+import app.client.HttpClientHolder;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.Candidate;
+import app.model.MediaItem;
 public class JsonPageParser extends SourceParser {
 
     private String baseUrl2;
@@ -249,9 +248,9 @@ public class JsonPageParser extends SourceParser {
         if(results.isEmpty() && recursive) {
             Document doc = HtmlParser.parseHtml(html);
             try {
-                ElementList scriptEls = doc.ࢮ(StringDecoder.decode("", ""));
+                Elements scriptEls = doc.getElementsByTag(StringDecoder.decode("", ""));
                 if (scriptEls != null && scriptEls.size() > 0) {
-                    JSONObject scriptObj = new JSONObject(scriptEls.get(0).ࢤ());
+                    JSONObject scriptObj = new JSONObject(scriptEls.get(0).html());
                     String dlUrl = scriptObj.optString(StringDecoder.decode("", ""));
                     if(!TextUtils.isEmpty(dlUrl)) {
                         results.add(NetUtils.createDownloadTask(dlUrl, baseUrl, source, 720, 0, scriptObj.optString(StringDecoder.decode("", ""))));

@@ -7,11 +7,11 @@ import app.download.NetUtils;
 import app.download.PlaylistLoader;
 import app.html.HtmlParser;
 import app.res2.StringDecoder;
-import client.HttpClientHolder;
-import http.HttpRequest;
-import http.HttpResponse;
-import model.Candidate;
-import model.MediaItem;
+import app.client.HttpClientHolder;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.Candidate;
+import app.model.MediaItem;
 import org.jsoup.nodes.Document;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 // JSON播放列表解析器
 // 页面内 JSON 数组的直链项直接加入；其余通过远程请求返回的 JSON 数组解析
-public class JsonPlaylistParser extends AdSection {
+public class JsonPlaylistParser extends SourceParser {
     private String referer = "";
     private String title = "";
     private String coverUrl = "";

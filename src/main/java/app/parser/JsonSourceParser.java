@@ -1,5 +1,7 @@
 package app.parser;
 
+import app.download.WebConfigHelper;
+import app.download.NetUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -8,12 +10,10 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import download.CookieDomainChecker;
-import download.DownloadEntryFactory;
-import http.HttpRequest;
-import http.HttpResponse;
-import model.MediaItem;
-import network.HttpClientHolder;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.MediaItem;
+import app.client.HttpClientHolder;
 import app.res2.StringDecoder;
 
 public class JsonSourceParser extends SourceParser {
@@ -30,9 +30,9 @@ public class JsonSourceParser extends SourceParser {
 
             String videoUrl = "";
             if (data.has(StringDecoder.decode("", ""))) {
-                videoUrl = DownloadEntryFactory.extractHost(referer) + data.getString(StringDecoder.decode("", ""));
+                videoUrl = NetUtils.extractHost(referer) + data.getString(StringDecoder.decode("", ""));
             }else if (data.has(StringDecoder.decode("", ""))) {
-                videoUrl = DownloadEntryFactory.extractHost(referer) + data.getString(StringDecoder.decode("", ""));
+                videoUrl = NetUtils.extractHost(referer) + data.getString(StringDecoder.decode("", ""));
             }
 
             if (TextUtils.isEmpty(videoUrl)) {
@@ -42,7 +42,7 @@ public class JsonSourceParser extends SourceParser {
             HttpRequest request = new HttpRequest.HttpRequestBuilder()
                     .url(videoUrl)
                     .addHeader(StringDecoder.decode("", ""),StringDecoder.decode("", ""))
-                    .addHeader(StringDecoder.decode("", ""), CookieDomainChecker.getAppUserAgent(activity))
+                    .addHeader(StringDecoder.decode("", ""), WebConfigHelper.getAppUserAgent(activity))
                     .build();
             HttpResponse response = HttpClientHolder.getInstance().newCall(request).execute();
 
@@ -51,25 +51,25 @@ public class JsonSourceParser extends SourceParser {
                 if (!TextUtils.isEmpty(contentType) && contentType.startsWith(StringDecoder.decode("", ""))) {
                     // prefer the final URL after redirects
                     String responseUrl = response.request().url().toString();
-                    MediaItem task = DownloadEntryFactory.createDownloadTask(
+                    MediaItem task = NetUtils.createDownloadTask(
                             (!TextUtils.isEmpty(responseUrl) && !responseUrl.equals(videoUrl)) ? responseUrl : videoUrl, referer, title,
                             480, 0, "");
 
-                    long contentLength = DownloadEntryFactory.parseRangeLength(response);
+                    long contentLength = NetUtils.parseRangeLength(response);
                     if (contentLength > 0) {
                         task.setFileSize(contentLength);
                     }
                     items.add(task);
 
                     if (data.has(StringDecoder.decode("", ""))) {
-                        MediaItem pItem = DownloadEntryFactory.createDownloadTask(
-                                DownloadEntryFactory.extractHost(referer) + data.getString(StringDecoder.decode("", "")),
+                        MediaItem pItem = NetUtils.createDownloadTask(
+                                NetUtils.extractHost(referer) + data.getString(StringDecoder.decode("", "")),
                                 referer, title, 720, 0, "");
                         items.add(pItem);
                     }
                     if (data.has(StringDecoder.decode("", ""))) {
-                        MediaItem mItem = DownloadEntryFactory.createDownloadTask(
-                                DownloadEntryFactory.extractHost(referer) + data.getString(StringDecoder.decode("", "")),
+                        MediaItem mItem = NetUtils.createDownloadTask(
+                                NetUtils.extractHost(referer) + data.getString(StringDecoder.decode("", "")),
                                 referer, title, 360, 0, "");
                         items.add(mItem);
                     }
@@ -81,7 +81,7 @@ public class JsonSourceParser extends SourceParser {
 
         String cookie = CookieManager.getInstance().getCookie(referer);
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setUserAgent(CookieDomainChecker.getAppUserAgent(activity));
+            items.get(i).setUserAgent(WebConfigHelper.getAppUserAgent(activity));
             if (!TextUtils.isEmpty(cookie)) {
                 items.get(i).setCookie(cookie);
             }

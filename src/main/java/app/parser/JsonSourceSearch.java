@@ -16,13 +16,13 @@ import org.json.JSONObject;
 
 import app.download.NetUtils;
 import app.download.PlaylistLoader;
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.download.WebConfigHelper;
-import app.http.HttpClientHolder;
+import app.client.HttpClientHolder;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-import app.media.Candidate;
-import app.media.MediaItem;
+import app.model.Candidate;
+import app.model.MediaItem;
 import app.res2.StringDecoder;
 
 public class JsonSourceSearch extends SourceParser {

@@ -10,11 +10,11 @@ import java.util.regex.Pattern;
 
 import app.download.NetUtils;
 import app.html.HtmlParser;
-import media.MediaItem;
+import app.model.MediaItem;
 import org.json.JSONObject;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import report.ErrorReporter;
+import app.report.ErrorReporter;
 import app.res2.StringDecoder;
 
 public class JsonStreamParser extends SourceParser {

@@ -20,7 +20,6 @@ import app.html.HtmlParser;
 import org.jsoup.nodes.Document;
 import app.model.Candidate;
 import app.model.MediaItem;
-
 public class JsonVideoParser extends SourceParser {
 
     private String jsonData;

@@ -1,5 +1,7 @@
 package app.parser;
 
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Document;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -15,17 +17,17 @@ public class MetaExtractor extends SourceParser {
     public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String html) {
         ArrayList<MediaItem> items = new ArrayList<>();
         try {
-            org.jsoup.nodes.u620_2 document = HtmlParser.parseHtml(html);
+            Document document = HtmlParser.parseHtml(html);
 
             String pageTitle = extractFromDocument(context, document, StringDecoder.decode("", ""));
-            if (TextUtils.isEmpty(pageTitle)) pageTitle = document.ࢹ();
+            if (TextUtils.isEmpty(pageTitle)) pageTitle = document.title();
             if (!TextUtils.isEmpty(pageTitle)) title = pageTitle;
 
             String thumbnail = extractFromDocument(context, document, StringDecoder.decode("", ""));
             if (TextUtils.isEmpty(thumbnail)) {
-                org.jsoup.nodes.u785_2 link = document.ࢢ(StringDecoder.decode("", "")).ԩ();
-                if (link != null && link.ބ(StringDecoder.decode("", ""))) {
-                    thumbnail = link.ԩ(StringDecoder.decode("", ""));
+                Element link = document.select(StringDecoder.decode("", "")).first();
+                if (link != null && link.hasAttr(StringDecoder.decode("", ""))) {
+                    thumbnail = link.attr(StringDecoder.decode("", ""));
                 }
             }
 

@@ -16,7 +16,6 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import app.model.MediaItem;
 import app.report.ErrorReporter;
-
 public class MetaVideoParser extends SourceParser {
 
     @Override
@@ -38,7 +37,7 @@ public class MetaVideoParser extends SourceParser {
 
 
 
-            Element meta = (Element) doc.ࢡ(StringDecoder.decode("", "")).get(0);
+            Element meta = (Element) doc.select(StringDecoder.decode("", "")).get(0);
             Map<String,String> metaAttributes = meta.dataset();
             if (metaAttributes.containsKey(StringDecoder.decode("", ""))) {
 

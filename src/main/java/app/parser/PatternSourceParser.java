@@ -1,5 +1,7 @@
 package app.parser;
 
+import app.download.WebConfigHelper;
+import app.download.NetUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,17 +12,14 @@ import java.util.regex.Pattern;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import download.CookieDomainChecker;
-import download.DownloadEntryFactory;
 import app.download.PageParser;
 import app.html.HtmlParser;
-import http.HttpRequest;
-import http.HttpResponse;
-import model.MediaItem;
-import network.HttpClientHolder;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.MediaItem;
+import app.client.HttpClientHolder;
 import app.res2.StringDecoder;
-import util.ErrorReporter;
-
+import app.report.ErrorReporter;
 public class PatternSourceParser extends SourceParser {
 
     private String referer;
@@ -37,7 +36,7 @@ public class PatternSourceParser extends SourceParser {
             HttpRequest request = new HttpRequest.HttpRequestBuilder()
                     .url(file)
                     .addHeader(StringDecoder.decode("", ""),
-                            CookieDomainChecker.getUserAgent(activity))
+                            WebConfigHelper.getUserAgent(activity))
                     .addHeader(StringDecoder.decode("", ""), referer)
                     .build();
             HttpResponse response = HttpClientHolder.getInstance()
@@ -67,7 +66,7 @@ public class PatternSourceParser extends SourceParser {
                         height = 240;
                     }
 
-                    MediaItem task = DownloadEntryFactory.createDownloadTask(
+                    MediaItem task = NetUtils.createDownloadTask(
                             PageParser.prefixUrl(matcher.group(1)),
                             referer, title,
                             height, 0, subtitle);

@@ -19,7 +19,7 @@ import app.html.HtmlParser;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.model.MediaItem;
-import app.net.HttpClientHolder;
+import app.client.HttpClientHolder;
 import app.res2.StringDecoder;
 
 public class PlayInfoParser extends SourceParser {
@@ -119,7 +119,7 @@ public class PlayInfoParser extends SourceParser {
                     if (resp.isSuccessful()) {
                         String body = resp.body().string();
                         Document document = HtmlParser.parseHtml(body);
-                        String downloadUrl = fetchFromDocument(context, document, StringDecoder.decode("", ""));
+                        String downloadUrl = extractFromDocument(context, document, StringDecoder.decode("", ""));
                         if (!TextUtils.isEmpty(downloadUrl)) {
                             items.add(NetUtils.createDownloadTask(downloadUrl, pageUrl, title2, 720, 0, description2));
                         }

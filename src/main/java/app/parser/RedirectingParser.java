@@ -10,16 +10,15 @@ import org.jsoup.nodes.Element;
 
 import app.client.HttpClientHolder;
 import app.download.PageParser;
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.download.WebConfigHelper;
 import app.html.HtmlParser;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.model.MediaItem;
-import app.net.ConnectionUtils;
+import app.util.ConnectionUtils;
 import app.res2.StringDecoder;
-import app.util.ErrorReporter;
-
+import app.report.ErrorReporter;
 public class RedirectingParser extends JsonApiSource {
 
     private ArrayList<MediaItem> loadSourceItems(Context context, String url) {
@@ -36,7 +35,7 @@ public class RedirectingParser extends JsonApiSource {
 
             if (response.isSuccessful()) {
                 String body = response.body().string();
-                ArrayList<MediaItem> items = super.parseResults(context, sourceName, pageUrl, body);
+                ArrayList<MediaItem> items = super.getVideos(context, sourceName, pageUrl, body);
                 list.addAll(items);
             }
 
@@ -64,14 +63,14 @@ public class RedirectingParser extends JsonApiSource {
             if (response.isSuccessful()) {
                 String html = response.body().string();
                 Document document = HtmlParser.parseHtml(html);
-                for (Element element : document.ࢠ(StringDecoder.decode("", ""), StringDecoder.decode("", ""))) {
+                for (Element element : document.getElementsByAttributeValue(StringDecoder.decode("", ""), StringDecoder.decode("", ""))) {
                     if (element == null) {
                         continue;
                     }
-                    if (!element.ބ(StringDecoder.decode("", ""))) {
+                    if (!element.hasAttr(StringDecoder.decode("", ""))) {
                         continue;
                     }
-                    String videoUrl = element.ԩ(StringDecoder.decode("", ""));
+                    String videoUrl = element.attr(StringDecoder.decode("", ""));
 
                     if (TextUtils.isEmpty(videoUrl) || !ConnectionUtils.isValidUrl(context, videoUrl)) {
                         continue;
@@ -104,25 +103,25 @@ public class RedirectingParser extends JsonApiSource {
                 sourceName = name;
             }
 
-            for (Element element : document.ࢢ(StringDecoder.decode("", ""))) {
+            for (Element element : document.select(StringDecoder.decode("", ""))) {
                 if (element == null) {
                     continue;
                 }
-                if (!element.ބ(StringDecoder.decode("", ""))) {
+                if (!element.hasAttr(StringDecoder.decode("", ""))) {
                     continue;
                 }
 
-                String videoUrl = element.ԩ(StringDecoder.decode("", ""));
+                String videoUrl = element.attr(StringDecoder.decode("", ""));
 
                 if (!TextUtils.isEmpty(videoUrl) && videoUrl.matches(RemoteConfig.getSetting55(context))) {
-                    PageParser.parseStreamsFromUrl(context, videoUrl, list, url, name);
+                    PageParser.parseScriptStreams(context, videoUrl, list, url, name);
                     break;
                 }
                 if (!TextUtils.isEmpty(videoUrl) && videoUrl.contains(RemoteConfig.getSetting072(context) + StringDecoder.decode("", ""))) {
                     return parseEmbedPage(context, videoUrl);
                 }
                 if (!TextUtils.isEmpty(videoUrl) && videoUrl.matches(RemoteConfig.getSetting052(context))) {
-                    return fetchSourceVideos(context, name, url, videoUrl);
+                    return fetchSources(context, name, url, videoUrl);
                 }
 
             }

@@ -1,5 +1,6 @@
 package app.parser;
 
+import org.jsoup.nodes.Document;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -68,7 +69,7 @@ public class RegexExtractor extends SourceParser {
     public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String html) {
         ArrayList<MediaItem> items = new ArrayList<>();
         try {
-            org.jsoup.nodes.u620_2 document = HtmlParser.parseHtml(html);
+            Document document = HtmlParser.parseHtml(html);
             String pageTitle = extractFromDocument(context, document, StringDecoder.decode("", ""));
             if (!TextUtils.isEmpty(pageTitle)) title = pageTitle;
 

@@ -13,8 +13,7 @@ import app.download.WebConfigHelper;
 import app.model.Candidate;
 import app.model.MediaItem;
 import app.res2.StringDecoder;
-import app.util.ErrorReporter;
-
+import app.report.ErrorReporter;
 public class RegexLinkParser extends SourceParser {
     @Override
     public ArrayList<MediaItem> parseResults(Context context, String sourceName, String baseUrl, String html) {
@@ -65,7 +64,7 @@ public class RegexLinkParser extends SourceParser {
             Pattern pattern5 = Pattern.compile(StringDecoder.decode("", ""));
             Matcher matcher5 = pattern5.matcher(html);
 
-            if (matcher5.find() && WebConfigHelper.isPlaylistEnabled(context)) {
+            if (matcher5.find() && WebConfigHelper.isFlagBEnabled(context)) {
                 String newTitle = matcher5.group(1);
                 if (!TextUtils.isEmpty(newTitle)) {
                     ArrayList<Candidate> candidates = PlaylistLoader.parseStreams(context, 720, newTitle.substring(2, newTitle.length() - 2), items);

@@ -20,7 +20,7 @@ public class ScriptJsonExtractor extends SourceParser {
     public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String html) {
         ArrayList<MediaItem> items = new ArrayList<>();
         try {
-            String pageTitle = HtmlParser.parseHtml(html).ࢹ();
+            String pageTitle = HtmlParser.parseHtml(html).title();
             if (!TextUtils.isEmpty(pageTitle)) title = pageTitle;
 
             Pattern thumbnailPattern = Pattern.compile(StringDecoder.decode("", ""));

@@ -15,11 +15,10 @@ import app.download.NetUtils;
 import app.download.WebConfigHelper;
 import app.html.HtmlParser;
 import app.res2.StringDecoder;
-import network.HttpClientHolder;
-import http.HttpRequest;
-import http.HttpResponse;
-import model.MediaItem;
-
+import app.client.HttpClientHolder;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.MediaItem;
 public class SearchParser extends SourceParser {
 
     @Override

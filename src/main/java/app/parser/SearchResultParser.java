@@ -13,8 +13,7 @@ import org.json.JSONObject;
 
 import app.download.DownloadHelper;
 import app.download.NetUtils;
-import model.MediaItem;
-
+import app.model.MediaItem;
 import static app.res2.StringDecoder.decode;
 
 public class SearchResultParser {

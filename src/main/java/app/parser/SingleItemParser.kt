@@ -2,13 +2,13 @@ package app.parser
 
 import android.content.Context
 import app.download.NetUtils
-import app.download.RemoteConfig
+import app.util.RemoteConfig
 import app.res2.StringDecoder
 import org.json.JSONObject
 import java.util.regex.Pattern
-import media.MediaItem
-import net.HttpClientHolder
-import http.HttpRequest
+import app.model.MediaItem
+import app.client.HttpClientHolder
+import app.http.HttpRequest
 
 class SingleItemParser {
 

@@ -6,22 +6,21 @@ import android.text.TextUtils;
 import app.download.NetUtils;
 import app.html.HtmlParser;
 import app.res2.StringDecoder;
-import model.MediaItem;
+import app.model.MediaItem;
 import org.jsoup.nodes.Document;
-import report.ErrorReporter;
-
+import app.report.ErrorReporter;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 // 从 HTML 中提取时长和视频地址，构建单条下载任务
-public class SingleSourceParser extends AdSection {
+public class SingleSourceParser extends SourceParser {
     @Override
     public ArrayList<MediaItem> parseVideos(Context context, String title, String referer, String response) {
         ArrayList<MediaItem> videos = new ArrayList<>();
         try {
             Document doc = HtmlParser.parseHtml(response);
-            String pageTitle = doc.ࢹ();
+            String pageTitle = doc.title();
             String finalTitle = TextUtils.isEmpty(pageTitle) ? title : pageTitle;
 
             String coverUrl = extractFromDocument(context, doc, StringDecoder.decode("", ""));

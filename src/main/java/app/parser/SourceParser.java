@@ -12,17 +12,38 @@ import app.download.NetUtils;
 import app.download.PageParser;
 import app.download.PlaylistLoader;
 import app.html.HtmlParser;
-import http.HttpRequest;
-import http.HttpResponse;
-import media.Candidate;
-import media.MediaItem;
-import net.HttpClientHolder;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.Candidate;
+import app.model.MediaItem;
+import app.client.HttpClientHolder;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import app.res2.StringDecoder;
 
 public class SourceParser {
     public String baseUrl;
+
+    // Entry methods: each site parser overrides the one it answers to; the rest find nothing
+    public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String content) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<MediaItem> parseVideos(Context context, String title, String pageUrl, String content) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<MediaItem> parseResults(Context context, String title, String pageUrl, String content) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<MediaItem> search(Context context, String title, String pageUrl, String content) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<MediaItem> search(Context context, String title, String pageUrl, String content, String origUrl, boolean recursive) {
+        return new ArrayList<>();
+    }
 
     private int parseQuality(String label) {
         int height = 480;

@@ -261,8 +261,8 @@ public class VideoParser {
                 resultList.add(NetUtils.createDownloadTask(lowUrl, baseUrl, "", 480, duration, title));
             }
             if (resultList.isEmpty()) {
-                if (DownloadSettings.downloadCallback != null) {
-                    DownloadSettings.downloadCallback.onResult(baseUrl, 0, "", StringDecoder.decode("", ""));
+                if (DownloadSettings.callback != null) {
+                    DownloadSettings.callback.onReport(baseUrl, 0, "", StringDecoder.decode("", ""));
                 }
                 ArrayList<MediaItem> list = DownloadHelper.getInstance().getPendingEntries(baseUrl);
                 if (list.size() > 0) {

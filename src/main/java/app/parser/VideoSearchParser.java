@@ -17,7 +17,7 @@ import app.http.HttpHeaders;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.model.MediaItem;
-import app.network.HttpClientHolder;
+import app.client.HttpClientHolder;
 import app.report.ErrorReporter;
 import app.res2.StringDecoder;
 import app.text.TextCodec;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.dialog.DrawerDialog;
 import app.event.NamedFlag;
 import app.model.RecordInfo;
@@ -86,7 +86,7 @@ public class DialogLauncher {
                                     EventReporter.sendEvent(activity, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                                     break;
                                 case 5:
-                                    EventBus.getInstance().post(new NamedFlag(list.get(position).getDescription(), false));
+                                    EventBus.getDefault().post(new NamedFlag(list.get(position).getDescription(), false));
                                     EventReporter.sendEvent(activity, StringDecoder.decode("", ""), StringDecoder.decode("", "") + list.get(position).getName());
                                     break;
                             }

@@ -18,7 +18,7 @@ import app.ad.InquiryNativeBannerAdProvider;
 
 import reasons.PlayAction;
 
-import app.error.ErrorReporter;
+import app.report.ErrorReporter;
 
 import app.dialog.DrawerDialog;
 

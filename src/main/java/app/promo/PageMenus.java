@@ -12,7 +12,7 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 import app.bookmark.BookmarkStore;
 import app.browser.ui.BrowserActivity;
 
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.download.TaskExecutor;
 import app.download2.MediaDownloader;
 import app.history.HistoryEntry;

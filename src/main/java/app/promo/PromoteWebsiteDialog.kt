@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
 import app.browser.ui.BrowserActivity
-import app.dialog.DrawerDialog
+import dialog.DrawerDialog
 import app.model.ShareContent
 import app.util.Analytics
 import hd.video.downloader.app.hdvideodownloaderapp.R
@@ -45,10 +45,10 @@ object PromoteWebsiteDialog {
 
     fun show(activity: BrowserActivity, videoSiteList: ArrayList<ShareContent>) {
         val drawer = DrawerDialog.create(activity!!.getSupportFragmentManager())
-        drawer.setLayout(R.layout.dialog_promote_website)
+        drawer.setLayoutRes(R.layout.dialog_promote_website)
         drawer.setCancelable(false)
         drawer.setDimAmount(0.4f)
-        drawer.setOnViewCreated { view ->
+        drawer.setOnBindListener { view ->
             bindDialogView(activity, videoSiteList, drawer, view)
         }
         // If show throws, the error is swallowed and page_show is not sent.

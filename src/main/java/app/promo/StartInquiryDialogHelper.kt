@@ -8,7 +8,7 @@ import app.ad.InquiryNativeBannerAdProvider
 import app.browser.ui.BrowserActivity
 import app.database.RecordDao
 import app.download2.RecordActions
-import app.downloader.DownloadEngine
+import app.engine.DownloadEngine
 import app.util.DebugLogger
 import app.util.DownloadHelper
 import app.util.SettingsStore
@@ -54,7 +54,7 @@ object StartInquiryDialogHelper {
                     MyPlayerActivity::class.java.simpleName
                 )
             ) {
-                RecordDao.getInstance().getById(
+                RecordDao.getInstance().getRecord(
                     activity,
                     SettingsStore.getInstance(activity).getTimestamp()
                 )?.let {
@@ -110,7 +110,7 @@ object StartInquiryDialogHelper {
                     activity,
                     "showStartInquiryDialog - lastProcess.lastActivity is PlayerActivity (website)"
                 )
-                RecordDao.getInstance().getById(
+                RecordDao.getInstance().getRecord(
                     activity,
                     SettingsStore.getInstance(activity).getTimestamp()
                 )?.let { lastProcess ->

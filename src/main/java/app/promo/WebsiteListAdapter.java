@@ -11,7 +11,7 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import java.util.ArrayList;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.browser.ui.BrowserActivity;
 
@@ -83,7 +83,7 @@ public class WebsiteListAdapter extends BaseAdapter {
         final ShareContent item = items.get(i);
         // ShareContent fields map as follows: title is the icon source, body is the title text,
         // and subject is the URL text.
-        ImageLoader.with(context).load(item.getTitle()).placeholder(R.drawable.ic_web_white).into(holder.icon);
+        Glide.with(context).load(item.getTitle()).placeholder(R.drawable.ic_web_white).into(holder.icon);
         holder.title.setText(item.getBody());
         holder.url.setText(item.getSubject());
         return view;

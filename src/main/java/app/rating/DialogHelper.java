@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.resources.ResIdsSeventh;
 import app.util.AppSettings;
-import app.util.AppUtils2;
+import app.util.NoticeHelper;
 import app.util.RemoteConfig;
 
 /**
@@ -37,11 +37,11 @@ public class DialogHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         // Set dialog title and message from string resources
-        builder.ކ(ResIdsSeventh.resId33);
-        builder.ԯ(Html.fromHtml(context.getString(ResIdsSeventh.resId8, AppUtils2.extractHost(url))));
+        builder.setTitle(ResIdsSeventh.resId33);
+        builder.setMessage(Html.fromHtml(context.getString(ResIdsSeventh.resId8, NoticeHelper.extractHost(url))));
 
         // Set listener for the positive button
-        builder.ނ(ResIdsSeventh.resId0, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(ResIdsSeventh.resId0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -51,7 +51,7 @@ public class DialogHelper {
             }
         });
 
-        builder.֏(ResIdsSeventh.resId16, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(ResIdsSeventh.resId16, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -59,9 +59,9 @@ public class DialogHelper {
                 }
             }
         });
-        builder.Ԫ(false);
+        builder.setCancelable(false);
         // Finally, create and show the dialog
-        builder.ފ();
+        builder.show();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.PowerManager;
 
-import app.error.ErrorReporter;
+import app.report.ErrorReporter;
 import app.res2.StringDecoder;
 
 public class BatteryOptimizationHelper {

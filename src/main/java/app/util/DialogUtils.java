@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.error.ErrorReporter;
+import app.report.ErrorReporter;
 import app.res2.StringDecoder;
 import app.resources.ResIdsFirst;
 import app.resources.ResIdsSecond;

@@ -28,15 +28,15 @@ import app.resources.ResIdsFirst;
 import app.resources.ResIdsSeventh;
 import app.storage.StorageAccess;
 import app.bridge.FavoriteChecker;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.tracking.Tracker2;
-import app.downloader.DownloadEngine;
-import app.downloader.DownloadCallback;
-import app.downloader.DownloadTask;
-import app.errors.TaskAbortException;
-import app.ui.MessageBar;
+import app.engine.DownloadEngine;
+import app.engine.DownloadCallback;
+import app.engine.DownloadTask;
+import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
+import app.widget.CustomToast;
 import app.web.ConnectionUtils;
-import app.media.MediaItem;
+import app.model.MediaItem;
 import app.media.PageRequest;
 
 public abstract class DownloadHelper {
@@ -52,7 +52,7 @@ public abstract class DownloadHelper {
         Context ctx = DownloadTaskHelper.getAppContext();
 
         if (ctx != null) {
-            AppUtils.shareFileByUri(ctx, AppUtils2.extractHost(((Record)entry.getTag()).getFileName()));
+            AppUtils.shareFileByUri(ctx, NoticeHelper.extractHost(((Record)entry.getTag()).getFileName()));
             Analytics.reportRecord(ctx, (Record) entry.getTag(), 1);
 
             if (AppSettings.getInstance(ctx).isAllowed()) {
@@ -67,9 +67,9 @@ public abstract class DownloadHelper {
             RecordDao.getInstance().updateState(ctx, entry.getFileName(), 2);
 
             if (RemoteConfig.isFlagAD(DownloadTaskHelper.getAppContext())) {
-                EventBus.getInstance().post(new RecordHolder((Record) entry.getTag()));
+                EventBus.getDefault().post(new RecordHolder((Record) entry.getTag()));
             } else {
-                MessageBar.make(ctx, ctx.getString(ResIdsSeventh.resId12, ((Record) entry.getTag()).getRawText()), null, ctx.getResources().getColor(ResIdsFirst.resId6),
+                CustomToast.make(ctx, ctx.getString(ResIdsSeventh.resId12, ((Record) entry.getTag()).getRawText()), null, ctx.getResources().getColor(ResIdsFirst.resId6),
                         1, false, true).show();
             }
 
@@ -218,7 +218,7 @@ public abstract class DownloadHelper {
 
     private void onTaskStart(DownloadTask entry, boolean supportRange) {
 
-        EventBus.getInstance().post(new DownloadInfo(entry));
+        EventBus.getDefault().post(new DownloadInfo(entry));
         WorkTracker.getInstance().addTask(entry.getFilePath(), entry);
 
         onTaskDismissed(entry);
@@ -233,7 +233,7 @@ public abstract class DownloadHelper {
 
         onDownloadSuccess(entry);
 
-        EventBus.getInstance().post(new DownloadInfo(entry));
+        EventBus.getDefault().post(new DownloadInfo(entry));
         WorkTracker.getInstance().removeTask(entry.getFilePath());
         WorkTracker.getInstance().releaseWakeLock(DownloadTaskHelper.getAppContext());
         onTaskRecorded(entry);
@@ -283,11 +283,11 @@ public abstract class DownloadHelper {
             onTaskDismissed(entry);
 
             SpeedTracker.removeEntry(entry.getFilePath());
-            if (entry.getStatus() == 2 || corruption || e instanceof TaskAbortException) {
+            if (entry.getStatus() == 2 || corruption || e instanceof FileDownloadGiveUpRetryException) {
 
                 scheduleRetry(entry);
 
-                AppUtils.shareFileByPath(DownloadTaskHelper.getAppContext(), AppUtils2.extractHost(record.getFileName()));
+                AppUtils.shareFileByPath(DownloadTaskHelper.getAppContext(), NoticeHelper.extractHost(record.getFileName()));
                 Analytics.reportRecordDetail(DownloadTaskHelper.getAppContext(), record, 2, err);
 
                 if (RecordManager.isRecordOutdated(DownloadTaskHelper.getAppContext(), record)) {
@@ -295,7 +295,7 @@ public abstract class DownloadHelper {
                     removeBackoff(entry.getFilePath());
 
                     if (err.contains(StringDecoder.decode("", "")))  {
-                        DownloadEngine.getInstance().registerFile(DownloadPathUtils.buildPath(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
+                        DownloadEngine.getInstance().unregisterTask(DownloadPathUtils.buildPath(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
                         DebugLogger.log(DownloadTaskHelper.getAppContext(), StringDecoder.decode("", "") + entry.getFilePath());
                     }
 
@@ -349,12 +349,12 @@ public abstract class DownloadHelper {
                 }
 
                 if (record.getIndex() > RemoteConfig.getCountB(DownloadTaskHelper.getAppContext())) {
-                    Analytics.sendEvent(DownloadTaskHelper.getAppContext(), StringDecoder.decode("", ""), AppUtils2.extractHost(record.getFileName()));
+                    Analytics.sendEvent(DownloadTaskHelper.getAppContext(), StringDecoder.decode("", ""), NoticeHelper.extractHost(record.getFileName()));
                     DebugLogger.log(DownloadTaskHelper.getAppContext(), StringDecoder.decode("", "") + record.getFileName() + StringDecoder.decode("", "") + record.getType());
                 }
 
                 if (!TextUtils.isEmpty(err) && err.contains(StringDecoder.decode("", ""))) {
-                    MessageBar.make(DownloadTaskHelper.getAppContext(), DownloadTaskHelper.getAppContext().getString(ResIdsSeventh.resId27).toLowerCase(), null, DownloadTaskHelper.getAppContext().getResources().getColor(ResIdsFirst.resId5),
+                    CustomToast.make(DownloadTaskHelper.getAppContext(), DownloadTaskHelper.getAppContext().getString(ResIdsSeventh.resId27).toLowerCase(), null, DownloadTaskHelper.getAppContext().getResources().getColor(ResIdsFirst.resId5),
                             1, false, true).show();
                 }
 
@@ -374,7 +374,7 @@ public abstract class DownloadHelper {
         } catch (Exception ignored) {
             ignored.printStackTrace();
         } finally {
-            EventBus.getInstance().post(new DownloadInfo(entry));
+            EventBus.getDefault().post(new DownloadInfo(entry));
         }
     }
 
@@ -392,7 +392,7 @@ public abstract class DownloadHelper {
                     record.setPriority(1);
                     record.setRetryCount(4);
                     RecordDao.getInstance().updateUrl(ctx, record);
-                    DownloadEngine.getInstance().registerFile(DownloadPathUtils.buildPath(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
+                    DownloadEngine.getInstance().unregisterTask(DownloadPathUtils.buildPath(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
                     startDownload(DownloadTaskHelper.getAppContext(), record);
 
                     Analytics.sendEvent(ctx, StringDecoder.decode("", ""), record.getTitle());
@@ -403,7 +403,7 @@ public abstract class DownloadHelper {
 
     private void onTaskStopped(DownloadTask entry) {
 
-        EventBus.getInstance().post(new DownloadInfo(entry));
+        EventBus.getDefault().post(new DownloadInfo(entry));
         WorkTracker.getInstance().removeTask(entry.getFilePath());
         WorkTracker.getInstance().releaseWakeLock(DownloadTaskHelper.getAppContext());
 
@@ -421,7 +421,7 @@ public abstract class DownloadHelper {
 
     private void onTaskPausedState(DownloadTask entry) {
 
-        EventBus.getInstance().post(new DownloadInfo(entry));
+        EventBus.getDefault().post(new DownloadInfo(entry));
         WorkTracker.getInstance().addTask(entry.getFilePath(), entry);
 
         onTaskDismissed(entry);
@@ -441,7 +441,7 @@ public abstract class DownloadHelper {
 
             lastProgressTime = System.currentTimeMillis();
 
-            EventBus.getInstance().post(new DownloadInfo(entry));
+            EventBus.getDefault().post(new DownloadInfo(entry));
             WorkTracker.getInstance().addTask(entry.getFilePath(), entry);
 
             RecentIdStore.getInstance(DownloadTaskHelper.getAppContext()).moveId(DownloadTaskHelper.getAppContext(), entry.getId(), 100);
@@ -462,7 +462,7 @@ public abstract class DownloadHelper {
 
         SpeedTracker.removeEntry(entry.getFilePath());
 
-        EventBus.getInstance().post(new DownloadInfo(entry));
+        EventBus.getDefault().post(new DownloadInfo(entry));
         onTaskDismissed(entry);
 
         if (attempt == 1) {
@@ -472,7 +472,7 @@ public abstract class DownloadHelper {
 
     private void onTaskCancel(DownloadTask entry) {
 
-        EventBus.getInstance().post(new DownloadInfo(entry));
+        EventBus.getDefault().post(new DownloadInfo(entry));
         WorkTracker.getInstance().addTask(entry.getFilePath(), entry);
 
         onTaskDismissed(entry);
@@ -481,7 +481,7 @@ public abstract class DownloadHelper {
     }
 
     private void onTaskWaiting(DownloadTask entry) {
-        EventBus.getInstance().post(new DownloadInfo(entry));
+        EventBus.getDefault().post(new DownloadInfo(entry));
         onTaskDismissed(entry);
     }
 
@@ -494,7 +494,7 @@ public abstract class DownloadHelper {
                     Context context = DownloadTaskHelper.getAppContext();
                     if (context != null) {
                         Record item = (Record) msg.obj;
-                        if (item != null && hasRetryRecord(item.getTargetFile(context))) {
+                        if (item != null && hasRetryRecord(item.getFileAbsolutePath(context))) {
                             if (System.currentTimeMillis() > AppSettings.getInstance(context).getLastCheck()) {
                                 startDownload(DownloadTaskHelper.getAppContext(), item);
                             }
@@ -563,7 +563,7 @@ public abstract class DownloadHelper {
                     AppSettings.getInstance(context).setTitle(dir.getAbsolutePath());
                     AppSettings.getInstance(context).save(context);
 
-                    DownloadEngine.getInstance().registerFile(DownloadPathUtils.buildPath(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
+                    DownloadEngine.getInstance().unregisterTask(DownloadPathUtils.buildPath(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
                     startDownload(DownloadTaskHelper.getAppContext(), record);
                 }
             }
@@ -717,7 +717,7 @@ public abstract class DownloadHelper {
         }
 
         DownloadTask item = DownloadEngine.getInstance().newTask(record.getTitle())
-                .setFilePath(record.getTargetFile(context))
+                .setFilePath(record.getFileAbsolutePath(context))
                 .setTag(record)
                 .setAllowMobile(allowMobile)
                 .setThreadCount(2)
@@ -761,7 +761,7 @@ public abstract class DownloadHelper {
         item.setListener(listener = getDownloadListener());
         DownloadEngine.getInstance().enqueue(listener, false);
 
-        WorkTracker.getInstance().addTask(record.getTargetFile(context), item);
+        WorkTracker.getInstance().addTask(record.getFileAbsolutePath(context), item);
         WorkTracker.getInstance().acquireWakeLock(DownloadTaskHelper.getAppContext());
 
         if (record.getType() > 0) {

@@ -38,7 +38,7 @@ import java.util.Properties;
 import java.util.regex.Pattern;
 
 import app.R;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.callback.FileCopyListener;
 import app.connection.ConnectionUtils;
 import app.database.RecordDao;
@@ -332,9 +332,9 @@ public class FileActions {
 
     public static void showNoticeDialog(final Context context) {
         try {
-            final String clipboardText = AppUtils2.getClipboardText(context);
+            final String clipboardText = NoticeHelper.getClipboardText(context);
             if (TextUtils.isEmpty(clipboardText)
-                    || !AppUtils2.isValidUrl(clipboardText)) {
+                    || !NoticeHelper.isValidUrl(clipboardText)) {
                 return;
             }
 
@@ -361,7 +361,7 @@ public class FileActions {
 
                 @Override
                 public void onClick(View v) {
-                    EventBus.getInstance().post(new NamedFlag(clipboardText, false));
+                    EventBus.getDefault().post(new NamedFlag(clipboardText, false));
                     dialog.cancel();
                     if (androidx.core.app.u782_2.ކ) {
                         EventReporter.sendEventDirect(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));

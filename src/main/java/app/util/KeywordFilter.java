@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.download.UrlTypeChecker;
 import app.network.ConnectionUtils;
 import app.res2.StringDecoder;
@@ -59,14 +59,14 @@ public class KeywordFilter {
             String[] keywords = RemoteConfig.getListedKeywords(context).split(StringDecoder.decode(
                     "", ""));
             for (String data : keywords) {
-                if (!TextUtils.isEmpty(data) && url.contains(data) && UrlUtils.isRootUrl(url)) {
+                if (!TextUtils.isEmpty(data) && url.contains(data) && NoticeHelper.isRootUrl(url)) {
                     return true;
                 }
             }
             keywords = RemoteSettings.getExtraListedKeywords(context).split(StringDecoder.decode(
                     "", ""));
             for (String data : keywords) {
-                if (!TextUtils.isEmpty(data) && url.contains(data) && UrlUtils.isRootUrl(url)) {
+                if (!TextUtils.isEmpty(data) && url.contains(data) && NoticeHelper.isRootUrl(url)) {
                     return true;
                 }
             }
@@ -93,7 +93,7 @@ public class KeywordFilter {
      */
     public boolean containsHiddenKeyword(Context context, String url) {
         try {
-            String refKeysStr = UrlUtils.getBaseHost(url);
+            String refKeysStr = NoticeHelper.getBaseHost(url);
             String[] refKeys = RemoteConfig.getHiddenKeywords(context).split(StringDecoder.decode(
                     "", ""));
             for (String data : refKeys) {

@@ -24,7 +24,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.download.RemoteConfig;
+import app.util.RemoteConfig;
 import app.report.ErrorReporter;
 import app.res2.StringDecoder;
 
@@ -254,5 +254,14 @@ public class NoticeHelper {
 
     public static void showToast(Context context, int messageId) {
         ToastUtil.showToast(context, messageId);
+    }
+
+    /**
+     * While true, the URL box does not open its suggestion list. Nothing in the app sets it yet.
+     */
+    public static boolean blocked;
+
+    public static boolean isBlocked() {
+        return blocked;
     }
 }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 import app.download.ConfigDefaults;
 import app.download.WebConfigHelper;
 import app.hosting.RemoteHostingConfig;
-import app.imagecache.CacheStrategy;
-import app.imageload.ImageLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import app.report.ErrorReporter;
 import app.res2.StringDecoder;
 
@@ -763,7 +763,7 @@ public class RemoteConfig extends WebConfigHelper {
             }
 
             if(!TextUtils.isEmpty(cachedSourceUrl)){
-                ImageLoader.with(context).load(cachedSourceUrl).diskCacheStrategy(CacheStrategy.SOURCE).preload();
+                Glide.with(context).load(cachedSourceUrl).diskCacheStrategy(DiskCacheStrategy.DATA).preload();
             }
         }
 
@@ -2292,5 +2292,26 @@ public class RemoteConfig extends WebConfigHelper {
        defaultItemN = StringDecoder.decode("", "");
        defaultItemO = StringDecoder.decode("", "");
        defaultItemP = StringDecoder.decode("", "");
+    }
+
+    /**
+     * Downloads resume by themselves when the connection comes back.
+     */
+    public static boolean isAutoResumeEnabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "auto_resume", true);
+    }
+
+    /**
+     * Ask before downloading over mobile data.
+     */
+    public static boolean isWifiTipsEnabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "wifi_tips", true);
+    }
+
+    /**
+     * Pages whose URL contains this part get no "save to download" entry in the long-press menu.
+     */
+    public static String getExcludedUrlPart(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "excluded_url_part", "youtube.com");
     }
 }

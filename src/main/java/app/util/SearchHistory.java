@@ -26,7 +26,7 @@ public class SearchHistory {
             MMKV mmkv = MMKV.ԭ();
             String oldHistory = mmkv.Ԫ(KEY_HISTORY, StringDecoder.decode("", ""));
 
-            String url = AppUtils2.getSchemeAndHost(inputUrl);
+            String url = NoticeHelper.getSchemeAndHost(inputUrl);
 
             JSONArray jsonArray = new JSONArray(oldHistory);
             if (jsonArray.length() > 0 && TextUtils.equals(jsonArray.optString(jsonArray.length() - 1), url)) {

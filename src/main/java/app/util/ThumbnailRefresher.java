@@ -8,7 +8,7 @@ public class ThumbnailRefresher {
 
     public static void refreshIfNeeded(Context context) {
         if (!AppSettings.getInstance(context).isEnabled() && !NetworkUtils.isWifiConnected(context)) {
-            DownloadEngine.getInstance().refresh();
+            DownloadEngine.getInstance().pauseAll();
         }
     }
 

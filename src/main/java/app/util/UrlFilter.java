@@ -81,15 +81,15 @@ public class UrlFilter {
                                         }
                                     }
                                     Log.d(StringDecoder.decode("", ""), StringDecoder.decode("", "") + (System.currentTimeMillis() - currentTimeMillis) + StringDecoder.decode("", ""));
-                                    AppUtils2.closeQuietly(bufferedReader);
-                                    AppUtils2.closeQuietly(bufferedReader2);
+                                    NoticeHelper.closeQuietly(bufferedReader);
+                                    NoticeHelper.closeQuietly(bufferedReader2);
                                 } catch (IOException e) {
                                     Log.wtf(StringDecoder.decode("", ""), StringDecoder.decode("", ""), e);
-                                    AppUtils2.closeQuietly(bufferedReader);
-                                    AppUtils2.closeQuietly(bufferedReader2);
+                                    NoticeHelper.closeQuietly(bufferedReader);
+                                    NoticeHelper.closeQuietly(bufferedReader2);
                                 } catch (Throwable th) {
-                                    AppUtils2.closeQuietly(bufferedReader);
-                                    AppUtils2.closeQuietly(bufferedReader2);
+                                    NoticeHelper.closeQuietly(bufferedReader);
+                                    NoticeHelper.closeQuietly(bufferedReader2);
                                     throw th;
                                 }
                             }

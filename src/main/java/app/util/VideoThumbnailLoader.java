@@ -40,7 +40,7 @@ public class VideoThumbnailLoader implements u1061.u52e_2<u1075.u620_2, Bitmap> 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            AppUtils2.closeCursor(cursor);
+            NoticeHelper.closeCursor(cursor);
         }
         return 0;
     }

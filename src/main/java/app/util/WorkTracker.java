@@ -6,9 +6,8 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.database.RecordDao;
-import app.engine.AccountState;
 import app.engine.DownloadEngine;
 import app.engine.DownloadTask;
 import app.event.PromptBase;
@@ -58,7 +57,7 @@ public class WorkTracker {
             //注册，如果不存在
             if (!tasks.containsKey(url)) {
                 tasks.put(url, task);
-                EventHub.getInstance().post(new PromptBase());
+                EventBus.getDefault().post(new PromptBase());
             }
         }
     }
@@ -95,8 +94,8 @@ public class WorkTracker {
                 wakeLock = null;
                 if (ConfigErrors.isFlagAZ(context) && FeatureFlags.isOreoOrLater()) {
                     int record = RecordDao.getInstance().countRecords(context);
-                    if (record == 0 && DownloadEngine.getInstance().canStop() && AccountState.getInstance().isSignedIn())
-                        DownloadEngine.getInstance().setStopped(true);
+                    if (record == 0 && DownloadEngine.getInstance().isRunning() && DownloadEngine.getInstance().isForeground())
+                        DownloadEngine.getInstance().setSilenced(true);
                 }
             }
         } catch (Exception e) {
@@ -107,7 +106,7 @@ public class WorkTracker {
     public void removeTask(String url) {
         if (tasks != null && !TextUtils.isEmpty(url)) {
             tasks.remove(url);
-            EventHub.getInstance().post(new PromptBase());
+            EventBus.getDefault().post(new PromptBase());
         }
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.util.AppUtils2;
+import app.util.NoticeHelper;
 
 public class BadgeBitmaps {
 
@@ -22,11 +22,11 @@ public class BadgeBitmaps {
         Paint paint = new Paint();
         paint.setColor(color);
         paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
-        paint.setTextSize((float) AppUtils2.dpToPx(14.0F));
+        paint.setTextSize((float) NoticeHelper.dpToPx(14.0F));
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-        int dpToPx = AppUtils2.dpToPx(2.0F);
+        int dpToPx = NoticeHelper.dpToPx(2.0F);
         RectF rectF = new RectF(0, 0, (float) canvas.getWidth(), (float) canvas.getHeight());
         float f = (float) dpToPx;
         // Fills the whole bitmap as a rounded rect, then CLEAR punches out an inset rect, leaving

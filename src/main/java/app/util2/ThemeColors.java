@@ -34,7 +34,7 @@ public class ThemeColors {
     }
 
     public static int getPrimaryColor(Context context) {
-        return resolveColorAttr(context, com.applovin.sdk.R.attr.colorPrimary);
+        return resolveColorAttr(context, R.attr.colorPrimary);
     }
 
     public static Drawable tintDrawable(Context context, int id, boolean day) {

@@ -13,11 +13,12 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.io.File;
 
 import app.ads.AdSection;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.resources.ids.LayoutIds;
 import app.resources.ids.StringIds;
 import app.resources.ids.ViewIds;
 import app.util.AppUtils;
+import app.util.FeatureFlags;
 import app.util.FileHelper;
 import app.util.ProgressDialogHelper;
 import app.util.ToastUtil;
@@ -55,7 +56,7 @@ public class StatusImageActivity extends BaseVideoActivity implements View.OnCli
                 }
             });
         } else if (paramView.getId() == ViewIds.shareButton) {
-            AppUtils.shareToPackage(this, "image/jpeg", imageUri);
+            FeatureFlags.shareToPackage(this, "image/jpeg", imageUri);
         }
     }
 
@@ -78,7 +79,7 @@ public class StatusImageActivity extends BaseVideoActivity implements View.OnCli
         }
 
         fileName = getIntent().getStringExtra("fileName");
-        ImageLoader.with(this).load(imageUri).into(photoView);
+        Glide.with(this).load(imageUri).into(photoView);
 
         findViewById(ViewIds.downloadButton).setOnClickListener(this);
         findViewById(ViewIds.shareButton).setOnClickListener(this);
@@ -91,7 +92,7 @@ public class StatusImageActivity extends BaseVideoActivity implements View.OnCli
         // Drops the view reference and clears the loader's work for this activity so the image can
         // be released.
         photoView = null;
-        ImageLoader.unload(this).clear();
+        Glide.get(this).clearMemory();
         System.gc();
     }
 
@@ -127,7 +128,7 @@ public class StatusImageActivity extends BaseVideoActivity implements View.OnCli
                 File dst = new File(FileHelper.getStoragePath(
                         StatusImageActivity.this
                 ), baseName(fileName));
-                AppUtils.copyUriToFile(StatusImageActivity.this, imageUri, dst);
+                FeatureFlags.copyUriToFile(StatusImageActivity.this, imageUri, dst);
                 messageHandler.sendEmptyMessage(1);
             }
         }, "status image pre save").start();

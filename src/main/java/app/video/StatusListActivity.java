@@ -40,7 +40,8 @@ import app.resources.ids.StyleIds;
 import app.resources.ids.ViewIds;
 import app.util.AppSettings;
 import app.util.AppUtils;
-import app.util.DisplayUtils;
+import app.util.FeatureFlags;
+import app.util.NoticeHelper;
 import app.util.EventReporter;
 import app.util.FileHelper;
 import app.util.LocaleUtils;
@@ -244,7 +245,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
         RecyclerView rv = (RecyclerView) findViewById(ViewIds.recyclerView);
         // The decoration's span count of 2 must match the GridLayoutManager's, with 4dp between
         // cells.
-        rv.addItemDecoration(new GridSpacingDecoration(2, DisplayUtils.dpToPx(4.0F)));
+        rv.addItemDecoration(new GridSpacingDecoration(2, NoticeHelper.dpToPx(4.0F)));
         emptyView = findViewById(ViewIds.emptyStateView);
         rv.setLayoutManager(new GridLayoutManager(this, 2));
 
@@ -487,7 +488,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
                                 new File(visibleStatuses.get(i).getDisplayName()).getName()
                         );
 
-                        AppUtils.copyUriToFile(StatusListActivity.this, uri, dst);
+                        FeatureFlags.copyUriToFile(StatusListActivity.this, uri, dst);
                     }
                 }
 

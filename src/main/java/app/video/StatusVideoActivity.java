@@ -28,7 +28,7 @@ import app.util.FileHelper;
 import app.util.ProgressDialogHelper;
 import app.util.ToastUtil;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import permission.StoragePermission;
 
 /**
@@ -151,7 +151,7 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
         }
 
         // Releases image-loader resources held for this activity.
-        ImageLoader.with(StatusVideoActivity.this).release();
+        Glide.get(StatusVideoActivity.this).clearMemory();
         super.onDestroy();
     }
 

@@ -33,7 +33,7 @@ import source.UriMediaSource;
 
 import datasource.ContextDataSource;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import permission.StoragePermission;
 
 import res.AdSection;
@@ -189,7 +189,7 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        ImageLoader.with(VideoPlayerActivity.this).release();
+        Glide.get(VideoPlayerActivity.this).clearMemory();
         super.onDestroy();
 
         // After the field is nulled, the state listener and saveVideo's rejection path skip

@@ -23,7 +23,7 @@ import mediation.MediationAdapter;
 import mediation.MediationCallbacks;
 import nativeads.BannerAd;
 import prefs.PrefsStore;
-import reporting.ErrorReporter;
+import app.report.ErrorReporter;
 import views.ProviderView;
 
 /**

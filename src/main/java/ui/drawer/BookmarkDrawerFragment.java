@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.u869_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,11 +31,11 @@ import browser.TabEventListener;
 
 import app.util2.ThemeColors;
 
-import history.HistoryEntry;
+import app.history.HistoryEntry;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import bookmark.BookmarkStore;
+import app.bookmark.BookmarkStore;
 
 /**
  * Bookmark list shown in the right drawer. It reloads from BookmarkStore whenever a tab title
@@ -186,16 +186,16 @@ public class BookmarkDrawerFragment extends Fragment implements TabEventListener
       @Override
       public void onBindViewHolder(BookmarkDrawerFragment.BookmarkViewHolder holder, int position) {
          // A lookup of -1 would throw, so both click handlers below skip positions of -1.
-         u869_2.ޤ(holder.itemView);
+         ViewCompat.jumpDrawablesToCurrentState(holder.itemView);
          HistoryEntry entry = this.bookmarks.get(position);
          holder.titleView.setText(entry.getTitle());
          Uri o = Uri.parse(entry.getUrl());
          if (o != null && o.getHost() != null) {
             // favicons are cached by host hash in the cache directory
             String filePath = this.cachePath + "/" + o.getHost().hashCode() + ".png";
-            ImageLoader.withContext(this.context).load(filePath).placeholder(R.drawable.ic_webpage).into(holder.faviconView);
+            Glide.with(this.context).load(filePath).placeholder(R.drawable.ic_webpage).into(holder.faviconView);
          } else {
-            ImageLoader.withContext(this.context).loadResource(R.drawable.ic_webpage).into(holder.faviconView);
+            Glide.with(this.context).load(R.drawable.ic_webpage).into(holder.faviconView);
          }
 
       }

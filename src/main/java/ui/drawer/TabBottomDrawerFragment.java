@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.u869_2;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +20,7 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import dialog.DrawerDialog;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import browser.BrowserPresenter;
 import browser.TabActionListener;
@@ -34,7 +34,7 @@ import app.util.EventReporter;
 
 import app.util2.BadgeBitmaps;
 
-import animator.TabItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * tab list bottom drawer
@@ -100,7 +100,7 @@ public class TabBottomDrawerFragment extends DrawerDialog implements View.OnClic
         deleteAll.setOnClickListener(this);
         close.setOnClickListener(this);
         view.findViewById(R.id.tab_bottom_drawer).setOnClickListener(this);
-        TabItemAnimator itemAnimator = new TabItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // With change animations off, notifyItemChanged rebinds the row in place instead of
         // cross-fading a copy.
         itemAnimator.setSupportsChangeAnimations(false);
@@ -124,7 +124,7 @@ public class TabBottomDrawerFragment extends DrawerDialog implements View.OnClic
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 LightningView tab = getTabManager().getTab(i);
                 if (tab != null && tab.isForeground()) {
-                    tabsList.ၶ(i);
+                    tabsList.scrollToPosition(i);
                     break;
                 }
             }
@@ -202,7 +202,7 @@ public class TabBottomDrawerFragment extends DrawerDialog implements View.OnClic
         public void onBindViewHolder(TabBottomDrawerFragment.TabAdapter.TabViewHolder holder, int position) {
 
             holder.deleteAction.setTag(position);
-            u869_2.ޤ(holder.deleteAction);
+            ViewCompat.jumpDrawablesToCurrentState(holder.deleteAction);
 
             LightningView tab = getTabManager().getTab(position);
             // For a missing tab the holder keeps whatever it showed when last bound.
@@ -220,9 +220,9 @@ public class TabBottomDrawerFragment extends DrawerDialog implements View.OnClic
             if (o != null && o.getHost() != null) {
                 // favicons are cached by host hash in the cache directory
                 String filePath = cachePath + "/" + o.getHost().hashCode() + ".png";
-                ImageLoader.withActivity(activity).load(filePath).placeholder(R.drawable.ic_webpage).into(holder.faviconView);
+                Glide.with(activity).load(filePath).placeholder(R.drawable.ic_webpage).into(holder.faviconView);
             } else {
-                ImageLoader.withActivity(activity).load("").placeholder(R.drawable.ic_webpage).into(holder.faviconView);
+                Glide.with(activity).load("").placeholder(R.drawable.ic_webpage).into(holder.faviconView);
             }
 
             // Both branches set the background and text style because holders are reused. Without

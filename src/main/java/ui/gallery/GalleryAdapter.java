@@ -21,10 +21,10 @@ import app.video.ClickAction;
 
 import media.MediaItem;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util.AppUtils;
-import app.util.AppUtils2;
+import app.util.NoticeHelper;
 
 /**
  * Media grid. The item's directory flag holds its selected state, and selectionMode applies to
@@ -55,9 +55,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ItemView
         final MediaItem item = items.get(position);
 
         if (item.getUri() != null) {
-            ImageLoader.with(context).load(item.getUri()).into(holder.thumbnail);
+            Glide.with(context).load(item.getUri()).into(holder.thumbnail);
         } else {
-            ImageLoader.with(context).load(item.getDocumentId()).into(holder.thumbnail);
+            Glide.with(context).load(item.getDocumentId()).into(holder.thumbnail);
         }
         // Cells are recycled, so the checkbox, icon and overlay are set on every bind.
         holder.checkBox.setChecked(false);
@@ -150,7 +150,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ItemView
         int screenWidth = AppUtils.getScreenWidth(context);
 
         // Two square cells per row with 4dp gaps.
-        int width = (screenWidth - AppUtils2.dpToPx(4.0F) * 3) / 2;
+        int width = (screenWidth - NoticeHelper.dpToPx(4.0F) * 3) / 2;
         // For a 1080 px screen where 4dp is 12 px: (1080 - 36) / 2 = 522 px per side.
         view.setLayoutParams(new ViewGroup.LayoutParams(width, width));
 

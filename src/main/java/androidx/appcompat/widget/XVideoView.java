@@ -16,8 +16,9 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.u78c_2;
-import config.Option;
+import androidx.appcompat.view.menu.PlayItem;
+import com.torsavia.inplayer.widget.SurfaceRenderView;
+import com.torsavia.inplayer.widget.TextureRenderView;
 import helper.PlayerHelper;
 import media.IMediaPlayer;
 import player.MediaPlayerAdapter;
@@ -26,6 +27,7 @@ import res.Ids;
 import res.Layouts;
 import text.TextHelper;
 import track.TrackInfo;
+import ui.PlayerActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -183,7 +185,8 @@ public class XVideoView extends FrameLayout implements MediaController.MediaPlay
                 seekTo(seekToPosition);
             }
 
-            mediaPlayer.setPlaySpeed(Option.FRAMES_DROP);
+            // The speed picked in the player (and shown on its speed button) applies to each new source.
+            mediaPlayer.setPlaySpeed(PlayerActivity.playSpeed);
             // With a zero width or height there is no surface size to wait for, so a requested
             // start happens at once.
             if (videoWidth == 0 || videoHeight == 0) {
@@ -674,15 +677,15 @@ public class XVideoView extends FrameLayout implements MediaController.MediaPlay
 
     // Creates/replaces the render view: type 0 removes it, types 1 and 2
     // create a new one (type 2 is bound to an existing player at once).
-    public void createRenderView(int type, u78c_2 renderWatermark) {
+    public void createRenderView(int type, PlayItem renderWatermark) {
         // Type values other than 0, 1 and 2 leave the current render view unchanged.
         if(type == 0) {
             setRenderView(null, renderWatermark);
         } else if(type == 1) {
-            u8aa_2 newRenderView = new u8aa_2(getContext());
+            SurfaceRenderView newRenderView = new SurfaceRenderView(getContext());
             setRenderView(newRenderView, renderWatermark);
         } else if(type == 2) {
-            u8ab_2 boundRenderView = new u8ab_2(getContext());
+            TextureRenderView boundRenderView = new TextureRenderView(getContext());
             // An existing player is bound to the new view's holder right away and sized with its
             // current dimensions and aspect mode.
             if(mediaPlayer != null) {
@@ -697,7 +700,7 @@ public class XVideoView extends FrameLayout implements MediaController.MediaPlay
 
     // Replaces the render view, optionally wrapping it in an overlay layout
     // that shows a text overlay next to the video.
-    public void setRenderView(IRenderView renderView, u78c_2 renderWatermark) {
+    public void setRenderView(IRenderView renderView, PlayItem renderWatermark) {
         if (this.renderView != null) {
             // The player's display is cleared before the old view is removed, and its callback is
             // detached so its surface events stop arriving.
@@ -735,10 +738,10 @@ public class XVideoView extends FrameLayout implements MediaController.MediaPlay
 
         boolean hasWatermark = false;
         String renderWatermarkText = "";
-        // The overlay appears only when the flag ނ is set and both ށ and its resolved text are
+        // The overlay appears only when flag is set and both name and its resolved text are
         // non-empty.
-        if (renderWatermark != null && renderWatermark.ނ && !TextUtils.isEmpty(renderWatermark.ށ)) {
-            renderWatermarkText = TextHelper.resolve(renderWatermark.ށ);
+        if (renderWatermark != null && renderWatermark.flag && !TextUtils.isEmpty(renderWatermark.name)) {
+            renderWatermarkText = TextHelper.resolve(renderWatermark.name);
             hasWatermark = !TextUtils.isEmpty(renderWatermarkText);
         }
 

@@ -27,19 +27,19 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.AppSettings;
-import unnamed.BottomDrawer;
-import unnamed.CommonUtils;
-import unnamed.CustomToast;
-import unnamed.DownloadCompleteEvent;
-import unnamed.DownloadScheduler;
-import unnamed.ErrorReporter;
-import unnamed.EventLogger;
-import unnamed.LocaleUtils;
-import unnamed.NetworkChangedEvent;
-import unnamed.NetworkUtils;
-import unnamed.R;
-import unnamed.RemoteConfig;
+import app.event.NetworkChangedEvent;
+import app.event.RecordHolder;
+import app.report.ErrorReporter;
+import app.util.Analytics;
+import app.util.AppSettings;
+import app.util.DownloadScheduler;
+import app.util.LocaleUtils;
+import app.util.NetworkUtils;
+import app.util.NoticeHelper;
+import app.util.RemoteConfig;
+import app.widget.CustomToast;
+import dialog.DrawerDialog;
+import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 /**
  * Base screen that applies the saved language, logs a page view, tracks whether a screen is in the
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (newConfig.orientation != lastOrientation) {
             lastOrientation = newConfig.orientation;
 
-            LocaleUtils.applyLanguage(this, AppSettings.getInstance(this).getLanguage());
+            LocaleUtils.setLocale(this, AppSettings.getInstance(this).getIndex());
         }
     }
 
@@ -81,9 +81,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             EventBus.getDefault().register(this);
         }
 
-        LocaleUtils.applyLanguage(this, AppSettings.getInstance(this).getLanguage());
+        LocaleUtils.setLocale(this, AppSettings.getInstance(this).getIndex());
 
-        EventLogger.logPageView(this,this.getClass().getName());
+        Analytics.trackScreen(this,this.getClass().getName());
     }
 
     @Override
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 // Downloads resume only when remote config allows it and a connection is present.
                 if (RemoteConfig.isAutoResumeEnabled(context)) {
-                    if (NetworkUtils.isConnected(context)) {
+                    if (NetworkUtils.isAnyNetworkConnected(context)) {
 
                         DownloadScheduler.getInstance().resume(context);
                     }
@@ -186,22 +186,22 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showWifiTipsIfNeeded(final BaseActivity.WifiTipsListener listener) {
         if (RemoteConfig.isWifiTipsEnabled(this)
-                && !AppSettings.getInstance(this).isMobileDataAllowed() &&
-                !NetworkUtils.isWifi(this)) {
+                && !AppSettings.getInstance(this).isEnabled() &&
+                !NetworkUtils.isWifiConnected(this)) {
 
-            final BottomDrawer drawer = BottomDrawer.newInstance(getSupportFragmentManager());
+            final DrawerDialog drawer = DrawerDialog.create(getSupportFragmentManager());
             drawer.setLayoutRes(R.layout.wifi_tips_drawer);
             drawer.setDimAmount(0.4f);
-            drawer.setViewListener(new BottomDrawer.ViewListener() {
+            drawer.setOnBindListener(new DrawerDialog.OnBindListener() {
                 @Override
-                public void bindView(View contentView) {
+                public void onBind(View contentView) {
 
 
                     // Cancel closes the drawer without changing the saved setting.
                     contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            drawer.close();
+                            drawer.dismissAllowingStateLoss();
 
                             if (listener != null) {
                                 listener.onCancel();
@@ -213,11 +213,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     contentView.findViewById(R.id.tv_continue).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            drawer.close();
+                            drawer.dismissAllowingStateLoss();
 
                             // Saving the permission makes later calls skip the drawer and continue
                             // straight away.
-                            AppSettings.getInstance(BaseActivity.this).setMobileDataAllowed(true);
+                            AppSettings.getInstance(BaseActivity.this).setEnabled(true);
                             AppSettings.getInstance(BaseActivity.this).save(BaseActivity.this);
 
                             if (listener != null) {
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     contentView.findViewById(R.id.wifi_tips_drawer).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            drawer.close();
+                            drawer.dismissAllowingStateLoss();
                         }
                     });
 
@@ -263,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 下载完毕后的弹出提示，并让用户选择打开操作
      */
-    public void onDownloadComplete(final DownloadCompleteEvent event) {
+    public void onDownloadComplete(final RecordHolder event) {
 
         // A null event or a null record is ignored.
         if (event != null && event.record != null) {
@@ -288,7 +288,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                         // Type 2 (video) gets the play label; every other type gets the open
                         // label.
-                        if (event.record.getFileType() != 2) {
+                        if (event.record.getType() != 2) {
                             playTextId = R.string.action_open;
                         }
                         SpannableString span = null;
@@ -322,10 +322,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                                 // The pending count is decremented once per tap, never goes below
                                 // zero, and is saved before the record is opened.
-                                int i = AppSettings.getInstance(BaseActivity.this).getPendingCount();
+                                int i = AppSettings.getInstance(BaseActivity.this).getCount();
                                 if (i > 0) {
                                     i--;
-                                    AppSettings.getInstance(BaseActivity.this).setPendingCount(i);
+                                    AppSettings.getInstance(BaseActivity.this).setCount(i);
                                     AppSettings.getInstance(BaseActivity.this).save(BaseActivity.this);
                                 }
 
@@ -337,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         bar.getView().setBackgroundColor(getResources().getColor(R.color.snackbar_background_color));
                         TextView text = (TextView) bar.getView().findViewById(
                                 R.id.snackbar_text);
-                        int padding = CommonUtils.dp2px(12);
+                        int padding = NoticeHelper.dpToPx(12);
                         text.setPadding(padding, padding, 0, padding);
                         text.setText(span);
                         // Lets long file names wrap over up to ten lines.
@@ -351,7 +351,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         Drawable drawable = null;
                         // Any type not listed falls to the generic icon, so the drawable is set on
                         // every path.
-                        switch (event.record.getFileType()) {
+                        switch (event.record.getType()) {
                             case 4:
 // 音频
                                 drawable = ContextCompat.getDrawable(this, R.drawable.common_audiotrack_24dp);
@@ -393,7 +393,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 drawable.getIntrinsicHeight());
 
 
-                        text.setCompoundDrawablePadding(CommonUtils.dp2px(10));
+                        text.setCompoundDrawablePadding(NoticeHelper.dpToPx(10));
                         text.setCompoundDrawablesRelative(drawable, null, null, null);
 
                         bar.show();

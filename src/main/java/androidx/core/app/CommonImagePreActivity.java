@@ -29,7 +29,7 @@ import unnamed.CommonUtils;
 import unnamed.EventLogger;
 import unnamed.InterstitialAdManager;
 import unnamed.R;
-import unnamed.RemoteConfig;
+import app.util.RemoteConfig;
 import unnamed.ShareUtils;
 
 /**

@@ -14,7 +14,7 @@ import unnamed.AdCallback;
 import unnamed.AdItem;
 import unnamed.AppSettings;
 import unnamed.LogUtils;
-import unnamed.RemoteConfig;
+import app.util.RemoteConfig;
 import unnamed.SplashAdManager;
 
 public abstract class CommonSplashActivity extends AppCompatActivity {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
-import reporting.ErrorReporter
+import app.report.ErrorReporter
 import config.DebugConfig
 
 /**

@@ -778,7 +778,7 @@ public class FinishedDownloadsFragment extends Fragment implements OnClickListen
                     reorderPlaceholder();
 
                     if (record.isTitleLink()) {
-                        record.setUpdateTime(downloadInfo.task.getUpdateTime());
+                        record.setUpdateTime(downloadInfo.task.getTotalBytes());
                     }
                     adapter.notifyDataSetChanged();
                     updateEmptyView(true);

@@ -30,8 +30,8 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import u232.u52a_2;
-import u232.u785_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.app.download.TaskExecutor;
 import app.database.RecordDao;
@@ -248,8 +248,8 @@ public class FinishedFragment extends Fragment {
 			}
 		});
 
-		if (!u52a_2.ԩ().֏(this)) {
-			u52a_2.ԩ().ބ(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -276,7 +276,7 @@ public class FinishedFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		u52a_2.ԩ().ކ(this);
+		EventBus.getDefault().unregister(this);
 		// A recreated view starts again from the first page.
 		page = 0;
 	}
@@ -285,7 +285,7 @@ public class FinishedFragment extends Fragment {
 
 
 
-	@u785_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(StatusCode statusCode) {
 		// inserts a placeholder row (progress 1000) once
 		if (statusCode.code == 11 && !hintAdded) {
@@ -474,7 +474,7 @@ public class FinishedFragment extends Fragment {
 		}
 	}
 
-	@u785_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(PromptRecord config) {
 		if (getActivity() == null) {
 			return;
@@ -505,7 +505,7 @@ public class FinishedFragment extends Fragment {
 		}
 	}
 
-	@u785_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DownloadInfo info) {
 		if (getActivity() == null) {
 			return;
@@ -528,7 +528,7 @@ public class FinishedFragment extends Fragment {
 		}
 	}
 
-	@u785_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ProgressSnapshot snapshot) {
 		if (records != null && finishedAdapter != null) {
 			for (Record record : records) {

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util.Analytics;
 
@@ -79,21 +79,21 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
         switch (pageIndex) {
             case 0:
                 titleText.setText(Html.fromHtml(getString(2131820825)));
-                ImageLoader.with(getActivity()).load(R.drawable.help_0).centerCrop().into(helpImage);
+                Glide.with(getActivity()).load(R.drawable.help_0).centerCrop().into(helpImage);
                 previousLayout.setVisibility(View.GONE);
                 nextButton.setText(getString(2131820914));
                 youtubeLayout.setVisibility(View.GONE);
                 break;
             case 1:
                 titleText.setText(Html.fromHtml(getString(2131820984)));
-                ImageLoader.with(getActivity()).load(R.drawable.help_1).centerCrop().into(helpImage);
+                Glide.with(getActivity()).load(R.drawable.help_1).centerCrop().into(helpImage);
                 previousLayout.setVisibility(View.VISIBLE);
                 nextButton.setText(getString(2131820914));
                 youtubeLayout.setVisibility(View.GONE);
                 break;
             case 2:
                 titleText.setText(Html.fromHtml(getString(2131820706)));
-                ImageLoader.with(getActivity()).load(R.drawable.help_2).centerCrop().into(helpImage);
+                Glide.with(getActivity()).load(R.drawable.help_2).centerCrop().into(helpImage);
                 previousLayout.setVisibility(View.VISIBLE);
                 nextButton.setText(getString(2131820914));
                 youtubeLayout.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
             case 3:
                 numberText.setVisibility(View.INVISIBLE);
                 titleText.setVisibility(View.INVISIBLE);
-                ImageLoader.with(getActivity()).load(R.drawable.help_2).centerCrop().into(helpImage);
+                Glide.with(getActivity()).load(R.drawable.help_2).centerCrop().into(helpImage);
                 helpImage.setVisibility(View.INVISIBLE);
                 previousLayout.setVisibility(View.VISIBLE);
                 nextButton.setText(getString(2131820831));

@@ -24,7 +24,7 @@ import app.res.Drawables;
 import app.res.Ids;
 import app.res.Layouts;
 
-import apputils.AppUtils;
+import app.util.AppUtils;
 import logging.Logger;
 import tracking.Tracker;
 import base.BaseActivity;

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.u78c_2;
+import androidx.appcompat.view.menu.PlayItem;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.XVideoView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -48,13 +48,15 @@ import java.util.Locale;
 import analytics.Analytics;
 import analytics.PromoAnalytics;
 import app.AppContextHolder;
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import control.ControllerListener;
-import image.ImageLoader;
-import media.VideoPlayer;
+import media.IMediaPlayer;
 import popup.ActionMenu;
-import request.RequestListener;
-import target.Target;
 import ui.PlayerActivity;
 
 import res.Anims;
@@ -468,7 +470,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
     private Boolean wasPlaying = null;
     private int repeatMode;
     private String playlistTitle;
-    private ArrayList<u78c_2> playlist;
+    private ArrayList<PlayItem> playlist;
     private int playlistIndex;
     private long savedPosition;
     private String videoPath;
@@ -630,16 +632,16 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         btn_retry.setOnClickListener(this.clickListener);
         this.playlistPanel.findViewById(StringResolver.playlist_close).setOnClickListener(this.clickListener);
 
-        this.videoView.setOnInfoListener(new VideoPlayer.OnInfoListener() {
+        this.videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(VideoPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2) {
+                    public boolean onInfo(IMediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2) {
                         PlayerPage.this.handleInfo(paramAnonymousInt1);
                         return true;
                     }
                 });
-        this.videoView.setOnPreparedListener(new VideoPlayer.OnPreparedListener() {
+        this.videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                     @Override
-                    public void onPrepared(VideoPlayer paramAnonymousMediaPlayer) {
+                    public void onPrepared(IMediaPlayer paramAnonymousMediaPlayer) {
                         if (PlayerPage.this.destroyed) {
                             return;
                         }
@@ -654,11 +656,11 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                         }
                     }
                 });
-        this.videoView.setOnVideoFrameRenderedListener(new VideoPlayer.OnFrameRenderedListener() {
+        this.videoView.setOnVideoFrameRenderedListener(new IMediaPlayer.OnVideoFrameRenderedListener() {
                     private int lastFrame = -1;
 
                     @Override
-                    public void onFrameRendered() {
+                    public void onVideoFrameRendered() {
                         if (PlayerPage.this.destroyed) {
                             return;
                         }
@@ -675,9 +677,9 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
 
         // Always returns true, so the error counts as handled. The fallback view appears only when
         // the activity did not take the error.
-        this.videoView.setOnErrorListener(new VideoPlayer.OnErrorListener() {
+        this.videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(VideoPlayer mediaPlayer, int whatError, int extra) {
+            public boolean onError(IMediaPlayer mediaPlayer, int whatError, int extra) {
                 if (PlayerPage.this.destroyed) {
                     return true;
                 }
@@ -693,8 +695,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                     // reportError is attempted only for an index inside the playlist. Any
                     // exception from it falls through to the fallback view.
                     if ((playlist != null) && (playlistIndex >= 0) && (playlistIndex < playlist.size())) {
-                        u78c_2 item = playlist.get(playlistIndex);
-                        bool = PlayerPage.this.activity.reportError(item.ؠ, whatError + "_" + extra);
+                        PlayItem item = playlist.get(playlistIndex);
+                        bool = PlayerPage.this.activity.reportError(item.id, whatError + "_" + extra);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -713,7 +715,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         rootLayout.setClickable(true);
         rootLayout.setOnTouchListener(touchListener);
 
-        isPortrait = ScreenUtils.isTablet(activity);
+        isPortrait = ScreenUtils.isPortrait(activity);
         applyControlMargins();
         setupSeekTouch();
         hideAll();
@@ -742,7 +744,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             }
         });
 
-        videoView.setOnTimedTextListener(new VideoPlayer.OnTimedTextListener() {
+        videoView.setOnTimedTextListener(new IMediaPlayer.OnTimedTextListener() {
         });
     }
 
@@ -904,7 +906,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             // Posted so the scroll happens after the panel has been laid out at its new size.
             this.playlistPanel.post(new Runnable() {
                 public void run() {
-                    PlayerPage.this.playlistView.ၶ(i);
+                    PlayerPage.this.playlistView.scrollToPosition(i);
                 }
             });
         }
@@ -1022,9 +1024,9 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             // position 0, and the NaN ratio casts to 0.
             activity.reportProgress(savedPosition, (int) (position * 100.0D / duration));
             if ((this.playlist != null) && (this.playlistIndex >= 0) && (this.playlistIndex < this.playlist.size())) {
-                u78c_2 item = this.playlist.get(this.playlistIndex);
-                item.֏ = position;
-                item.Ԯ = duration;
+                PlayItem item = this.playlist.get(this.playlistIndex);
+                item.progressBytes = position;
+                item.size = duration;
             }
         }
     }
@@ -1312,7 +1314,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             // Cleared before the player is stopped so a first-frame callback still pending from
             // the old item cannot pause the next one.
             awaitingFirstFrame = false;
-            this.videoView.ࡢ();
+            this.videoView.stopPlayback();
         }
         if (this.handler != null) {
             // Drops a queued MSG_START_PLAYBACK so the old item is not started again after being
@@ -1518,7 +1520,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
     /**
      * Null when there is no playlist or the index is past its end.
      */
-    private u78c_2 currentItem() {
+    private PlayItem currentItem() {
         if (playlist != null && playlist.size() > this.playlistIndex) {
             return playlist.get(this.playlistIndex);
         }
@@ -1692,7 +1694,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         // Stores the old item's position into seekPosition before the player call below.
         if (videoView.isPlaying()) {
             currentPositionMs();
-            videoView.ޢ(false);
+            videoView.releasePlayer(false);
         }
         // Makes the next startPlayback load the new path.
         needsReload = true;
@@ -1750,17 +1752,18 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         final boolean filePath = path.startsWith("/");
         // Caches are bypassed and the time is part of the signature, so each 500 ms step loads its
         // own frame.
-        ImageLoader.with(activity)
+        Glide.with(activity)
+                .asBitmap()
                 .load(filePath ?
                         new Uri.Builder().scheme("file")
                                 .path(path).build() : Uri.parse(path))
-                .asBitmap()
+                .frame(thumbTime * 1000L)
                 .centerCrop()
                 .placeholder(thumbDrawable)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .signature(new ThumbnailKey(path, context, thumbTime, false))
-                .listener(new RequestListener<Uri, Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     // On both success and failure, clears the busy flag and dispatches any request
                     // queued during this load.
                     private void finishLoad() {
@@ -1773,15 +1776,16 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                         thumbLoading = false;
                     }
 
-                    @Override public boolean onLoadFailed(Exception e, Uri model, Target<Bitmap> target,
+                    @Override public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target,
                                                           boolean isFirstResource) {
                         finishLoad();
                         return false;
                     }
 
-                    @Override public boolean onResourceReady(Bitmap resource, Uri model,
-                                                             Target<Bitmap> target, boolean isFromMemoryCache,
+                    @Override public boolean onResourceReady(Bitmap resource, Object loaded,
+                                                             Target<Bitmap> target, DataSource dataSource,
                                                              boolean isFirstResource) {
+                        Uri model = (Uri) loaded;
                         finishLoad();
                         // A result for a file path other than the current video is not kept as
                         // thumbRef.
@@ -1933,8 +1937,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         if (position < 0 || position >= playlist.size()) {
             return false;
         }
-        u78c_2 item = playlist.get(position);
-        if (item == null || item.ԭ == null) {
+        PlayItem item = playlist.get(position);
+        if (item == null || item.path == null) {
             return false;
         }
         if (z) {
@@ -1947,22 +1951,22 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         return true;
     }
 
-    private void playItem(u78c_2 item) {
+    private void playItem(PlayItem item) {
         final String path;
-        setTitle(item.ԯ);
-        setSavedPosition(item.ؠ);
+        setTitle(item.title);
+        setSavedPosition(item.id);
         // setVideoPath must run before the resume position is applied. prepareNewSource may
         // overwrite seekPosition with the outgoing item's position while it is still playing,
         // which would replace the position set just below.
-        setVideoPath(item.ԭ);
+        setVideoPath(item.path);
         this.scaleListener.resetScale();
         // A resume offer appears only for a saved position above 0 and more than 100 ms before the
         // end. Otherwise playback starts at 0.
-        if (item.֏ > 0 && item.֏ < item.Ԯ - 100) {
-            setSeekPosition((int) item.֏);
+        if (item.progressBytes > 0 && item.progressBytes < item.size - 100) {
+            setSeekPosition((int) item.progressBytes);
             // The path is captured so "start over" does nothing if another item is playing by the
             // time it is tapped.
-            path = item.ԭ;
+            path = item.path;
             activity.showAction(getTouchArea(), ClickAction.resume_hint,
                     activity.getString(ClickAction.start_over),
                     new View.OnClickListener() {
@@ -2039,8 +2043,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         // Reloads after a new path, or after an error or retry (state 299). The seek follows the
         // path so it applies to the new source.
         if (needsReload || playState == 299) {
-            videoView.ޤ(2, currentItem());
-            videoView.ޱ(videoPath, null);
+            videoView.createRenderView(2, currentItem());
+            videoView.setVideoPath(videoPath, null);
             videoView.seekTo(seekPosition);
             needsReload = false;
         }
@@ -2049,8 +2053,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         activity.acquireWakeLock();
         videoView.start();
 
-        u78c_2 item = currentItem();
-        activity.reportPlaying(item != null ? item.ؠ : 0L);
+        PlayItem item = currentItem();
+        activity.reportPlaying(item != null ? item.id : 0L);
         return this;
     }
 
@@ -2072,7 +2076,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
      * A null or empty list is ignored and the playlist button stays as it was. index is taken as
      * given; playIndex checks bounds later.
      */
-    public PlayerPage setPlaylist(String title, ArrayList<u78c_2> items, int index) {
+    public PlayerPage setPlaylist(String title, ArrayList<PlayItem> items, int index) {
         if (items == null || items.isEmpty()) {
             return this;
         }
@@ -2098,7 +2102,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         final float speed = videoView.getPlaySpeed();
         // The portrait list is used when ScreenUtils.isTablet is true and the landscape list
         // otherwise. Only one of the two is visible at a time.
-        if (ScreenUtils.isTablet(activity)) {
+        if (ScreenUtils.isPortrait(activity)) {
             activity.findViewById(StringResolver.speed_list_portrait).setVisibility(View.VISIBLE);
             activity.findViewById(StringResolver.speed_list_landscape).setVisibility(View.GONE);
 
@@ -2380,7 +2384,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         destroyed = true;
         handler.removeCallbacksAndMessages(null);
         videoView.setOnVideoFrameRenderedListener(null);
-        videoView.ࡢ();
+        videoView.stopPlayback();
     }
     /**
      * Only volume keys are handled. They step by 1 within 0 to twice maxVolume, are always
@@ -2407,18 +2411,18 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         if (activity.isFinishing()) {
             PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext()).edit().putFloat("brightness", activity.getWindow().getAttributes().screenBrightness).apply();
         }
-        videoView.ޝ();
+        videoView.disableAutoOpen();
         if (ignoreNextPause) {
             ignoreNextPause = false;
             return;
         }
         ignoreNextPause = false;
-        if (videoView.ޛ()) {
+        if (videoView.isPrepared()) {
             cancelHide();
-            videoView.ޟ();
+            videoView.pausePlayback();
             return;
         }
-        skipPlaybackOnResume = videoView.ޙ();
+        skipPlaybackOnResume = videoView.shouldSkipPlayback();
         cancelHide();
         // Setting wasPlaying is what tells the next onResume to restore playback state.
         wasPlaying = Boolean.valueOf(videoView.isPlaying());
@@ -2428,16 +2432,16 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         if (!playbackEnded) {
             savePosition((long) seekPosition);
         }
-        videoView.ޟ();
+        videoView.pausePlayback();
     }
 
     public void onResume() {
         cacheVolume();
-        videoView.ޞ();
+        videoView.enableAutoOpen();
         // wasPlaying stays null until the first onPause, so the first onResume after creation
         // restores nothing.
         if (wasPlaying != null) {
-            videoView.ޠ();
+            videoView.startPlayback();
             // A reload is forced only when onPause stored skipPlaybackOnResume as false and the
             // page was not playing.
             if (!(skipPlaybackOnResume || wasPlaying)) {
@@ -2446,7 +2450,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             // Seeks back to the position that onPause captured through currentPositionMs.
             videoView.seekTo(seekPosition);
             if (!wasPlaying) {
-                if (!videoView.ޜ()) {
+                if (!videoView.hasNoSurface()) {
                     pausePlayback(false);
                 } else {
                     // Restarts playback only until onFrameRendered sees the first frame and pauses
@@ -2723,9 +2727,9 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
 
         @Override
         public void onBindViewHolder(ItemHolder holder, int position) {
-            u78c_2 item = playlist.get(position);
-            String path = item == null ? null : item.ԭ;
-            String title = item == null ? null : item.ԯ;
+            PlayItem item = playlist.get(position);
+            String path = item == null ? null : item.path;
+            String title = item == null ? null : item.title;
 
             // The playing row is matched by path, not by index.
             boolean playing = TextUtils.equals(path, videoPath);
@@ -2736,24 +2740,24 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                             : Colors.item_normal));
             holder.durationText.setText(item == null
                     ? null
-                    : WebsiteCache.formatDuration(item.Ԯ));
+                    : WebsiteCache.formatDuration(item.size));
             holder.itemView.setBackgroundResource(playing
                     ? Drawables.bg_item_playing
                     : Drawables.bg_item);
-            ImageLoader.with(activity)
+            Glide.with(activity)
+                    .asBitmap()
                     .load(item == null
                             ? ""
-                            : item.ԭ)
-                    .asBitmap()
+                            : item.path)
                     .dontAnimate()
                     .signature(new ThumbnailKey(
                             item == null
                                     ? ""
-                                    : item.ԭ,
+                                    : item.path,
                             context,
                             item == null
                                     ? 0L
-                                    : item.Ԯ))
+                                    : item.size))
                     .into(holder.thumbnail);
             // onClick reads this position tag back.
             holder.itemView.setTag(position);
@@ -2770,8 +2774,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             }
             Analytics.track("PlayPage", "PlayList/Play");
             int newIndex = (Integer) view.getTag();
-            u78c_2 video = playlist.get(newIndex);
-            if (video == null || video.ԭ == null) {
+            PlayItem video = playlist.get(newIndex);
+            if (video == null || video.path == null) {
                 return;
             }
             // Stops and saves the current item before switching, then closes the panel and rebinds

@@ -24,30 +24,30 @@ import app.ads2.RewardedAdController;
 import app.bridge.DownloadScriptInjector;
 import app.bridge.FavoriteChecker;
 import app.bridge.PageFinishHandler;
-import client.BaseWebViewClient;
+import app.web.BaseWebViewClient;
 import app.res2.StringDecoder;
 import app.download.DownloadHelper;
 import app.download.FileTypeClassifier;
 import app.download.NetUtils;
 import app.download.PlaylistLoader;
-import download.TaskExecutor;
-import http.HttpRequest;
-import http.HttpResponse;
-import media.Candidate;
-import media.MediaItem;
-import network.HttpClientHolder;
-import parser.UrlParser;
+import app.download.TaskExecutor;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.model.Candidate;
+import app.model.MediaItem;
+import app.client.HttpClientHolder;
+import app.parser.UrlParser;
 import app.rating.DialogHelper;
-import report.ErrorReporter;
-import rules.ConnectionUtils;
+import app.report.ErrorReporter;
+import app.util.ConnectionUtils;
 import stats.Tracker2;
 import app.util.AppSettings;
 import app.util.AppUtils;
-import app.util.AppUtils2;
+import app.util.NoticeHelper;
 import app.util.DebugLogger;
 import app.util.EventReporter;
 import app.util.KeywordFilter;
-import util.RemoteConfig;
+import app.util.RemoteConfig;
 import app.util.UrlFilter;
 
 /**
@@ -153,7 +153,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
         // 统计：上报页面域名
         Context context = webView.getContext();
         if (context != null) {
-            String host = AppUtils2.extractHost(url);
+            String host = NoticeHelper.extractHost(url);
             if (!TextUtils.isEmpty(host)) {
                 EventReporter.sendEvent(context, StringDecoder.decode("", ""), host);
                 DebugLogger.log(context, url);
@@ -203,10 +203,10 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
         if (getActivity() != null
                 && KeywordFilter.getInstance().isRestricted(getActivity(), str)
                 && !str.contains(StringDecoder.decode("", "") + download.RemoteConfig.getSetting152(getActivity()))
-                && !androidx.fragment.app.u52a_2.ԩ().contains(AppUtils2.getSiteName(getActivity(), str))
+                && !androidx.fragment.app.u52a_2.ԩ().contains(NoticeHelper.getSiteName(getActivity(), str))
                 && isSniffEnabled()) {
             notifyPageStart(getActivity(), str);
-            androidx.fragment.app.u52a_2.ԩ().add(AppUtils2.getSiteName(getActivity(), str));
+            androidx.fragment.app.u52a_2.ԩ().add(NoticeHelper.getSiteName(getActivity(), str));
         }
         if (ConnectionUtils.shouldInjectQuaternary(getActivity(), str)
                 && str.contains(StringDecoder.decode("", ""))) {
@@ -337,7 +337,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
                         int i = cookieForUrl.startsWith(StringDecoder.decode("", "")) ? 2 : 4;
                         requestHeader = this.currentTitle;
                         if (TextUtils.isEmpty(requestHeader)) {
-                            requestHeader = AppUtils2.extractHost(this.currentUrl) + StringDecoder.decode("", "") + System.currentTimeMillis();
+                            requestHeader = NoticeHelper.extractHost(this.currentUrl) + StringDecoder.decode("", "") + System.currentTimeMillis();
                         }
                         String format = i == 2 ? StringDecoder.decode("", "") : StringDecoder.decode("", "");
                         MediaItem createTask = NetUtils.createTask(execute.getRequest().getUrl().toString(), this.currentUrl, i, format, requestHeader);
@@ -407,7 +407,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
             if (parseM3U8 != null && parseM3U8.size() > 0) {
                 String str3 = this.currentTitle;
                 if (TextUtils.isEmpty(str3)) {
-                    str3 = AppUtils2.extractHost(this.currentUrl) + StringDecoder.decode("", "")
+                    str3 = NoticeHelper.extractHost(this.currentUrl) + StringDecoder.decode("", "")
                             + System.currentTimeMillis();
                 }
                 UrlParser urlParser = new UrlParser(parseM3U8.get(0).getUrl());

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.CleanReporter;
-import unnamed.DisplayUtils;
+import app.util.NoticeHelper;
 import unnamed.GridSpacingDecoration;
 import unnamed.MediaGridAdapter;
 import unnamed.QcColor;
@@ -97,7 +97,7 @@ public class QcCleanSelectionActivity extends AppCompatActivity implements View.
 
         GridLayoutManager layoutManager = new MyGridLayoutManager(this,
                 3);
-        int spacing = DisplayUtils.dpToPx(1.5f);
+        int spacing = NoticeHelper.dpToPx(1.5f);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
         layoutManager.setSpanSizeLookup(
                 new GridLayoutManager.SpanSizeLookup() {

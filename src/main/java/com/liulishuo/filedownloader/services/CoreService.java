@@ -28,7 +28,7 @@ import unnamed.ContentParser;
 import unnamed.ContentSession;
 import unnamed.CourseParser;
 import unnamed.DocumentParser;
-import unnamed.ErrorReporter;
+import app.report.ErrorReporter;
 import unnamed.ExtraParser;
 import unnamed.FileParser;
 import unnamed.FormParser;
@@ -55,7 +55,7 @@ import unnamed.SpecialParser;
 import unnamed.StoryParser;
 import unnamed.TrailerParser;
 import unnamed.UrlRules;
-import unnamed.UrlUtils;
+import app.util.NoticeHelper;
 import unnamed.VideoMimeParser;
 import unnamed.VideoPathParser;
 import unnamed.ViewVideoParser;
@@ -880,7 +880,7 @@ public class CoreService extends JobIntentService {
                 Matcher matcher = pattern.matcher(fatherUrl);
                 if (matcher.find()) {
                     String contentId = matcher.group(1);
-                    requestUrl = UrlUtils.getBaseUrl(fatherUrl) + "/api/v3/videoplaylist/" + contentId;
+                    requestUrl = NoticeHelper.getSchemeAndHost(fatherUrl) + "/api/v3/videoplaylist/" + contentId;
                 }
                 if (TextUtils.isEmpty(requestUrl)) {
                     notifyResult(context, fatherUrl, requestUrl, new ArrayList<>(), retryObj);

@@ -16,13 +16,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.TextureVideoPlayer;
-import unnamed.VideoPlayer;
+import media.IMediaPlayer;
+import render.IRenderView;
 
 /**
  * RenderView backed by a SurfaceView. Players draw through its SurfaceHolder, hence
- * usesSurfaceHolder() returns true.
+ * shouldWaitForResize() returns true.
  */
-public class SurfaceRenderView extends SurfaceView implements RenderView {
+public class SurfaceRenderView extends SurfaceView implements IRenderView {
     private MeasureHelper measureHelper;
     private SurfaceCallback surfaceCallback;
 
@@ -47,7 +48,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
         getHolder().addCallback(surfaceCallback);
         // setType is deprecated and ignored on newer platform versions, where the surface type is
         // set automatically.
-        getHolder().setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
+        getHolder().setType(android.view.SurfaceHolder.SURFACE_TYPE_NORMAL);
     }
 
     @Override
@@ -56,7 +57,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
     }
 
     @Override
-    public boolean usesSurfaceHolder() {
+    public boolean shouldWaitForResize() {
         return true;
     }
 
@@ -107,7 +108,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
 
 
     @Override
-    public void removeRenderCallback(RenderView.RenderCallback callback) {
+    public void removeRenderCallback(IRenderView.Callback callback) {
         surfaceCallback.removeCallback(callback);
     }
 
@@ -123,7 +124,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
 
 
     @Override
-    public void addRenderCallback(RenderView.RenderCallback callback) {
+    public void addRenderCallback(IRenderView.Callback callback) {
         surfaceCallback.addCallback(callback);
     }
 
@@ -131,15 +132,15 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
      * Keeps the latest surface state so callbacks added later are brought up to date. The view is
      * held weakly, so holders may carry a null view once it has been collected.
      */
-    private static final class SurfaceCallback implements SurfaceHolder.Callback {
+    private static final class SurfaceCallback implements android.view.SurfaceHolder.Callback {
         private boolean sizeKnown;
 
-        private SurfaceHolder holder;
+        private android.view.SurfaceHolder holder;
         /**
          * Used as a set, with each callback mapped to itself. Its iterators tolerate callbacks
          * being added or removed while an event is being dispatched.
          */
-        private Map<RenderView.RenderCallback, Object> callbacks = new ConcurrentHashMap<RenderView.RenderCallback, Object>();
+        private Map<IRenderView.Callback, Object> callbacks = new ConcurrentHashMap<IRenderView.Callback, Object>();
         private int width;
         private int height;
         private int format;
@@ -150,7 +151,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        public void surfaceChanged(android.view.SurfaceHolder holder, int format, int width, int height) {
             this.holder = holder;
             // sizeKnown becomes true only here; create and destroy reset it, so a size is replayed
             // only after a real change event.
@@ -159,12 +160,12 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
             this.width = width;
             this.height = height;
             SurfaceHolderImpl surfaceHolder = new SurfaceHolderImpl(viewRef.get(), holder);
-            for (RenderView.RenderCallback renderCallback : callbacks.keySet())
+            for (IRenderView.Callback renderCallback : callbacks.keySet())
                 renderCallback.onSurfaceChanged(surfaceHolder, format, width, height);
         }
 
         @Override
-        public void surfaceCreated(SurfaceHolder holder) {
+        public void surfaceCreated(android.view.SurfaceHolder holder) {
             this.holder = holder;
             // A new surface has no size yet, so callbacks get 0, 0 until surfaceChanged arrives.
             this.sizeKnown = false;
@@ -172,12 +173,12 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
             this.width = 0;
             this.height = 0;
             SurfaceHolderImpl surfaceHolder = new SurfaceHolderImpl(viewRef.get(), holder);
-            for (RenderView.RenderCallback renderCallback : callbacks.keySet())
+            for (IRenderView.Callback renderCallback : callbacks.keySet())
                 renderCallback.onSurfaceCreated(surfaceHolder, 0, 0);
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder holder) {
+        public void surfaceDestroyed(android.view.SurfaceHolder holder) {
             // holder is nulled first, so destroyed callbacks receive a render holder that wraps
             // null, not the dying holder.
             this.holder = null;
@@ -186,7 +187,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
             this.width = 0;
             this.height = 0;
             SurfaceHolderImpl surfaceHolder = new SurfaceHolderImpl(viewRef.get(), this.holder);
-            for (RenderView.RenderCallback renderCallback : callbacks.keySet())
+            for (IRenderView.Callback renderCallback : callbacks.keySet())
                 renderCallback.onSurfaceDestroyed(surfaceHolder);
         }
 
@@ -195,7 +196,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
          * size is known, in the same order live events arrive. Adding the same callback again
          * replays both again.
          */
-        public void addCallback(RenderView.RenderCallback callback) {
+        public void addCallback(IRenderView.Callback callback) {
             callbacks.put(callback, callback);
             SurfaceHolderImpl handelHolder = null;
             if (null != holder) {
@@ -211,7 +212,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
             }
         }
 
-        public void removeCallback(RenderView.RenderCallback callback) {
+        public void removeCallback(IRenderView.Callback callback) {
             callbacks.remove(callback);
         }
     }
@@ -220,17 +221,17 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
      * Pairs the surface holder with its view for render callbacks. Each event builds a new
      * instance.
      */
-    private static final class SurfaceHolderImpl implements RenderView.RenderHolder {
-        private SurfaceHolder holder;
+    private static final class SurfaceHolderImpl implements IRenderView.SurfaceHolder {
+        private android.view.SurfaceHolder holder;
         private SurfaceRenderView view;
 
-        public SurfaceHolderImpl(SurfaceRenderView view, SurfaceHolder holder) {
+        public SurfaceHolderImpl(SurfaceRenderView view, android.view.SurfaceHolder holder) {
             this.view = view;
             this.holder = holder;
         }
 
         @Override
-        public void bindToMediaPlayer(VideoPlayer mediaPlayer) {
+        public void bindToMediaPlayer(IMediaPlayer mediaPlayer) {
             // A null player is ignored.
             if (null == mediaPlayer)
                 return;
@@ -242,7 +243,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
         }
 
         @Override
-        public RenderView getRenderView() {
+        public IRenderView getRenderView() {
             return view;
         }
     }

@@ -17,14 +17,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.SurfaceTextureHost;
 import unnamed.TextureVideoPlayer;
-import unnamed.VideoPlayer;
+import media.IMediaPlayer;
+import render.IRenderView;
 
 /**
  * RenderView backed by a TextureView, which needs API 14. Players draw into its SurfaceTexture
- * rather than a holder, so usesSurfaceHolder() returns false.
+ * rather than a holder, so shouldWaitForResize() returns false.
  */
 @TargetApi(14)
-public class TextureRenderView extends TextureView implements RenderView {
+public class TextureRenderView extends TextureView implements IRenderView {
     private MeasureHelper measureHelper;
     private TextureListener textureListener;
 
@@ -53,7 +54,7 @@ public class TextureRenderView extends TextureView implements RenderView {
      * Builds a new holder around the current texture, which is null until the first
      * onSurfaceTextureAvailable.
      */
-    public RenderHolder getSurfaceHolder() {
+    public IRenderView.SurfaceHolder getSurfaceHolder() {
         return new TextureHolderImpl(this, textureListener.surfaceTexture, textureListener);
     }
 
@@ -71,7 +72,7 @@ public class TextureRenderView extends TextureView implements RenderView {
     }
 
     @Override
-    public boolean usesSurfaceHolder() {
+    public boolean shouldWaitForResize() {
         return false;
     }
 
@@ -117,7 +118,7 @@ public class TextureRenderView extends TextureView implements RenderView {
     }
 
     @Override
-    public void removeRenderCallback(RenderCallback callback) {
+    public void removeRenderCallback(IRenderView.Callback callback) {
         textureListener.removeCallback(callback);
     }
 
@@ -130,7 +131,7 @@ public class TextureRenderView extends TextureView implements RenderView {
     }
 
     @Override
-    public void addRenderCallback(RenderCallback callback) {
+    public void addRenderCallback(IRenderView.Callback callback) {
         textureListener.addCallback(callback);
     }
 
@@ -140,7 +141,7 @@ public class TextureRenderView extends TextureView implements RenderView {
      */
     private static final class TextureListener implements SurfaceTextureListener, SurfaceTextureHost {
         private SurfaceTexture surfaceTexture;
-        private Map<RenderCallback, Object> callbacks = new ConcurrentHashMap<RenderCallback, Object>();
+        private Map<IRenderView.Callback, Object> callbacks = new ConcurrentHashMap<IRenderView.Callback, Object>();
         /**
          * Returned from onSurfaceTextureDestroyed. True lets the TextureView release the texture;
          * false leaves releasing it to whoever holds it.
@@ -166,7 +167,7 @@ public class TextureRenderView extends TextureView implements RenderView {
             this.width = 0;
             this.height = 0;
             TextureHolderImpl handHolder = new TextureHolderImpl(viewRef.get(), surface, this);
-            for (RenderCallback renderCallback : callbacks.keySet()) {
+            for (IRenderView.Callback renderCallback : callbacks.keySet()) {
                 renderCallback.onSurfaceCreated(handHolder, 0, 0);
             }
         }
@@ -178,7 +179,7 @@ public class TextureRenderView extends TextureView implements RenderView {
             this.width = width;
             this.height = height;
             TextureHolderImpl handHolder = new TextureHolderImpl(viewRef.get(), surface, this);
-            for (RenderCallback renderCallback : callbacks.keySet()) {
+            for (IRenderView.Callback renderCallback : callbacks.keySet()) {
                 // Format is always 0, since TextureView reports no pixel format.
                 renderCallback.onSurfaceChanged(handHolder, 0, width, height);
             }
@@ -193,7 +194,7 @@ public class TextureRenderView extends TextureView implements RenderView {
             this.width = 0;
             this.height = 0;
             TextureHolderImpl handHolder = new TextureHolderImpl(viewRef.get(), surface, this);
-            for (RenderCallback renderCallback : callbacks.keySet()) {
+            for (IRenderView.Callback renderCallback : callbacks.keySet()) {
                 renderCallback.onSurfaceDestroyed(handHolder);
             }
             // Once a texture-capable player is bound, this returns false; no shown code sets it
@@ -203,12 +204,12 @@ public class TextureRenderView extends TextureView implements RenderView {
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-            for (RenderCallback renderCallback : callbacks.keySet()) {
-                renderCallback.onSurfaceUpdated();
+            for (IRenderView.Callback renderCallback : callbacks.keySet()) {
+                renderCallback.onRenderReady();
             }
         }
 
-        public void removeCallback(RenderCallback callback) {
+        public void removeCallback(IRenderView.Callback callback) {
             callbacks.remove(callback);
         }
 
@@ -228,7 +229,7 @@ public class TextureRenderView extends TextureView implements RenderView {
          * Same replay as the SurfaceView version: created first if a texture exists, then changed
          * if a size is known. Format is always 0.
          */
-        public void addCallback(RenderCallback callback) {
+        public void addCallback(IRenderView.Callback callback) {
             callbacks.put(callback, callback);
             TextureHolderImpl handlerHolder = null;
             if (null != surfaceTexture) {
@@ -247,7 +248,7 @@ public class TextureRenderView extends TextureView implements RenderView {
      * Wraps the texture, the view and its listener; the texture may be null before the first
      * texture is available.
      */
-    private static final class TextureHolderImpl implements RenderHolder {
+    private static final class TextureHolderImpl implements IRenderView.SurfaceHolder {
         private SurfaceTexture texture;
         private SurfaceTextureHost listener;
         private TextureRenderView view;
@@ -260,7 +261,7 @@ public class TextureRenderView extends TextureView implements RenderView {
 
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
-        public void bindToMediaPlayer(VideoPlayer mediaPlayer) {
+        public void bindToMediaPlayer(IMediaPlayer mediaPlayer) {
             if (null == mediaPlayer)
                 return;
             // On API 16 and up, if the player already holds a texture, the view adopts it.
@@ -281,7 +282,7 @@ public class TextureRenderView extends TextureView implements RenderView {
         }
 
         @Override
-        public RenderView getRenderView() {
+        public IRenderView getRenderView() {
             return view;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Acts only below Lollipop. There it consumes an ordered media-button broadcast and forwards its
@@ -22,6 +22,6 @@ public class XMediaButtonReceiver extends BroadcastReceiver {
             abortBroadcast();
         }
         Intent localIntent = new Intent("lqeuoilkljvvoaso").putExtras(intent);
-        LocalBroadcaster.getInstance(context).sendBroadcast(localIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
     }
 }

@@ -16,7 +16,7 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.App;
+import app.AppContextHolder;
 
 /**
  * Serves only files whose URIs it created itself. The URI path is the Base64 of the absolute path,
@@ -161,7 +161,7 @@ public class ShareProvider extends ContentProvider {
             String encodedPath = new String(byteString);
             path = new Uri.Builder()
                     .scheme(ContentResolver.SCHEME_CONTENT)
-                    .authority(App.getContext().getPackageName() + ".share")
+                    .authority(AppContextHolder.getContext().getPackageName() + ".share")
                     .encodedPath(encodedPath)
                     .build();
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.Analytics;
+import app.util.Analytics;
 import unnamed.DrawableRes;
 import unnamed.EventTracker;
 import unnamed.IdRes;

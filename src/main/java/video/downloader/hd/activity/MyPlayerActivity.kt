@@ -19,21 +19,23 @@ import app.util2.Preferences
 import ads.AdPlacements
 import app.ads2.InterstitialAdManager
 import hd.video.downloader.app.hdvideodownloaderapp.R
-import base.BaseActivity
-import bus.EventBus
+import ui.PlayerActivity
+import org.greenrobot.eventbus.EventBus
 import dialogs.DrawerDialog
 import connection.ConnectionUtils
-import http.HttpRequest
-import client.HttpClientHolder
+import app.http.HttpRequest
+import app.client.HttpClientHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MyPlayerActivity : BaseActivity() {
+class MyPlayerActivity : PlayerActivity() {
 
     companion object {
         @JvmStatic
+        @get:JvmName("isFinishRequestedStatic")
+        @set:JvmName("setFinishRequestedStatic")
         var isFinishRequested = false
     }
 
@@ -45,7 +47,7 @@ class MyPlayerActivity : BaseActivity() {
      * Starts the error report and dialog flow in a coroutine and returns the player flag at once,
      * before that flow has run.
      */
-    override fun FirebaseError(recordId: Long, errorReason: String): Boolean {
+    override fun reportError(recordId: Long, errorReason: String): Boolean {
         MainScope().launch {
             sendDataThenShowTips(recordId, errorReason)
         }
@@ -56,21 +58,21 @@ class MyPlayerActivity : BaseActivity() {
 
     override fun isPlayerEnabled() = true
 
-    override fun onPlayCompleted(recordId: Long, playTime: Int) {
+    override fun reportProgress(recordId: Long, playTime: Int) {
         // An unknown recordId updates nothing, but the play event below is still sent.
         RecordDao.getInstance().getRecord(this, recordId)?.let { record ->
             record.versionCode = playTime
             record.setHtmlEncoded(true)
             // The record is saved before ProgressSnapshot is posted, so listeners that reload it
             // see the new play time.
-            RecordDao.getInstance().updateRecord(this, record)
+            RecordDao.getInstance().updateUrl(this, record)
             EventBus.getDefault().post(ProgressSnapshot(record.fileSize, record.versionCode))
         }
 
         EventReporter.sendEventDirect(this, "all_user_count", "done_play")
     }
 
-    override fun onPlaybackStarted(recordId: Long) {
+    override fun reportPlaying(recordId: Long) {
         if (RemoteConfig.isInterstitialEnabled(this)) {
             InterstitialAdManager.getInstance().loadAd(
                 this,

@@ -35,7 +35,7 @@ import app.ads2.BaseAdManager;
 import app.ads2.RewardedAdController;
 import base.BaseActivity;
 import billing.BillingManager;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import cache.CacheGuard;
 import cachecheck.IntegrityGuard;
 import app.integrity.alt.AltSignatureGuard;
@@ -43,7 +43,7 @@ import app.promo.DialogHelper;
 import downloadguard.DownloadGuard;
 import event.ListRefreshEvent;
 import event.RefreshEvent;
-import history.HistoryRepository;
+import app.history.HistoryRepository;
 import historycheck.HistoryCheckGuard;
 import historyguard.HistoryGuard;
 import integrity.SignatureGuard;
@@ -54,7 +54,7 @@ import app.options.OptionsViewModel;
 import password.PasswordGuard;
 import passwordcheck.PasswordCheckGuard;
 import policy.AdPolicy;
-import preference.PreferenceReader;
+import app.prefs.PreferenceReader;
 import app.util2.Preferences;
 import search.SearchEngineGuard;
 import searchcheck.SearchCheckGuard;
@@ -71,7 +71,7 @@ import testing.TestDeviceId;
 import themes.ThemeManager;
 import app.util.AppSettings;
 import app.util.AppUtils;
-import app.util.AppUtils2;
+import app.util.NoticeHelper;
 import app.util.DialogUtils;
 import app.util.EventReporter;
 import app.util.FileHelper;
@@ -260,13 +260,13 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
                 public void onPurchased() {
                     // Purchase or restore posts RefreshEvent so other screens can update their ad
                     // state, then closes settings.
-                    EventDispatcher.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                     finish();
                 }
 
                 @Override
                 public void onRestored() {
-                    EventDispatcher.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                     finish();
                 }
             });
@@ -375,7 +375,7 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
                                             LocaleUtils.setLocale(PreferActivity.this, which);
                                             dialog.dismiss();
                                             finish();
-                                            EventDispatcher.getDefault().post(new RefreshEvent());
+                                            EventBus.getDefault().post(new RefreshEvent());
                                         }
                                     }
                             ).show();
@@ -476,7 +476,7 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
         WebView webView = new WebView(this);
         webView.clearCache(true);
         webView.destroy();
-        AppUtils2.showSnackbar(this, R.string.clean_cache_done);
+        NoticeHelper.showSnackbar(this, R.string.clean_cache_done);
     }
 
     private void showClearHistoryDialog() {
@@ -489,12 +489,12 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
                                 // The snackbar appears before the deletion ends. Setting
                                 // dataChanged first makes HistoryActivity reload even if it opens
                                 // while clearAll is still running.
-                                AppUtils2.showSnackbar(PreferActivity.this, R.string.clear_history_tip);
+                                NoticeHelper.showSnackbar(PreferActivity.this, R.string.clear_history_tip);
                                 HistoryActivity.dataChanged = true;
                                 TaskExecutor.getInstance().ensurePoolAndExecute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HistoryRepository.getInstance().clearAll(PreferActivity.this);
+                                        HistoryRepository.getInstance().clearHistory(PreferActivity.this);
                                     }
                                 });
                             }
@@ -512,7 +512,7 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
                 .setPositiveButton(getResources().getString(R.string.ok_label), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        AppUtils2.showSnackbar(PreferActivity.this, R.string.clear_cookies_tip);
+                        NoticeHelper.showSnackbar(PreferActivity.this, R.string.clear_cookies_tip);
                         TaskExecutor.getInstance().ensurePoolAndExecute(new Runnable() {
                             @Override
                             public void run() {
@@ -565,7 +565,7 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
                         finish();
                         AppSettings.getInstance(PreferActivity.this).setMinSize(0);
                         AppSettings.getInstance(PreferActivity.this).save(PreferActivity.this);
-                        EventDispatcher.getDefault().post(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
 
                     @Override
@@ -642,7 +642,7 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
         AppSettings.getInstance(this).setEnabled(!AppSettings.getInstance(this).isEnabled());
         AppSettings.getInstance(this).save(this);
         wifiSwitch.setChecked(!AppSettings.getInstance(this).isEnabled());
-        EventDispatcher.getDefault().post(new ListRefreshEvent());
+        EventBus.getDefault().post(new ListRefreshEvent());
         ThumbnailRefresher.refreshIfNeeded(this);
     }
 

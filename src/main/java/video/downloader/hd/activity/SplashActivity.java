@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.util.DebugLogger;
 import app.util.EventReporter;
 import app.util.LocaleUtils;
-import util.RemoteConfig;
+import app.util.RemoteConfig;
 
 /**
  * The splash activity.

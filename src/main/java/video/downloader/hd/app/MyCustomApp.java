@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import security.SecurityInit;
 
-import download.DownloadEngine;
+import app.engine.DownloadEngine;
 
 import startup.Bootstrap;
 
@@ -57,7 +57,7 @@ public class MyCustomApp  extends u52a_2 {
       @Override
       public void uncaughtException(Thread t,Throwable e) {
         // Every download is stopped before the crash is passed on or the process exits.
-        DownloadEngine.getInstance().stopAll();
+        DownloadEngine.getInstance().pauseAll();
         if(defaultHandler!=null){
           defaultHandler.uncaughtException(t,e);
         }

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import unnamed.UrlUtils;
+import app.util.NoticeHelper;
 
 public class WebUrlTextView extends AppCompatAutoCompleteTextView {
     private OnPreFocusListener preFocusListener;
@@ -38,9 +38,9 @@ public class WebUrlTextView extends AppCompatAutoCompleteTextView {
     }
 
     public void filterAndShow(CharSequence text, int maxWindowLayoutHeight) {
-        // Does nothing while UrlUtils.isBlocked() is true or a popup is already open, so an open
+        // Does nothing while NoticeHelper.isBlocked() is true or a popup is already open, so an open
         // list is not refiltered.
-        if (!UrlUtils.isBlocked() && !isPopupShowing()) {
+        if (!NoticeHelper.isBlocked() && !isPopupShowing()) {
             performFiltering(text, maxWindowLayoutHeight);
             showDropDown();
         }

@@ -19,7 +19,7 @@ import java.io.File;
 import unnamed.AdManager;
 import unnamed.DialogUtil;
 import unnamed.FileUtil;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.MediaRecord;
 import unnamed.PermissionHelper;
 import unnamed.StorageUtil;
@@ -72,9 +72,9 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         // URL.
         File f = record.getFile(this);
         if (f.exists()) {
-            ImageLoader.with(this).load(f.getAbsolutePath()).into(photoView);
+            Glide.with(this).load(f.getAbsolutePath()).into(photoView);
         } else {
-            ImageLoader.with(this).load(record.getUrl()).into(photoView);
+            Glide.with(this).load(record.getUrl()).into(photoView);
         }
 
         findViewById(R.id.iv_save).setOnClickListener(this);
@@ -130,7 +130,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         photoView = null;
-        ImageLoader.get((Context) this).clearMemory();
+        Glide.get((Context) this).clearMemory();
         System.gc();
     }
 

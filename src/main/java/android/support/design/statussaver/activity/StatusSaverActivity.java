@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AdManager;
-import unnamed.Analytics;
+import app.util.Analytics;
 import unnamed.DensityUtil;
 import unnamed.DialogUtil;
 import unnamed.FileUtil;

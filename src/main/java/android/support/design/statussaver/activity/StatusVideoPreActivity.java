@@ -25,10 +25,10 @@ import android.widget.VideoView;
 import java.io.File;
 
 import unnamed.AdManager;
-import unnamed.Analytics;
+import app.util.Analytics;
 import unnamed.DialogUtil;
 import unnamed.FileUtil;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.MediaRecord;
 import unnamed.PermissionHelper;
 import unnamed.StorageUtil;
@@ -241,7 +241,7 @@ public class StatusVideoPreActivity extends AppCompatActivity implements View.On
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        ImageLoader.get((Context) this).clearMemory();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

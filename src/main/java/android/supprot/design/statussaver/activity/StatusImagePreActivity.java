@@ -14,7 +14,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.io.File;
 
 import unnamed.AdsHelper;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.MediaItem;
 import unnamed.PermissionHelper;
 import unnamed.R;
@@ -69,9 +69,9 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         File file = mediaItem.getFile(StatusImagePreActivity.this);
         // A local copy is preferred; the URL is used only when no file exists yet.
         if (file.exists()) {
-            ImageLoader.with(StatusImagePreActivity.this).load(file.getAbsolutePath()).into(photoView);
+            Glide.with(StatusImagePreActivity.this).load(file.getAbsolutePath()).into(photoView);
         } else {
-            ImageLoader.with(StatusImagePreActivity.this).load(mediaItem.getUrl()).into(photoView);
+            Glide.with(StatusImagePreActivity.this).load(mediaItem.getUrl()).into(photoView);
         }
         findViewById(R.id.iv_save).setOnClickListener(this);
         findViewById(R.id.iv_share_whatsapps).setOnClickListener(this);
@@ -81,7 +81,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         this.photoView = null;
-        ImageLoader.with((Context) this).clear();
+        Glide.get((Context) this).clearMemory();
         System.gc();
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.AdsHelper;
 import unnamed.AnalyticsHelper;
-import unnamed.DisplayUtils;
+import app.util.NoticeHelper;
 import unnamed.GridSpacingDecoration;
 import unnamed.InterstitialAds;
 import unnamed.MenuHelper;
@@ -113,7 +113,7 @@ public class StatusSaverActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.rv_status);
         // The first argument matches the span count of 2 given to the GridLayoutManager below, so
         // change both together. Spacing is 4dp converted to pixels.
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DisplayUtils.dpToPx(4.0f)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, NoticeHelper.dpToPx(4.0f)));
         statusSaverHelpLayout = findViewById(R.id.status_saver_help_layout);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));

@@ -19,7 +19,7 @@ import java.io.File;
 
 import unnamed.AdsHelper;
 import unnamed.AnalyticsHelper;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.MediaItem;
 import unnamed.PermissionHelper;
 import unnamed.R;
@@ -100,7 +100,7 @@ public class StatusVideoPreActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageLoader.with((Context) this).clear();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.ErrorReporter;
+import app.report.ErrorReporter;
 import unnamed.AnalyticsHelper;
 import unnamed.DownloadResult;
 import unnamed.MediaItem;
@@ -36,7 +36,7 @@ import unnamed.ThemeHelper;
 import unnamed.ToastHelper;
 import unnamed.WifiHelper;
 import unnamed.WifiTipsDrawer;
-import unnamed.DisplayUtils;
+import app.util.NoticeHelper;
 import unnamed.color;
 import unnamed.id;
 import unnamed.layout;
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(getResources().getColor(color.snackbar_background_color));
             TextView textView = snackbarView.findViewById(id.snackbar_text);
-            int padding = DisplayUtils.dpToPx(12);
+            int padding = NoticeHelper.dpToPx(12);
             textView.setPadding(padding, padding, 0, padding);
             textView.setText(spannableString);
             textView.setMaxLines(10);
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             drawable.mutate();
             drawable.setColorFilter(getResources().getColor(color.snackbar_image_color), PorterDuff.Mode.SRC_ATOP);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            textView.setCompoundDrawablePadding(DisplayUtils.dpToPx(10));
+            textView.setCompoundDrawablePadding(NoticeHelper.dpToPx(10));
             textView.setCompoundDrawablesRelative(drawable, null, null, null);
             snackbar.show();
         } catch (Exception e) {

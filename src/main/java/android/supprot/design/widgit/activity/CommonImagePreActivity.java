@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import unnamed.AnalyticsHelper;
 import unnamed.DisplayUtils;
 import unnamed.ImageItem;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.MediaItem;
 import unnamed.PermissionChecker;
 import unnamed.PermissionDialog;
@@ -59,9 +59,9 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
         }
         File file = item.getFile(this);
         if (file.exists()) {
-            ImageLoader.with(this).load(file.getAbsolutePath()).into(photoView);
+            Glide.with(this).load(file.getAbsolutePath()).into(photoView);
         } else {
-            ImageLoader.with(this).load(item.getUrl()).into(photoView);
+            Glide.with(this).load(item.getUrl()).into(photoView);
         }
 
         AnalyticsHelper.logScreen(this, StringDecoder.decode(""));
@@ -97,7 +97,7 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         photoView = null;
-        ImageLoader.with((Context) this).clear();
+        Glide.get((Context) this).clearMemory();
         System.gc();
     }
 

@@ -9,7 +9,7 @@ import tamper.TamperGuard;
 
 import permission.PermissionUtils;
 
-import u232.u52a_2;
+import org.greenrobot.eventbus.EventBus;
 
 import notification.NotifyEvent;
 
@@ -30,7 +30,7 @@ public class ClickNotificationActivity extends AppCompatActivity {
         tabIntent.putExtra("notifyClick", true);
         startActivity(tabIntent);
 
-        u52a_2.ԩ().ހ(new NotifyEvent(0));
+        EventBus.getDefault().post(new NotifyEvent(0));
 
         // Finishes at once; this activity only routes the tap.
         finish();

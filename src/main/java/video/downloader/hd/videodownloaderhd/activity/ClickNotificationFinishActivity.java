@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import util.Analytics;
+import app.util.Analytics;
 
-import u232.u52a_2;
+import org.greenrobot.eventbus.EventBus;
 
 import notification.NotifyEvent;
 
@@ -31,7 +31,7 @@ public class ClickNotificationFinishActivity extends AppCompatActivity {
         tabIntent.putExtra("notifyClick", true);
         startActivity(tabIntent);
 
-        u52a_2.ԩ().ހ(new NotifyEvent(1));
+        EventBus.getDefault().post(new NotifyEvent(1));
 
         finish();
 

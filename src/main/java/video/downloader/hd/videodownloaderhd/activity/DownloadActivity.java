@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import u232.u785_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import refresh.RefreshEvent;
 
@@ -51,7 +51,7 @@ import app.finished.PagerFragmentAdapter;
 import app.options.NotificationCancelViewModel;
 
 import app.util.AppSettings;
-import util.Analytics;
+import app.util.Analytics;
 import app.util.DebugLogger;
 import app.util.RemoteConfig;
 
@@ -282,7 +282,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	@u785_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RefreshEvent event) {
 		// The interstitial shows only when the remote flag is set and the player did not request
 		// finishing. The player flag is cleared after every event, so it suppresses one event at

@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
-import unnamed.ErrorReporter;
+import app.report.ErrorReporter;
 import unnamed.PermissionManager;
 
 import video.downloader.hd.videodownloaderhd.theme.BaseThemeActivity;

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.Analytics;
-import unnamed.ErrorReporter;
+import app.util.Analytics;
+import app.report.ErrorReporter;
 import unnamed.OpenUrlEvent;
 import unnamed.SiteAdapter;
 import unnamed.SiteLauncher;

@@ -31,13 +31,13 @@ import app.ads2.RewardedAdController;
 
 import verify.IntegrityGuard;
 
-import u232.u52a_2;
+import org.greenrobot.eventbus.EventBus;
 
 import process.ProcessGuard;
 
-import history.HistoryEntry;
+import app.history.HistoryEntry;
 
-import repository.HistoryRepository;
+import app.history.HistoryRepository;
 
 import themes.BaseThemedActivity;
 
@@ -107,7 +107,7 @@ public class HistoryActivity extends BaseThemedActivity implements HistoryAdapte
                     public void run() {
                         // The store is emptied off the UI thread. The adapter, menu and
                         // dataChanged flag are updated only after that finishes.
-                        HistoryRepository.getInstance().deleteAll(HistoryActivity.this);
+                        HistoryRepository.getInstance().clearHistory(HistoryActivity.this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -201,7 +201,7 @@ public class HistoryActivity extends BaseThemedActivity implements HistoryAdapte
                 int id = item.getItemId();
                 if (id == R.id.action_new_tab) {
                     // Posts the URL with a true flag and closes without setting a result.
-                    u52a_2.ԩ().ހ(new NamedFlag(entry.getUrl(), true));
+                    EventBus.getDefault().post(new NamedFlag(entry.getUrl(), true));
                     HistoryActivity.this.finish();
                     return true;
                 } else if (id == R.id.action_share) {
@@ -218,7 +218,7 @@ public class HistoryActivity extends BaseThemedActivity implements HistoryAdapte
                         @Override
                         public void run() {
                             HistoryRepository repository = HistoryRepository.getInstance();
-                            repository.deleteByUrl(HistoryActivity.this, entry.getUrl());
+                            repository.deleteEntry(HistoryActivity.this, entry.getUrl());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -10,7 +10,7 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import java.util.ArrayList;
 
-import unnamed.Analytics;
+import app.util.Analytics;
 import unnamed.HelpFragment;
 import unnamed.HelpPagerAdapter;
 

@@ -26,7 +26,7 @@ import unnamed.AdRequestListener;
 import unnamed.AdSettings;
 import unnamed.AdTracker;
 import unnamed.AdUnits;
-import unnamed.ErrorReporter;
+import app.report.ErrorReporter;
 
 /**
  * Ad screen that closes itself on landscape, back, ad close or dismiss, and after enough

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import base.BaseActivity;
-import report.ErrorReporter;
-import util.Analytics;
+import app.report.ErrorReporter;
+import app.util.Analytics;
 
 import video.downloader.hd.activity.MainActivity;
 

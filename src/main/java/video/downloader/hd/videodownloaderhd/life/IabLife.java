@@ -126,7 +126,7 @@ public class IabLife implements LifecycleObserver {
     if ("hd.video.downloader.app.hdvideodownloaderapp.removeads".equals(details.getProductId())) {
       ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
       if (offerDetails != null) {
-        AppSettings.getInstance(context).setToken(offerDetails.Ϳ());
+        AppSettings.getInstance(context).setToken(offerDetails.getFormattedPrice());
       }
     }
 

@@ -1,0 +1,34 @@
+package app.browser;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The browser's own database: visited pages and bookmarks.
+ */
+public class BrowserDatabase extends SQLiteOpenHelper {
+
+    private static BrowserDatabase instance;
+
+    public static synchronized BrowserDatabase get(Context context) {
+        if (instance == null) {
+            instance = new BrowserDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private BrowserDatabase(Context context) {
+        super(context, "browser.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE history (url TEXT PRIMARY KEY, title TEXT, time INTEGER)");
+        db.execSQL("CREATE TABLE bookmarks (url TEXT PRIMARY KEY, title TEXT, time INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted on the EventBus when the device's connectivity changes.
+ */
+public class NetworkChangedEvent {
+}

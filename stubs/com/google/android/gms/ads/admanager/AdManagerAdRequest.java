@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which this build does not ship.
+// Only the members the app calls. No ad is ever served: every load ends in the SDK's own
+// failure callback with ERROR_CODE_NO_FILL, on the main thread.
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class AdManagerAdRequest extends AdRequest {
+    private AdManagerAdRequest() {
+    }
+
+    public static class Builder {
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest();
+        }
+    }
+}
