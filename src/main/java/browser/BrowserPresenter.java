@@ -621,7 +621,7 @@ public class BrowserPresenter {
         Log.d("BrowserPresenter", "Saving tab state");
         for (int i = 0; i < this.tabs.size(); i++) {
             LightningView tab = this.tabs.get(i);
-            // Tabs with no display URL, or whose URL matches a ConfigErrors keyword, are left out.
+            // Tabs with no display URL, or whose URL matches a RemoteConfig keyword, are left out.
             // Keys keep the list position, so the indexes can have gaps.
             if (TextUtils.isEmpty(tab.getDisplayUrl())) {
                 continue;

@@ -29,4 +29,8 @@ public final class Drawables {
     public static final int ic_shuffle = R.drawable.player_ic_shuffle;
     public static final int ic_volume = R.drawable.player_ic_volume;
     public static final int ic_volume_off = R.drawable.player_ic_volume_off;
+
+    // status saver grid cell
+    public static final int overlaySelected = R.drawable.saver_overlay_selected;
+    public static final int overlayUnselected = R.drawable.saver_overlay_unselected;
 }

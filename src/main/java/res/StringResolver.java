@@ -90,4 +90,8 @@ public final class StringResolver {
     public static final int volume_progress = R.id.volume_progress;
     public static final int volume_title = R.id.volume_title;
     public static final int volume_value = R.id.volume_value;
+
+    // strings of the status video screens (app.video)
+    public static final int saveSuccess = R.string.saver_saved;
+    public static final int playError = R.string.saver_play_error;
 }

@@ -30,7 +30,6 @@ import app.download.PlaylistLoader;
 import app.util.RemoteConfig;
 import app.util.DebugLogger;
 import app.util.Analytics;
-import app.util.ScriptSettings;
 
 import app.parser.CategorizedSourceParser;
 import app.parser.JsonArrayParser;
@@ -43,6 +42,7 @@ import app.model.MediaItem;
 import app.web.BaseWebViewClient;
 
 import app.util.ConnectionUtils;
+import com.liulishuo.filedownloader.services.CoreService;
 public class JsBridge {
 
     private WebView webView;
@@ -164,7 +164,7 @@ public class JsBridge {
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what == 20) {
-                            ConnectionUtils.saveItems(activity, url, "", new ArrayList<MediaItem>(), null);
+                            CoreService.notifyResult(activity, url, "", new ArrayList<MediaItem>(), null);
 
                             Analytics.reportEvent(activity, url, 0, "", StringDecoder.decode("", ""));
                             destroyTempWebView();
@@ -253,7 +253,7 @@ public class JsBridge {
                 }
                 items.add(mediaItem);
             }
-            ConnectionUtils.saveItems(activity, url, url, items, null);
+            CoreService.notifyResult(activity, url, url, items, null);
             Analytics.reportEvent(activity, url, items.size(), "", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,9 +267,9 @@ public class JsBridge {
         }
 
         if (!DownloadHelper.getInstance().hasStartedEntry(url)) {
-            ArrayList<MediaItem> videoItems = new JsonArrayParser().parseJson(activity, "", url, src);
+            ArrayList<MediaItem> videoItems = new JsonArrayParser().getVideos(activity, "", url, src);
             if (videoItems.size() > 0) {
-                ConnectionUtils.saveItems(activity, url, "", videoItems, null);
+                CoreService.notifyResult(activity, url, "", videoItems, null);
             }
         }
 
@@ -305,10 +305,10 @@ public class JsBridge {
             parseAndAdd(videoItems, wrapper, StringDecoder.decode("", ""), url, iframe);
             parseAndAdd(videoItems, wrapper, StringDecoder.decode("", ""), url, iframe);
 
-            ConnectionUtils.saveItems(activity, url, "", videoItems, null);
+            CoreService.notifyResult(activity, url, "", videoItems, null);
         } catch (Exception e) {
             e.printStackTrace();
-            ConnectionUtils.saveItems(activity, url, "", new ArrayList<MediaItem>(), null);
+            CoreService.notifyResult(activity, url, "", new ArrayList<MediaItem>(), null);
         }
     }
 
@@ -321,7 +321,7 @@ public class JsBridge {
             JSONObject json = new JSONObject(initJson);
             final String url = json.optString(StringDecoder.decode("", ""));
 
-            ConnectionUtils.resetUrlState(url);
+            CoreService.removeProcessingUrl(url);
             DownloadHelper.getInstance().clearEntriesFor(url);
 
             String referer = json.optString(StringDecoder.decode("", ""));
@@ -348,7 +348,7 @@ public class JsBridge {
                 mediaItem.setFallback(true);
                 items.add(mediaItem);
             }
-            ConnectionUtils.saveItems(activity, url, "", items, null);
+            CoreService.notifyResult(activity, url, "", items, null);
 
             if (!hasSource) {
                 activity.runOnUiThread(new Runnable() {
@@ -426,13 +426,13 @@ public class JsBridge {
                 e.printStackTrace();
             }
             if (img.equals(StringDecoder.decode("", ""))) {
-                ConnectionUtils.saveItems(activity, freq, "", new ArrayList<MediaItem>(), null);
+                CoreService.notifyResult(activity, freq, "", new ArrayList<MediaItem>(), null);
                 return;
             }
         }
-        ConnectionUtils.resetUrlState(freq);
+        CoreService.removeProcessingUrl(freq);
         DownloadHelper.getInstance().clearEntriesFor(freq);
-        ConnectionUtils.saveRecord(activity, freq, RemoteConfig.getSetting117(activity) +
+        CoreService.startDownload(activity, freq, RemoteConfig.getSetting117(activity) +
                 img, StringDecoder.decode("", ""));
     }
 
@@ -636,7 +636,7 @@ public class JsBridge {
                         item.setCookie(pendingItems.get(i).getCookie());
                         videoItems.add(item);
                     }
-                    ConnectionUtils.saveItems(activity, webView.getUrl(), "", videoItems, null);
+                    CoreService.notifyResult(activity, webView.getUrl(), "", videoItems, null);
                     if (DownloadHelper.getInstance().hasStartedEntry(webView.getUrl())) {
                         listener.onReady();
                     } else {
@@ -646,7 +646,7 @@ public class JsBridge {
                 }
                 listener.onLoading();
                 DebugLogger.log(activity, StringDecoder.decode("", "") + msg);
-                ConnectionUtils.saveDrink(activity, webView.getUrl(), "", webView.getTitle(), msg);
+                CoreService.startDownload(activity, webView.getUrl(), "", webView.getTitle(), msg);
             }
         });
 
@@ -679,14 +679,14 @@ public class JsBridge {
                     return;
                 }
                 listener.onLoading();
-                ConnectionUtils.resetUrlState(webView.getUrl());
+                CoreService.removeProcessingUrl(webView.getUrl());
                 DownloadHelper.getInstance().clearEntriesFor(webView.getUrl());
                 DownloadHelper.getInstance().handleDownload(activity, origin, webView.getUrl(), webView.getTitle(), false);
-                String script = ScriptSettings.getStringE(activity);
+                String script = RemoteConfig.getStringE(activity);
                 if (!TextUtils.isEmpty(script)) {
                     startLoad(webView.getUrl(), RemoteConfig.getSetting29(activity) + msg, script);
                 } else {
-                    ConnectionUtils.saveRecord(activity, webView.getUrl(), RemoteConfig.getSetting29(activity) + msg, webView.getTitle());
+                    CoreService.startDownload(activity, webView.getUrl(), RemoteConfig.getSetting29(activity) + msg, webView.getTitle());
                 }
                 lastEaten = msg;
             }
@@ -712,7 +712,7 @@ public class JsBridge {
                             parts[3] + StringDecoder.decode("", "") + parts[4] + StringDecoder.decode("", "");
                 }
                 retMsg = retMsg.substring(0, retMsg.lastIndexOf(StringDecoder.decode("", ""))) + StringDecoder.decode("", "");
-                ConnectionUtils.saveRecord(activity, webView.getUrl(), retMsg, webView.getTitle());
+                CoreService.startDownload(activity, webView.getUrl(), retMsg, webView.getTitle());
             }
         });
 
@@ -814,7 +814,7 @@ public class JsBridge {
                 if (activity == null || webView == null) {
                     return;
                 }
-                ConnectionUtils.saveItems(activity, webView.getUrl(), "", new ArrayList<MediaItem>(), null);
+                CoreService.notifyResult(activity, webView.getUrl(), "", new ArrayList<MediaItem>(), null);
                 Analytics.reportEvent(activity, webView.getUrl(), 0, "", StringDecoder.decode("", ""));
                 if (handler != null) {
                     handler.sendEmptyMessage(21);
@@ -834,7 +834,7 @@ public class JsBridge {
                 }
 
                 try {
-                    ConnectionUtils.resetUrlState(webView.getUrl());
+                    CoreService.removeProcessingUrl(webView.getUrl());
                     DownloadHelper.getInstance().clearEntriesFor(webView.getUrl());
                     Pattern p = Pattern.compile(StringDecoder.decode("", ""));
                     Matcher matcher = p.matcher(rdsrcs);
@@ -842,7 +842,7 @@ public class JsBridge {
                         String assistant = matcher.group(1);
                         String compressedImg = RemoteConfig.getRdUrlPrefix(activity) + StringDecoder.decode("", "") + assistant +
                                 StringDecoder.decode("", "");
-                        ConnectionUtils.saveRecord(activity, webView.getUrl(), compressedImg, "");
+                        CoreService.startDownload(activity, webView.getUrl(), compressedImg, "");
 
                         if (listener != null) {
                             listener.onLoading();
@@ -901,7 +901,7 @@ public class JsBridge {
                 }
                 listener.onLoading();
                 DownloadHelper.getInstance().clearEntriesFor(url);
-                ConnectionUtils.saveRecord(activity, url,
+                CoreService.startDownload(activity, url,
                         StringDecoder.decode("", ""), webView.getTitle());
             }
         });
@@ -917,7 +917,7 @@ public class JsBridge {
 
                 lastEaten = "";
                 DownloadHelper.getInstance().clearEntriesFor(webView.getUrl());
-                DownloadHelper.getInstance().handleDownloadAlt(activity, url, webView.getUrl(), webView.getTitle(), alternative);
+                DownloadHelper.getInstance().handleFallbackDownload(activity, url, webView.getUrl(), webView.getTitle(), alternative);
 
                 if (listener != null) {
                     listener.onFinish();

@@ -11,15 +11,22 @@ public class BrowserDatabase extends SQLiteOpenHelper {
 
     private static BrowserDatabase instance;
 
+    private final Context appContext;
+
+    /**
+     * One helper per application instance.
+     */
     public static synchronized BrowserDatabase get(Context context) {
-        if (instance == null) {
-            instance = new BrowserDatabase(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.appContext != app) {
+            instance = new BrowserDatabase(app);
         }
         return instance;
     }
 
     private BrowserDatabase(Context context) {
         super(context, "browser.db", null, 1);
+        appContext = context;
     }
 
     @Override

@@ -51,7 +51,7 @@ import app.bookmark.BookmarkStore;
 import app.bridge.DownloadScriptInjector;
 import app.bridge.JsBridge;
 import app.browser.ui.BrowserActivity;
-import app.connection.ConnectionUtils;
+import app.util.ConnectionUtils;
 import app.dialog.DownloadProgressDialog;
 import app.download.TaskExecutor;
 import app.download.WebConfigHelper;
@@ -734,6 +734,7 @@ public class LightningView {
                     webView.loadUrl(finalStr, requestHeaders);
                     if (!finalStr.equals("about:blank")) {
                         activity.setProgressVisible(true);
+                        handleNativeView(finalStr);
                     }
                 }
             });

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import app.ad.NoCopyrightAdProvider;
-import app.drawer.DrawerDialog;
+import dialog.DrawerDialog;
 import app.report.ErrorReporter;
 import app.util.RemoteConfig;
 

@@ -88,7 +88,7 @@ public class DownloadGate {
             openStatusSaver(activity, url);
             return;
         }
-        NoCopyrightAdProvider.getInstance().preload(activity);
+        NoCopyrightAdProvider.getInstance().loadNativeAd(activity);
         DownloadProgressDialog.getInstance().show(activity, url, false);
         // Waits up to the remote interval, checking the ad provider every 500 ms.
         timer = new CountDownTimer(RemoteConfig.getIntervalC(activity),
@@ -96,8 +96,8 @@ public class DownloadGate {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop waiting early once the ad has either loaded or failed
-                if (NoCopyrightAdProvider.getInstance().isLoading()
-                        || NoCopyrightAdProvider.getInstance().hasFailed()) {
+                if (NoCopyrightAdProvider.getInstance().hasAdView()
+                        || NoCopyrightAdProvider.getInstance().isLoadFailed()) {
                     // Cancelling here stops onFinish from showing the dialog a second time.
                     if (timer != null) {
                         timer.cancel();

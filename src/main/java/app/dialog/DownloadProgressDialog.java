@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
-import app.drawer.DrawerDialog;
+import dialog.DrawerDialog;
 import app.report.ErrorReporter;
 
 /**

@@ -12,7 +12,7 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 import app.browser.BrowserHelper;
 import app.browser.ui.BrowserActivity;
 import app.download2.FeedbackLauncher;
-import app.drawer.DrawerDialog;
+import dialog.DrawerDialog;
 import app.report.ErrorReporter;
 import app.guard.TamperGuard;
 import app.rating.PromptRouter;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.json.JSONObject;
 
 import app.download2.DownloadFourConfig;
-import app.prefs.PrefsStore;
+import prefs.PrefsStore;
 import app.util.AppLauncher;
 import app.util.AppUtils;
 import app.util.EventReporter;

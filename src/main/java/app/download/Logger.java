@@ -1,5 +1,6 @@
 package app.download;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import android.util.Log;
 
 import app.res2.StringDecoder;
@@ -46,7 +47,7 @@ public class Logger
     private static void logWithThrowable(int priority, Object ctx, Throwable throwable, String message, Object... args) {
         if (priority >= 5 || DEBUG) {
             String tag = getTag(ctx);
-            String msg = DownloadPathUtils.format(message, args);
+            String msg = FileDownloadUtils.formatString(message, args);
             Log.println(priority, tag, msg);
             if (throwable != null) {
                 throwable.printStackTrace();

@@ -1,5 +1,6 @@
 package app.download;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
@@ -35,7 +36,7 @@ public class ThreadPoolUtils
 
         NamedThreadFactory(String namePart) {
             this.group = Thread.currentThread().getThreadGroup();
-            this.namePrefix = DownloadPathUtils.normalizeName(namePart);
+            this.namePrefix = FileDownloadUtils.getThreadPoolName(namePart);
         }
 
         @Override

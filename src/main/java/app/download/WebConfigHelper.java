@@ -58,7 +58,7 @@ public class WebConfigHelper {
         }
         if (TextUtils.isEmpty(cachedUrlPatterns)) {
             org.json.JSONArray arr = new org.json.JSONArray();
-            arr.put(ClickHandler.getSetting50(ctx));
+            arr.put(ConfigDefaults.getSetting50(ctx));
             cachedUrlPatterns = arr.toString();
         }
         return matchesAnyPattern(url, cachedUrlPatterns);

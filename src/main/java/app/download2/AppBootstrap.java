@@ -19,9 +19,9 @@ import org.greenrobot.eventbus.EventBus;
 import app.settings.DownloadSettings;
 import app.message.ItemEvent;
 import app.message.StatusEvent;
-import app.net.ConnectionUtils;
+import app.util.ConnectionUtils;
 import app.model.MediaItem;
-import app.model.PageRequest;
+import app.page.PageRequest;
 
 /**
  * Process-wide singleton that installs the download callbacks once per process.
@@ -71,7 +71,7 @@ public class AppBootstrap {
 
                     @Override
                     public void onRecordAdded(Record record) {
-                            NotificationForwarder.getInstance().forward(context,record);
+                            NotificationForwarder.getInstance().startDownload(context,record);
                     }
 
                     @Override
@@ -115,11 +115,11 @@ public class AppBootstrap {
                 // The five config values lead the list unless flag AY is set; the host list is
                 // always appended last.
                 if (!RemoteConfig.isFlagAY(context)) {
-                    settings.add(app.download.RemoteConfig.getSetting072(context));
-                    settings.add(app.download.RemoteConfig.getSetting092(context));
-                    settings.add(app.download.RemoteConfig.getSetting122(context));
-                    settings.add(app.download.RemoteConfig.getSetting082(context));
-                    settings.add(app.download.RemoteConfig.getSetting142(context));
+                    settings.add(RemoteConfig.getSetting072(context));
+                    settings.add(RemoteConfig.getSetting092(context));
+                    settings.add(RemoteConfig.getSetting122(context));
+                    settings.add(RemoteConfig.getSetting082(context));
+                    settings.add(RemoteConfig.getSetting142(context));
                 }
                 settings.addAll(RemoteConfig.getHostList(context));
                 return settings;

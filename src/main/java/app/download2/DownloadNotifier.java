@@ -20,7 +20,7 @@ import java.util.Random;
 
 import app.download.TaskExecutor;
 import com.bumptech.glide.Glide;
-import app.imagetarget.NotificationTarget;
+import com.bumptech.glide.request.target.NotificationTarget;
 import app.report.ErrorReporter;
 import app.engine.DownloadEngine;
 import app.engine.DownloadTask;
@@ -290,18 +290,18 @@ public class DownloadNotifier extends NotificationHelper {
             // Thumbnails load after build because each target takes the built Notification and the
             // task id. Only finished records with progress 2 or 3 get one.
             if (task.getStatus() == -3 && (record.getProgress() == 2 || record.getProgress() == 3)) {
-                NotificationTarget notificationTarget1 = new NotificationTarget(context, small, R.id.image_type, notification, task.getId());
-                NotificationTarget notificationTarget2 = new NotificationTarget(context, big, R.id.image_type, notification, task.getId());
+                NotificationTarget notificationTarget1 = new NotificationTarget(context, R.id.image_type, small, notification, task.getId());
+                NotificationTarget notificationTarget2 = new NotificationTarget(context, R.id.image_type, big, notification, task.getId());
 
                 Glide.with(context)
-                        .load(record.getFile(context))
                         .asBitmap()
+                        .load(record.getFile(context))
                         .transform(new AdSection(context))
                         .into(notificationTarget1);
 
                 Glide.with(context)
-                        .load(record.getFile(context))
                         .asBitmap()
+                        .load(record.getFile(context))
                         .transform(new AdSection(context))
                         .into(notificationTarget2);
             }

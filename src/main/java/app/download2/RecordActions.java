@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.download.DownloadPathUtils;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import app.util.RemoteConfig;
 import app.download.TaskExecutor;
 
@@ -102,7 +102,7 @@ public class RecordActions extends AppUtils {
                 // The notification id is rebuilt from url and filePath in each place. All uses
                 // must pass the same pair so they hit the same task, store entries and
                 // notification.
-                DownloadEngine.getInstance().unregisterTask(DownloadPathUtils.buildNotificationId(url, filePath), filePath);
+                DownloadEngine.getInstance().unregisterTask(FileDownloadUtils.generateId(url, filePath), filePath);
                 File file = new File(filePath);
                 if (file.exists()) {
                     file.delete();
@@ -110,7 +110,7 @@ public class RecordActions extends AppUtils {
                     // file.
                     AppUtils.scanIfMedia(context, file.getAbsolutePath());
                 } else {
-                    File partialFile = new File(DownloadPathUtils.getPartialPath(filePath));
+                    File partialFile = new File(FileDownloadUtils.getTempPath(filePath));
                     if (partialFile.exists()) {
                         partialFile.delete();
                     }
@@ -118,8 +118,8 @@ public class RecordActions extends AppUtils {
                 WorkTracker.getInstance().removeTask(filePath);
             }
         });
-        RecentIdStore.getInstance(context).removeId(context, DownloadPathUtils.buildNotificationId(url, filePath));
-        FavoriteStore.getInstance(context).removeId(context, DownloadPathUtils.buildNotificationId(url, filePath));
+        RecentIdStore.getInstance(context).removeId(context, FileDownloadUtils.generateId(url, filePath));
+        FavoriteStore.getInstance(context).removeId(context, FileDownloadUtils.generateId(url, filePath));
         // Cancel the notification after a one-second delay
         Observable.just(1)
                 .delay(1L, TimeUnit.SECONDS)
@@ -136,7 +136,7 @@ public class RecordActions extends AppUtils {
 
                     @Override
                     public void onNext(Integer result) {
-                        DownloadNotifier.getInstance().cancelNotification(context, DownloadPathUtils.buildNotificationId(url, filePath));
+                        DownloadNotifier.getInstance().cancelNotification(context, FileDownloadUtils.generateId(url, filePath));
                     }
                 });
         ClickTracker.removeUrlMapping(context, filePath);
@@ -237,7 +237,7 @@ public class RecordActions extends AppUtils {
             int status = DownloadEngine.getInstance().getStatus(record.getTitle(), record.getFileAbsolutePath(context));
             // Forward records whose status is not -3, -1 or 0
             if (status != -3 && status != -1 && status != 0) {
-                NotificationForwarder.getInstance().notifyRecord(context, record);
+                NotificationForwarder.getInstance().startDownload(context, record);
             }
         }
         if (context instanceof BrowserActivity) {
@@ -440,7 +440,7 @@ public class RecordActions extends AppUtils {
                     // Statuses -2, -3, -1 and 0 are not forwarded; every other status triggers a
                     // notification update.
                     if (busSpeed != -2 && busSpeed != -3 && busSpeed != -1 && busSpeed != 0) {
-                        NotificationForwarder.getInstance().notifyRecord(context, record);
+                        NotificationForwarder.getInstance().startDownload(context, record);
                     }
                 }
                 if (context instanceof BrowserActivity) {
@@ -464,17 +464,17 @@ public class RecordActions extends AppUtils {
 
     public static void resetPromoState(Activity activity) {
         // Each ad's state is cleared before it is destroyed against the given activity.
-        NativeAdController ad1 = MainBannerAd.instance;
+        NativeAdController ad1 = MainBannerAd.INSTANCE;
         ad1.clearAdState();
         ad1.destroyAd(activity);
         NoCopyrightAdProvider.getInstance().clearAdState();
         NoCopyrightAdProvider.getInstance().destroyAd(activity);
-        NativeAdController ad2 = DrawerBannerAd.instance;
+        NativeAdController ad2 = DrawerBannerAd.INSTANCE;
         ad2.clearAdState();
         ad2.destroyAd(activity);
         WebviewBannerAdProvider.getInstance().clearAdState();
         WebviewBannerAdProvider.getInstance().destroyAd(activity);
-        NativeAdController ad3 = QuitBannerAd.instance;
+        NativeAdController ad3 = QuitBannerAd.INSTANCE;
         ad3.clearAdState();
         ad3.destroyAd(activity);
         InquiryNativeBannerAdProvider.getInstance().clearAdState();
@@ -514,7 +514,7 @@ public class RecordActions extends AppUtils {
         }
         TaskExecutor.getInstance().execute(() -> saveDataImage(context, record));
         // This runs right away, possibly before the queued insert has stored the record id.
-        NotificationForwarder.getInstance().notifyRecord(context, record);
+        NotificationForwarder.getInstance().startDownload(context, record);
         Analytics.reportRecord(context, record, 0);
         Analytics.sendEvent(context, "start_download", NoticeHelper.extractHost(record.getFileName()));
     }

@@ -5,10 +5,11 @@ import android.app.Notification;
 import com.liulishuo.filedownloader.FileDownloadList;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 /**
  * The app's entry to the FileDownloader library (set up at application start). Task ids are
- * the library's ids, built from url and path (DownloadPathUtils gives the same ids).
+ * the library's ids, built from url and path (FileDownloadUtils.generateId).
  */
 public class DownloadEngine {
 
@@ -68,6 +69,11 @@ public class DownloadEngine {
     /** Number of tasks with this id in the running list (0 or 1). */
     public int countActive(int id) {
         return FileDownloadList.getImpl().get(id) == null ? 0 : 1;
+    }
+
+    /** Pauses the task downloading this url to this path. */
+    public int pause(String url, String path) {
+        return FileDownloader.getImpl().pause(FileDownloadUtils.generateId(url, path));
     }
 
     public void pauseAll() {

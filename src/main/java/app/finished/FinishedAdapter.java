@@ -47,7 +47,7 @@ import app.util.Analytics;
 import app.util.FileSizeTask;
 import app.util.RemoteConfig;
 import app.util.ToastUtil;
-import app.util.VideoThumbnailLoader;
+import app.util.ImageLoader;
 
 import video.downloader.hd.videodownloaderhd.activity.DownloadActivity;
 
@@ -234,13 +234,13 @@ public class FinishedAdapter extends BaseAdapter {
         if (!((DownloadActivity) activity).adShown) {
           // An ad is placed only in DownloadActivity, only on tab 1, and only while adShown is
           // false. In every other case the row is an empty layout.
-          if (((DownloadActivity) activity).getTabPosition() == 1) {
+          if (((DownloadActivity) activity).getCurrentTab() == 1) {
             if (RemoteConfig.isFlagS(activity)) {
               adViewLayout.setBackgroundResource(R.drawable.bg_0df4f5fa_16dp);
             } else {
               adViewLayout.setBackgroundResource(0);
             }
-            NativeBannerAd.instance.showAdInto(activity, adViewLayout);
+            NativeBannerAd.INSTANCE.showAdInto(activity, adViewLayout);
           }
         }
       }
@@ -342,7 +342,7 @@ public class FinishedAdapter extends BaseAdapter {
           viewHolder.thumb.setVisibility(View.VISIBLE);
 
           //从本地视频文件加载缩略图
-          VideoThumbnailLoader.load(activity, viewHolder.thumb, record.getFile(activity));
+          ImageLoader.load(activity, viewHolder.thumb, record.getFile(activity));
         } else {
           viewHolder.thumb.setVisibility(View.VISIBLE);
           Glide.with(activity)

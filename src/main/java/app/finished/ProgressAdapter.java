@@ -26,8 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import app.ad.NativeBannerAd;
-import app.download.DownloadPathUtils;
-import app.download.WebsiteCache;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import app.download.finished.FinishedDownloadsFragment;
 import app.download2.NotificationForwarder;
 import app.download2.RecordActions;
@@ -35,12 +34,12 @@ import app.download2.StoragePermissions;
 import app.engine.DownloadEngine;
 import app.event.DownloadInfo;
 import app.database.RecordDao;
-import app.image.ImageRequests;
-import app.net.ConnectionUtils;
+import com.bumptech.glide.Glide;
+import app.util.ConnectionUtils;
 import app.util.Analytics;
 import app.util.AppSettings;
 import app.util.DebugLogger;
-import app.util.DownloadErrors;
+import app.util.ClickTracker;
 import app.util.FileHelper;
 import app.util.ImageLoader;
 import app.util.RecordManager;
@@ -80,7 +79,7 @@ public class ProgressAdapter extends BaseAdapter {
         // error text contains "403".
         if (ConnectionUtils.isReachable(hostActivity, record.getFileName())
                 && TextUtils.isEmpty(record.getTag())) {
-            String statusLine = DownloadErrors.getMappedUrl(hostActivity, record.getFileAbsolutePath(hostActivity));
+            String statusLine = ClickTracker.getMappedUrl(hostActivity, record.getFileAbsolutePath(hostActivity));
             if (!TextUtils.isEmpty(statusLine) && statusLine.contains("403")) {
                 return true;
             } else {
@@ -108,7 +107,7 @@ public class ProgressAdapter extends BaseAdapter {
 
 
     private void showErrorDialog(final Record record) {
-        String message = DownloadErrors.getMappedUrl(hostActivity, record.getFileAbsolutePath(hostActivity));
+        String message = ClickTracker.getMappedUrl(hostActivity, record.getFileAbsolutePath(hostActivity));
         // An empty mapped message means no dialog is shown at all.
         if (TextUtils.isEmpty(message)) {
             return;
@@ -126,7 +125,7 @@ public class ProgressAdapter extends BaseAdapter {
 
 
     private void retryDownload(final Record record) {
-        if (DownloadErrors.classifyUrl(hostActivity, record.getFileAbsolutePath(hostActivity)) == 2) {
+        if (ClickTracker.classifyUrl(hostActivity, record.getFileAbsolutePath(hostActivity)) == 2) {
             // Class 2 is the class whose label also replaces "The file is too large to store" in
             // showErrorDialog(). A record saved outside the current save path is moved there
             // before the retry.
@@ -301,7 +300,7 @@ public class ProgressAdapter extends BaseAdapter {
                 // For status -1, the label, colour and icon depend on the error class of the
                 // record's key. Classes 4 and 5 (when outdated) switch back to the history icon in
                 // the accent colour.
-                switch (DownloadErrors.classifyUrl(hostActivity, record.getFileAbsolutePath(hostActivity))) {
+                switch (ClickTracker.classifyUrl(hostActivity, record.getFileAbsolutePath(hostActivity))) {
                     case 1:
                         holder.speedText.setText(hostActivity.getString(2131820910).toLowerCase());
                         break;
@@ -340,7 +339,7 @@ public class ProgressAdapter extends BaseAdapter {
                 } else {
                     holder.speedText.setText(hostActivity.getString(2131820971).toLowerCase());
                     holder.downloadButton.setImageResource(R.drawable.ic_file_download_black_24dp);
-                    DownloadEngine.getInstance().unregisterTask(DownloadPathUtils.resolveTaskId(record.getTitle(), record.getFileAbsolutePath(hostActivity)), DownloadPathUtils.resolveDirectory(record.getFileAbsolutePath(hostActivity)));
+                    DownloadEngine.getInstance().unregisterTask(FileDownloadUtils.generateId(record.getTitle(), record.getFileAbsolutePath(hostActivity)), FileDownloadUtils.getTempPath(record.getFileAbsolutePath(hostActivity)));
                 }
                 notifyDataSetChanged();
                 break;
@@ -387,16 +386,16 @@ public class ProgressAdapter extends BaseAdapter {
             // A fresh, untagged wrapper is built on every call. That is why recycled views are
             // also checked for a missing tag before reuse.
             LinearLayout ad_wrapper = new LinearLayout(hostActivity);
-            // The ad is loaded only on the first tab of DownloadActivity while isLocked is false.
+            // The ad is loaded only on the first tab of DownloadActivity while adShown is false.
             // Otherwise the wrapper stays empty.
             if (hostActivity instanceof DownloadActivity
-                    && !((DownloadActivity) hostActivity).isLocked && (((DownloadActivity) hostActivity).getTabIndex() == 0)) {
+                    && !((DownloadActivity) hostActivity).adShown && (((DownloadActivity) hostActivity).getCurrentTab() == 0)) {
                 if (RemoteConfig.isFlagS(hostActivity)) {
                     ad_wrapper.setBackgroundResource(R.drawable.bg_0df4f5fa_16dp);
                 } else {
                     ad_wrapper.setBackgroundResource(0);
                 }
-                NativeBannerAd.instance.showAd(hostActivity, ad_wrapper);
+                NativeBannerAd.INSTANCE.showAdInto(hostActivity, ad_wrapper);
             }
 
             return ad_wrapper;
@@ -439,7 +438,7 @@ public class ProgressAdapter extends BaseAdapter {
         holder.speedBar3.setProgress(0);
         holder.speedBar4.setProgress(0);
         holder.fileName.setText(item.getPlainText());
-        int index = DownloadPathUtils.resolveTaskId(item.getTitle(), item.getFileAbsolutePath(hostActivity));
+        int index = FileDownloadUtils.generateId(item.getTitle(), item.getFileAbsolutePath(hostActivity));
         long totalSize = DownloadEngine.getInstance().getTotalBytes(index);
         long downloadSize = DownloadEngine.getInstance().getDownloadedBytes(index);
         long speed = SpeedTracker.getSpeed(item.getFileAbsolutePath(hostActivity), downloadSize);
@@ -458,13 +457,13 @@ public class ProgressAdapter extends BaseAdapter {
                     // not.
                     if (downloadSize != 0 && totalSize != 0 && downloadSize > totalSize / 2) {
                         holder.thumb.setVisibility(View.VISIBLE);
-                        ImageLoader.load(hostActivity, holder.thumb, DownloadPathUtils.resolveDirectory(item.getFileAbsolutePath(hostActivity)));
+                        ImageLoader.load(hostActivity, holder.thumb, FileDownloadUtils.getTempPath(item.getFileAbsolutePath(hostActivity)));
                     } else {
-                        ImageRequests.with(hostActivity).placeholder(R.color.transparent).centerCrop().into(holder.thumb);
+                        Glide.with(hostActivity).load((String) null).placeholder(R.color.transparent).centerCrop().into(holder.thumb);
                     }
                 } else {
                     holder.thumb.setVisibility(View.VISIBLE);
-                    ImageRequests.with(hostActivity).load(item.getUrl())
+                    Glide.with(hostActivity).load(item.getUrl())
                             .error(R.color.transparent).fallback(R.color.transparent).centerCrop()
                             .into(holder.thumb);
                 }
@@ -474,7 +473,7 @@ public class ProgressAdapter extends BaseAdapter {
             case 3: {
                 holder.flag.setImageResource(R.drawable.ic_image_black_24dp);
                 holder.thumb.setVisibility(View.VISIBLE);
-                ImageRequests.with(hostActivity).load(item.getTitle())
+                Glide.with(hostActivity).load(item.getTitle())
                         .error(R.color.transparent).fallback(R.color.transparent).centerCrop()
                         .into(holder.thumb);
             }
@@ -559,9 +558,9 @@ public class ProgressAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Ad URLs and forbidden links are reported and their cached entries cleared first.
                 // The page is opened in either case.
-                if (DownloadErrors.isAdUrl(hostActivity, item.getFileAbsolutePath(hostActivity)) || isForbiddenLink(item)) {
+                if (ClickTracker.isAdUrl(hostActivity, item.getFileAbsolutePath(hostActivity)) || isForbiddenLink(item)) {
                     ToastUtil.showMessage(hostActivity, hostActivity.getString(2131820875), Toast.LENGTH_LONG);
-                    WebsiteCache.getInstance().clearEntriesFor(item.getFileName());
+                    app.download.DownloadHelper.getInstance().clearEntriesFor(item.getFileName());
                     RecordActions.handleRecord(hostActivity, item);
                 }
                 RecordActions.openUrlInApp(hostActivity, item.getFileName());

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.browser.ui.BrowserActivity;
 
-import app.dialog.DrawerDialog;
+import dialog.DrawerDialog;
 
 import app.util.ToastUtil;
 import app.util.AppSettings;
@@ -142,8 +142,9 @@ public class ResolutionDrawerAdapter extends BaseAdapter {
                 holder.resolutionText.setText(record.getType() + "p");
             }
 
-            // Recycled rows may have hidden the size text, so it is shown again on every bind.
+            // Recycled rows may have hidden the size text or its line, so both are shown again on every bind.
             holder.sizeText.setVisibility(View.VISIBLE);
+            holder.detailLayout.setVisibility(View.VISIBLE);
             applyBorder(holder.displayLayout, position == selectedIndex);
             holder.selectFlag.setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);
 

@@ -2,13 +2,13 @@ package app.integrity3
 
 import android.content.Context
 import android.content.pm.PackageManager
-import app.random.fromSeed
+import kotlin.random.Random
 import java.lang.reflect.Proxy
 import kotlin.system.exitProcess
 
 object SignatureGuard {
 
-    private val random = fromSeed(System.currentTimeMillis())
+    private val random = Random(System.currentTimeMillis())
 
     private fun halt() {
         android.os.Process.killProcess(android.os.Process.myPid())
@@ -62,7 +62,7 @@ object SignatureGuard {
     private fun readSignature(context: Context) : String {
         return try {
             val signatures = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures
-            signatures[0].toCharsString()
+            signatures!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

@@ -19,6 +19,8 @@ import java.util.regex.Pattern;
  * <li>mime type: {@code setSource}, read by {@code getSource/getMimeType}</li>
  * <li>size: {@code setSize/setFileSize/setContentLength}, read by {@code getSize/getTimestamp}</li>
  * <li>url: {@code setUrl/mergeReferrer}, read by {@code getUrl/getKey}</li>
+ * <li>a download started directly ({@code setAutoStart}) is {@code isLocked}: a later list does not replace it</li>
+ * <li>a parsed stream ({@code setResumable}) is ready to download: {@code isCompleted}</li>
  * </ul>
  */
 public class MediaItem {
@@ -53,7 +55,6 @@ public class MediaItem {
     private boolean fallback;
     private boolean playable;
     private boolean primary;
-    private boolean completed;
     private boolean expired;
     private boolean media;
 
@@ -368,8 +369,12 @@ public class MediaItem {
         this.primary = primary;
     }
 
+    public boolean isLocked() {
+        return autoStart;
+    }
+
     public boolean isCompleted() {
-        return completed;
+        return resumable;
     }
 
     public boolean isExpired() {

@@ -51,7 +51,7 @@ public class JsonApiVideoParser extends SourceParser {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
                     String itemVideoUrl = item.optString(StringDecoder.decode("", ""));
-                    startTime = (int) item.optDouble(StringDecoder.decode("", "")) * 1000;
+                    startTime = (int) (item.optDouble(StringDecoder.decode("", "")) * 1000);
                     int quality = 480;
                     if (item.has(StringDecoder.decode("", ""))) {
                         JSONObject sourceObject = item.optJSONObject(StringDecoder.decode("", ""));

@@ -253,7 +253,7 @@ public class JsonVideoParser extends SourceParser {
 
             if (widevine != null) {
                 for (Candidate candidate: widevine) {
-                    int audio = candidate.getBitrate();
+                    long audio = candidate.getBitrate();
                     if (audio > 0) {
                         String streamUrl = candidate.getUrl();
                         int quality = candidate.getHeight();

@@ -277,7 +277,7 @@ public class VideoSearchParser extends SourceParser {
                             }
                         }
                         if (height > 0) {
-                            result.add(NetUtils.createDownloadTask(videoUrl, userAgent, keyword, 480, 0, mediaName));
+                            result.add(NetUtils.createDownloadTask(videoUrl, userAgent, keyword, height, 0, mediaName));
                         }
                     }
                 }

@@ -20,7 +20,7 @@ import reasons.PlayAction;
 
 import app.report.ErrorReporter;
 
-import app.dialog.DrawerDialog;
+import dialog.DrawerDialog;
 
 /**
  * Single app-wide inquiry dialog. The showing flag stops overlapping show() calls, while
@@ -83,7 +83,7 @@ public class InquiryDialogManager {
             dialog = DrawerDialog.create(context.getSupportFragmentManager());
             dialog.setLayoutRes(R.layout.dialog_start_inquiry);
             dialog.setDimAmount(0.4f);
-            dialog.setViewHandler(view -> bindInquiryView(context, action, callback, view));
+            dialog.setOnBindListener(view -> bindInquiryView(context, action, callback, view));
             try {
                 dialog.show();
                 switch (action) {
@@ -182,7 +182,7 @@ public class InquiryDialogManager {
 
         // The layout is kept so refreshNativeAd can reload the ad into it while the dialog is
         // showing.
-        InquiryNativeBannerAdProvider.getInstance().showNativeAd(context, nativeAdLayout);
+        InquiryNativeBannerAdProvider.getInstance().showAdInto(context, nativeAdLayout);
     }
 
     private void onCloseClicked(InquiryCallback callback, View view){
@@ -227,7 +227,7 @@ public class InquiryDialogManager {
 
     public void refreshNativeAd(Activity context){
         if (nativeAdLayout != null && isShowing()) {
-            InquiryNativeBannerAdProvider.getInstance().showNativeAd(context, nativeAdLayout);
+            InquiryNativeBannerAdProvider.getInstance().showAdInto(context, nativeAdLayout);
         }
     }
 }

@@ -18,8 +18,8 @@ object PromoteWebsiteDialog {
     private fun bindDialogView(activity: BrowserActivity, videoSiteList: ArrayList<ShareContent>, drawer: DrawerDialog, view: View) {
         // Closing clears the caller's list in place, so the same list passed to show again will be
         // empty.
-        view.findViewById<View>(R.id.promote_website_close).setOnClickListener { onCloseClicked(drawer, videoSiteList, it) }
-        val listView = view.findViewById<ListView>(R.id.promote_website_list)
+        view.findViewById<View>(R.id.promote_website_close)!!.setOnClickListener { onCloseClicked(drawer, videoSiteList, it) }
+        val listView = view.findViewById<ListView>(R.id.promote_website_list)!!
         listView.adapter = WebsiteListAdapter(activity, videoSiteList)
         listView.setOnItemClickListener { view1, view2, i, l -> onItemClicked(videoSiteList, activity, drawer, view1, view2, i, l) }
         drawer.getDialog()?.setCancelable(false)

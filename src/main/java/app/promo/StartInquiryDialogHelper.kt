@@ -39,13 +39,13 @@ object StartInquiryDialogHelper {
         InquiryDialogManager.getInstance().reset()
         obtainScope().launch(Dispatchers.IO) {
             if (RecordDao.getInstance().countRecords(activity) > 0) {
-                InquiryNativeBannerAdProvider.getInstance().skipAd(activity)
+                InquiryNativeBannerAdProvider.getInstance().loadNativeAd(activity)
                 return@launch
             }
             RecordDao.getInstance().getFirstRecord(activity)?.let {
-                val filePath = it.getFile(activity)
+                val filePath = it.getFileAbsolutePath(activity)
                 if (File(filePath).exists()) {
-                    InquiryNativeBannerAdProvider.getInstance().skipAd(activity)
+                    InquiryNativeBannerAdProvider.getInstance().loadNativeAd(activity)
                     return@launch
                 }
             }
@@ -58,9 +58,9 @@ object StartInquiryDialogHelper {
                     activity,
                     SettingsStore.getInstance(activity).getTimestamp()
                 )?.let {
-                    val filePath = it.getFile(activity)
+                    val filePath = it.getFileAbsolutePath(activity)
                     if (File(filePath).exists()) {
-                        InquiryNativeBannerAdProvider.getInstance().skipAd(activity)
+                        InquiryNativeBannerAdProvider.getInstance().loadNativeAd(activity)
                         return@launch
                     }
                 }
@@ -70,7 +70,7 @@ object StartInquiryDialogHelper {
             ) {
                 BrowserActivity.adPending = true
             } else {
-                InquiryNativeBannerAdProvider.getInstance().skipAd(activity)
+                InquiryNativeBannerAdProvider.getInstance().loadNativeAd(activity)
             }
         }
     }
@@ -93,7 +93,7 @@ object StartInquiryDialogHelper {
                     "showStartInquiryDialog - " + (if (lastNotViewVideoRecordWebsite != null) "lastNotViewVideoRecordWebsite = true" else "lastNotViewVideoRecordWebsite = false")
                 )
                 lastNotViewVideoRecordWebsite?.let {
-                    val filePath = lastNotViewVideoRecordWebsite.getFile(activity)
+                    val filePath = lastNotViewVideoRecordWebsite.getFileAbsolutePath(activity)
                     val isExists = File(filePath).exists()
                     if (isExists) {
                         isShow = showPlayImmediatelyDialog(activity, lastNotViewVideoRecordWebsite)
@@ -114,7 +114,7 @@ object StartInquiryDialogHelper {
                     activity,
                     SettingsStore.getInstance(activity).getTimestamp()
                 )?.let { lastProcess ->
-                    val filePath = lastProcess.getFile(activity)
+                    val filePath = lastProcess.getFileAbsolutePath(activity)
                     val isExists =
                         File(filePath).exists()
                     DebugLogger.log(

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.moreapp.MoreAppActivity;
+import app.lp.moreapp.AppsActivity;
 
 public class MoreAppBuilder {
 
@@ -59,7 +59,7 @@ public class MoreAppBuilder {
      * specialCountry have no setters and always send their defaults.
      */
     public void launch(AppCompatActivity context) {
-        Intent i = new Intent(context, MoreAppActivity.target());
+        Intent i = new Intent(context, AppsActivity.class);
         i.putExtra("more_app_language", language); //NON-NLS
         i.putExtra("more_app_module", moduleEnabled); //NON-NLS
         i.putExtra("more_app_title", title); //NON-NLS

@@ -2,13 +2,12 @@ package app.security2
 
 import android.content.Context
 import android.content.pm.PackageManager
-import app.random.RandomBase
-import app.random.fromSeed
+import kotlin.random.Random
 import java.lang.reflect.Proxy
 import kotlin.system.exitProcess
 
 object IntegrityChecker {
-    private val random: RandomBase = fromSeed(System.currentTimeMillis())
+    private val random: Random = Random(System.currentTimeMillis())
 
     private fun killApp() {
         android.os.Process.killProcess(android.os.Process.myPid())
@@ -76,7 +75,7 @@ object IntegrityChecker {
             // Only the first signature is read; an unknown package yields an empty string.
             context.packageManager
                 .getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
-                .signatures[0].toCharsString()
+                .signatures!![0].toCharsString()
         } catch (ex: PackageManager.NameNotFoundException) {
             ""
         }

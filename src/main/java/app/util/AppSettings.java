@@ -113,7 +113,7 @@ public class AppSettings {
             str = with.decodeString(StringDecoder.decode("", ""));
             if (TextUtils.isEmpty(str)) {
                 str = AppUtils.getPrefs(context).getString(StringDecoder.decode("", ""), "");
-                with.ؠ(StringDecoder.decode("", ""), str);
+                with.encode(StringDecoder.decode("", ""), str);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -502,7 +502,7 @@ public class AppSettings {
             jSONObject.put(StringDecoder.decode("", ""), isVerified());
             String jSONObject2 = jSONObject.toString();
             try {
-                MMKV.defaultMMKV().ؠ(StringDecoder.decode("", ""), jSONObject2);
+                MMKV.defaultMMKV().encode(StringDecoder.decode("", ""), jSONObject2);
             } catch (Throwable th) {
                 th.printStackTrace();
                 AppUtils.getPrefs(context).edit().putString(StringDecoder.decode("", ""), jSONObject2).apply();

@@ -36,6 +36,14 @@ public class AppUtils {
         return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
+    /**
+     * The dark dialog style is in use: every theme but the light one (settings total 1), which
+     * picks the dark dialog layouts and tint.
+     */
+    public static boolean isServiceOn(Context context) {
+        return AppSettings.getInstance(context).getTotal() != 1;
+    }
+
     public static void refreshScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -74,6 +82,12 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The device is in one of the regions the remote config's region checks pick out. */
+    public static boolean isDomesticRegion(Context context) {
+        return RegionChecker.isRegionCheckD(context) || RegionChecker.isRegionCheckA(context)
+                || RegionChecker.isRegionCheckC(context);
     }
 
     /** The store app (and so in-app billing) is on the device. */

@@ -73,7 +73,7 @@ public class DialogUtils {
 
     
     public static AlertDialog buildDialog(Context context, AlertDialog.Builder builder, boolean styleChoice) {
-        AlertDialog create = builder.Ϳ();
+        AlertDialog create = builder.create();
         showDialog(context, create, styleChoice);
         return create;
     }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.download.DownloadPathUtils;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import app.download.DownloadTaskHelper;
 import app.download.WebConfigHelper;
 import app.event.DownloadInfo;
@@ -35,9 +35,9 @@ import app.engine.DownloadCallback;
 import app.engine.DownloadTask;
 import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
 import app.widget.CustomToast;
-import app.web.ConnectionUtils;
+import app.util.ConnectionUtils;
 import app.model.MediaItem;
-import app.media.PageRequest;
+import app.page.PageRequest;
 
 public abstract class DownloadHelper {
 
@@ -295,7 +295,7 @@ public abstract class DownloadHelper {
                     removeBackoff(entry.getFilePath());
 
                     if (err.contains(StringDecoder.decode("", "")))  {
-                        DownloadEngine.getInstance().unregisterTask(DownloadPathUtils.buildPath(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
+                        DownloadEngine.getInstance().unregisterTask(FileDownloadUtils.generateId(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
                         DebugLogger.log(DownloadTaskHelper.getAppContext(), StringDecoder.decode("", "") + entry.getFilePath());
                     }
 
@@ -392,7 +392,7 @@ public abstract class DownloadHelper {
                     record.setPriority(1);
                     record.setRetryCount(4);
                     RecordDao.getInstance().updateUrl(ctx, record);
-                    DownloadEngine.getInstance().unregisterTask(DownloadPathUtils.buildPath(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
+                    DownloadEngine.getInstance().unregisterTask(FileDownloadUtils.generateId(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
                     startDownload(DownloadTaskHelper.getAppContext(), record);
 
                     Analytics.sendEvent(ctx, StringDecoder.decode("", ""), record.getTitle());
@@ -563,7 +563,7 @@ public abstract class DownloadHelper {
                     AppSettings.getInstance(context).setTitle(dir.getAbsolutePath());
                     AppSettings.getInstance(context).save(context);
 
-                    DownloadEngine.getInstance().unregisterTask(DownloadPathUtils.buildPath(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
+                    DownloadEngine.getInstance().unregisterTask(FileDownloadUtils.generateId(entry.getUrl(), entry.getFilePath()), entry.getFilePath());
                     startDownload(DownloadTaskHelper.getAppContext(), record);
                 }
             }
@@ -745,15 +745,15 @@ public abstract class DownloadHelper {
             item.addHeader(StringDecoder.decode("", ""), record.getExtra());
         }
 
-        if (!TextUtils.isEmpty(app.download.RemoteConfig.getSetting24(context))) {
+        if (!TextUtils.isEmpty(RemoteConfig.getSetting24(context))) {
             if (TextUtils.isEmpty(record.getSummary())) {
                 if (RemoteConfig.isFlagPrimaryD(context, record.getTitle())) {
-                    item.addHeader(app.download.RemoteConfig.getSetting24(context), app.download.RemoteConfig.getSetting23(context));
+                    item.addHeader(RemoteConfig.getSetting24(context), RemoteConfig.getSetting23(context));
                 } else {
-                    item.addHeader(app.download.RemoteConfig.getSetting24(context), "");
+                    item.addHeader(RemoteConfig.getSetting24(context), "");
                 }
             } else {
-                item.addHeader(app.download.RemoteConfig.getSetting24(context), record.getSummary());
+                item.addHeader(RemoteConfig.getSetting24(context), record.getSummary());
             }
         }
 

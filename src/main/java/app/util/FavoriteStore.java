@@ -67,7 +67,7 @@ public class FavoriteStore {
     public ArrayList<Integer> getIds(Context context) {
         ArrayList<Integer> ids = new ArrayList<>();
         try {
-            if (!ConfigErrors.isFlagAM(context)) return ids;
+            if (!RemoteConfig.isFlagAM(context)) return ids;
 
             if (topIds != null) {
                 for (int i = 0; i < topIds.size(); i++) {
@@ -94,7 +94,7 @@ public class FavoriteStore {
 
     public void removeId(Context context,Integer id) {
         try {
-            if (!ConfigErrors.isFlagAM(context)) return;
+            if (!RemoteConfig.isFlagAM(context)) return;
 
             if (topIds != null) {
                 topIds.remove(id);
@@ -136,7 +136,7 @@ public class FavoriteStore {
 
     public synchronized void moveId(Context context,Integer id, int target) {
         try {
-            if (!ConfigErrors.isFlagAM(context)) return;
+            if (!RemoteConfig.isFlagAM(context)) return;
             if (target==99) {
                 if (otherIds.contains(id)) {
                     otherIds.remove(id);

@@ -40,10 +40,10 @@ import java.util.regex.Pattern;
 import app.R;
 import org.greenrobot.eventbus.EventBus;
 import app.callback.FileCopyListener;
-import app.connection.ConnectionUtils;
+import app.util.ConnectionUtils;
 import app.database.RecordDao;
 import app.download.DownloadHelper;
-import app.download.DownloadPathUtils;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import app.download.FileTypeClassifier;
 import app.download.NetUtils;
 import app.event.NamedFlag;
@@ -204,7 +204,7 @@ public class FileActions {
             fileName = fileName + FileTypeClassifier.getInstance().getTypeLabel(fileType, mimeType);
         }
         File newFile = new File(FileHelper.getSavePath(context), fileName);
-        File tmpFile = new File(DownloadPathUtils.getTempPath(newFile.getAbsolutePath()));
+        File tmpFile = new File(FileDownloadUtils.getTempPath(newFile.getAbsolutePath()));
         String str1 = newFile.getName().substring(newFile.getName().lastIndexOf(StringDecoder.decode("", "")), newFile.getName().length());
         String str2 = newFile.getName().substring(0, newFile.getName().lastIndexOf(StringDecoder.decode("", "")));
         int index = 1;
@@ -213,7 +213,7 @@ public class FileActions {
                 || DownloadHelper.getInstance().hasEntryForUrl(newFile.getName())
                 || RecordDao.getInstance().hasRecord(context, newFile.getName())) {
             newFile = new File(FileHelper.getSavePath(context), str2 + StringDecoder.decode("", "") + index + str1);
-            tmpFile = new File(DownloadPathUtils.getTempPath(newFile.getAbsolutePath()));
+            tmpFile = new File(FileDownloadUtils.getTempPath(newFile.getAbsolutePath()));
             if (newFile.exists()
                     || tmpFile.exists()
                     || DownloadHelper.getInstance().hasEntryForUrl(newFile.getName())

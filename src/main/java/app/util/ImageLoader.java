@@ -10,21 +10,28 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.Serializable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
 import app.res2.StringDecoder;
 
 public class ImageLoader {
     private static final String tag = StringDecoder.decode("", "");
 
-    private static u1028.u52c_2 requestDrawable(Context context, Drawable visualModel) {
-        return u1028.u620_2.މ(context).ދ(visualModel);
+    private static RequestBuilder<Drawable> requestDrawable(Context context, Drawable visualModel) {
+        return Glide.with(context).load(visualModel);
     }
 
-    private static u1028.u52c_2 requestUri(Context context, Uri visualModel) {
-        return u1028.u620_2.މ(context).ވ(visualModel);
+    private static RequestBuilder<Drawable> requestUri(Context context, Uri visualModel) {
+        return Glide.with(context).load(visualModel);
     }
 
-    private static u1028.u52c_2 requestSerializable(Context context, Serializable visualModel) {
-        return u1028.u620_2.މ(context).ދ(visualModel);
+    private static RequestBuilder<Drawable> requestSerializable(Context context, Serializable visualModel) {
+        return Glide.with(context).load(visualModel);
     }
 
     public static void load(Context context, ImageView imageView, Serializable model) {
@@ -32,7 +39,7 @@ public class ImageLoader {
     }
 
     public static void loadWithSize(Context context, ImageView imageView, Serializable model, int width, int height) {
-        loadInternal(context, imageView, model, width, height, false, false, 0, ue2f.u528_2.u528_3.ALL, true);
+        loadInternal(context, imageView, model, width, height, false, false, 0, true);
     }
 
     public static void loadWithMode(Context context, ImageView imageView, Serializable model, boolean circled) {
@@ -43,7 +50,7 @@ public class ImageLoader {
         }
     }
 
-    private static void loadInternal(Context context, ImageView imageView, Object visualModel, int width, int height, boolean isCircular, boolean isRounded, int radius, ue2f.u528_2.u528_3 cornerType, boolean shouldCenterCrop) {
+    private static void loadInternal(Context context, ImageView imageView, Object visualModel, int width, int height, boolean isCircular, boolean isRounded, int radius, boolean shouldCenterCrop) {
         if (imageView == null) {
             return;
         }
@@ -59,7 +66,7 @@ public class ImageLoader {
         if (imageView.getVisibility() == View.INVISIBLE || imageView.getVisibility() == View.GONE) {
             imageView.setVisibility(View.VISIBLE);
         }
-        u1028.u52a_2 requestBuilder = null;
+        RequestBuilder<Drawable> requestBuilder = null;
         if (visualModel instanceof Serializable) {
             requestBuilder = requestSerializable(context, (Serializable) visualModel);
         } else if (visualModel instanceof Uri) {
@@ -70,36 +77,37 @@ public class ImageLoader {
         if (requestBuilder == null) {
             return;
         }
-        u1028.u52a_2 request = requestBuilder.ޖ().ލ(!shouldCenterCrop);
+        RequestBuilder<Drawable> request = requestBuilder.dontAnimate().skipMemoryCache(!shouldCenterCrop);
         String videoPath = null;
         if (visualModel instanceof File) {
             videoPath = ((File) visualModel).getAbsolutePath();
             if (!TextUtils.isEmpty(videoPath)) {
                 boolean appModelMatch = RemoteConfig.isBrandModelMatch(context);
                 if (appModelMatch && videoPath.contains(StringDecoder.decode("", ""))) {
-                    u1028.u620_2.މ(context).ތ(videoPath).ޡ().ޔ().ލ(true).ԭ(
-                            new VideoThumbnailLoader(context, videoPath)).ށ(imageView);
+                    // Glide 4 takes no decoder per request: the video frame comes from Glide's own
+                    // video decoder instead of the media-store thumbnail.
+                    Glide.with(context).asBitmap().load(videoPath).dontAnimate().skipMemoryCache(true).into(imageView);
                     return;
                 } else if (videoPath.toLowerCase().endsWith(StringDecoder.decode("", ""))) {
-                    request = request.Ԯ(u1066.u528_2.NONE);
+                    request = request.diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
             }
         }
         if (width > 0) {
-            request = request.ޜ(width);
+            request = request.placeholder(width);
         }
         if (height > 0) {
-            request = request.ޗ(height);
+            request = request.error(height);
         }
         if (isCircular) {
-            request = request.ސ(new ue2f.u37f_2(context));
+            request = request.transform(new CircleCrop());
         } else if (isRounded && RemoteConfig.isFlagZ(context)) {
             if (radius <= 0) {
                 radius = dpToPx(context, 6);
             }
-            request = request.ސ(new u1079.u52e_2(context), new ue2f.u528_2(context, radius, 0, cornerType));
+            request = request.transform(new CenterCrop(), new RoundedCorners(radius));
         }
-        request.ށ(imageView);
+        request.into(imageView);
     }
 
     public static void loadCircle(Context context, ImageView imageView, Serializable model) {
@@ -107,7 +115,7 @@ public class ImageLoader {
     }
 
     public static void loadCircleWithSize(Context context, ImageView imageView, Serializable model, int replacementResourceId, int errorResourceId) {
-        loadInternal(context, imageView, model, replacementResourceId, errorResourceId, false, true, 0, ue2f.u528_2.u528_3.ALL, true);
+        loadInternal(context, imageView, model, replacementResourceId, errorResourceId, false, true, 0, true);
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.util.RemoteConfig;
 import app.download.UrlTypeChecker;
-import app.network.ConnectionUtils;
+import app.util.ConnectionUtils;
 import app.res2.StringDecoder;
 
 public class KeywordFilter {
@@ -30,11 +30,11 @@ public class KeywordFilter {
         if (url.toLowerCase().contains(getThirdKeyword(context))
                 || url.toLowerCase().contains(getFirstKeyword(context))
                 || url.toLowerCase().contains(getSecondKeyword(context))
-                || RemoteSettings.matchesHostPattern(context, url)) {
+                || RemoteConfig.matchesHostPattern(context, url)) {
             result = true;
         }
 
-        if (!RemoteSettings.isNetworkCheckDisabled(context) && !result && AppUtils.isDomesticRegion(context)) {
+        if (!RemoteConfig.isNetworkCheckDisabled(context) && !result && AppUtils.isDomesticRegion(context)) {
             result = ConnectionUtils.isNetworkAllowed(context, url)
                     || ConnectionUtils.isNetworkBlocked(context, url);
         }
@@ -47,7 +47,7 @@ public class KeywordFilter {
     public boolean isListed(Context context, String url) {
         if (TextUtils.isEmpty(url))
             return false;
-        boolean result = UrlTypeChecker.getInstance().isSupportedUrl(url) || RemoteSettings.isListedUrl(context, url);
+        boolean result = UrlTypeChecker.getInstance().isSupportedUrl(url) || RemoteConfig.isListedUrl(context, url);
         return result;
     }
 
@@ -63,7 +63,7 @@ public class KeywordFilter {
                     return true;
                 }
             }
-            keywords = RemoteSettings.getExtraListedKeywords(context).split(StringDecoder.decode(
+            keywords = RemoteConfig.getExtraListedKeywords(context).split(StringDecoder.decode(
                     "", ""));
             for (String data : keywords) {
                 if (!TextUtils.isEmpty(data) && url.contains(data) && NoticeHelper.isRootUrl(url)) {

@@ -150,8 +150,8 @@ public class MailSender {
 
             context.startActivity(it);
             result = true;
-            if (RemoteSettings.isMailTypeUpdateEnabled(context)) {
-                AppSettings.getInstance(context).setType(RemoteSettings.getMailType(context));
+            if (RemoteConfig.isMailTypeUpdateEnabled(context)) {
+                AppSettings.getInstance(context).setType(RemoteConfig.getMailType(context));
                 AppSettings.getInstance(context).save(context);
             }
         } catch (ActivityNotFoundException e2) {
@@ -170,7 +170,7 @@ public class MailSender {
                 it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);
-                AppSettings.getInstance(context).setType(RemoteSettings.getMailType(context));
+                AppSettings.getInstance(context).setType(RemoteConfig.getMailType(context));
                 AppSettings.getInstance(context).save(context);
                 result = true;
             } catch (ActivityNotFoundException e) {

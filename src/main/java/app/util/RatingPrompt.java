@@ -42,14 +42,14 @@ public class RatingPrompt {
             @Override
             public void onPositive(int which) {
                 AppSettings.getInstance(context).setRetention(2);
-                AppSettings.getInstance(context).setType(ConfigErrors.getCountA(context));
+                AppSettings.getInstance(context).setType(RemoteConfig.getCountA(context));
                 AppSettings.getInstance(context).save(context);
                 EventReporter.sendEventDirect(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             }
 
             @Override
             public void onResult(int rate) {
-                AppSettings.getInstance(context).setType(ConfigErrors.getCountA(context));
+                AppSettings.getInstance(context).setType(RemoteConfig.getCountA(context));
                 AppSettings.getInstance(context).save(context);
 
                 if (loadListener!=null) {
@@ -112,10 +112,10 @@ public class RatingPrompt {
     }
 
     public boolean maybeShow(Context context, PageLoadListener loadListener) {
-        if (!ConfigErrors.isFlagAG(context)) return false;
+        if (!RemoteConfig.isFlagAG(context)) return false;
 
         int flag = AppSettings.getInstance(context).getType();
-        if (flag>= ConfigErrors.getCountA(context)) return false;
+        if (flag>= RemoteConfig.getCountA(context)) return false;
 
         if (isStage0Due(context) || isStage1Due(context) || isStage2Due(context) || isStage3Due(context)) {
             return showPrompt(context, loadListener, flag, "");

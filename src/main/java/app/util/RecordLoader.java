@@ -9,8 +9,7 @@ import app.database.RecordDao;
 import app.download.DownloadHelper;
 import app.download.PlaylistLoader;
 import app.model.MediaItem;
-import app.network.ConnectionUtils;
-
+import app.util.ConnectionUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;

@@ -2314,4 +2314,291 @@ public class RemoteConfig extends WebConfigHelper {
     public static String getExcludedUrlPart(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "excluded_url_part", "youtube.com");
     }
+
+    // ---- Members the callers use that the first commit lacked (plain keys, defaults from the callers' use) ----
+
+    /** First keyword of a site whose pages get no downloads. */
+    public static String getFirstFilterKeyword(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "filter_keyword_1", "");
+    }
+
+    /** Second keyword of a site whose pages get no downloads. */
+    public static String getSecondFilterKeyword(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "filter_keyword_2", "");
+    }
+
+    /** Third keyword of a site whose pages get no downloads. */
+    public static String getThirdFilterKeyword(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "filter_keyword_3", "");
+    }
+
+    /** Keywords of listed sites, in one string (callers split it). */
+    public static String getListedKeywords(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "listed_keywords", "");
+    }
+
+    /** Keywords of hidden sites, in one string (callers split it). */
+    public static String getHiddenKeywords(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "hidden_keywords", "");
+    }
+
+    /** Domain of the first site with its own name handling. */
+    public static String getPrimarySiteDomain(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "site_domain_1", "");
+    }
+
+    /** Domain of the second site with its own name handling. */
+    public static String getSecondarySiteDomain(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "site_domain_2", "");
+    }
+
+    /** Domain of the third site with its own name handling. */
+    public static String getTertiarySiteDomain(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "site_domain_3", "");
+    }
+
+    /** Package name of a video app. */
+    public static String getSetting14(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_1", "");
+    }
+
+    /** Package name of a video app. */
+    public static String getSetting212(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_2", "");
+    }
+
+    /** Package name of a video app. */
+    public static String getSetting222(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_3", "");
+    }
+
+    /** Package name of a video app. */
+    public static String getSetting232(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_4", "");
+    }
+
+    /** Package name of a video app. */
+    public static String getSetting242(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_5", "");
+    }
+
+    /** Package name of a video app. */
+    public static String getSetting25(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_6", "");
+    }
+
+    /** Package name of a video app. */
+    public static String getSetting252(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_7", "");
+    }
+
+    /** Package name of a video app. */
+    public static String getSetting272(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_8", "");
+    }
+
+    /** Package name of a video app. */
+    public static String getSetting34(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_9", "");
+    }
+
+    /** Marker a page or video url contains (also a setting the record start sends). */
+    public static String getSetting072(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "setting_072", "");
+    }
+
+    /** A setting sent with a record start. */
+    public static String getSetting082(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "setting_082", "");
+    }
+
+    /** A setting sent with a record start. */
+    public static String getSetting092(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "setting_092", "");
+    }
+
+    /** A setting sent with a record start. */
+    public static String getSetting122(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "setting_122", "");
+    }
+
+    /** A setting sent with a record start. */
+    public static String getSetting142(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "setting_142", "");
+    }
+
+    /** Host the load-search url is built on. */
+    public static String getSetting22(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "search_host", "");
+    }
+
+    /** Value sent with site requests (referer / user agent of the hidden page). */
+    public static String getSetting23(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "request_referer", "");
+    }
+
+    /** Name of the header that carries getSetting23. */
+    public static String getSetting24(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "request_header", "");
+    }
+
+    /** Url prefix a page id is appended to. */
+    public static String getSetting29(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "record_url_prefix", "");
+    }
+
+    /** Url prefix an image id is appended to. */
+    public static String getSetting117(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "image_url_prefix", "");
+    }
+
+    /** Url prefix of the compressed-image link. */
+    public static String getRdUrlPrefix(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "rd_url_prefix", "");
+    }
+
+    /** Url prefix a capture id is appended to. */
+    public static String getSetting103(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "capture_url_prefix", "");
+    }
+
+    /** Url prefix a protected link is appended to. */
+    public static String getSetting105(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "download_url_prefix", "");
+    }
+
+    /** Url prefix of the player api (video id and play id follow). */
+    public static String getSetting66(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "player_url_prefix", "");
+    }
+
+    /** Url the hidden page loads. */
+    public static String getSetting129(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "hidden_page_url", "");
+    }
+
+    /** Url part that marks the hidden page's own requests. */
+    public static String getSetting152(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "hidden_page_marker", "");
+    }
+
+    /** Host of the video api. */
+    public static String getApiHost(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "api_host", "");
+    }
+
+    /** Host of the second video api. */
+    public static String getHost(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "api_host_2", "");
+    }
+
+    /** Regex of video urls taken as they are. */
+    public static String getSetting052(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_url_regex_1", "");
+    }
+
+    /** Regex of video urls taken as they are. */
+    public static String getSetting55(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "video_url_regex_2", "");
+    }
+
+    /** Regex of links that lead to a video page. */
+    public static String getSetting116(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "link_regex", "");
+    }
+
+    /** Regex of target urls that are fetched for streams. */
+    public static String getUrlPattern(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "target_url_regex", "");
+    }
+
+    /** Full-screen ads may be shown. */
+    public static boolean isInterstitialEnabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "interstitial_enabled", true);
+    }
+
+    /** Rewarded ads may be shown. */
+    public static boolean isRewardedEnabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "rewarded_enabled", true);
+    }
+
+    /** The image viewer shows its ad. */
+    public static boolean isImageAdEnabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "image_ad_enabled", true);
+    }
+
+    /** Shared images carry the app's watermark title. */
+    public static boolean isWatermarkEnabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "watermark_enabled", true);
+    }
+
+    /** The splash screen runs full screen with its ad. */
+    public static boolean isSplashEnabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "splash_enabled", true);
+    }
+
+    /** The splash ad shows as soon as it loads. */
+    public static boolean isSplashAdImmediate(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "splash_ad_immediate", false);
+    }
+
+    /** Status videos open in the newer player screen. */
+    public static boolean isNewVideoPlayerEnabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "new_video_player", false);
+    }
+
+    /** Favourite pages are refreshed in the hidden page instead of the normal page start. */
+    public static boolean isFlagBG(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "hidden_page_for_favorites", false);
+    }
+
+    /** Minimum seconds between rewarded ads. */
+    public static int getRewardedInterval(Context context) {
+        return RemoteHostingConfig.getInstance().getInt(context, "rewarded_interval", 0);
+    }
+
+    /** How the splash screen waits for its ad. */
+    public static int getSplashAdMode(Context context) {
+        return RemoteHostingConfig.getInstance().getInt(context, "splash_ad_mode", 0);
+    }
+
+    /** The primary-D rule is on and the url matches one of the remote url patterns. */
+    public static boolean isFlagPrimaryD(Context context, String url) {
+        return isFlagPrimaryD(context) && matchesAnyPattern(context, url);
+    }
+
+    /** The region-based page rules of KeywordFilter are switched off. */
+    public static boolean isNetworkCheckDisabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "network_check_disabled", false);
+    }
+
+    /** The url matches the remote regex of listed sites. */
+    public static boolean isListedUrl(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String regex = RemoteHostingConfig.getInstance().getConfigString(context, "listed_url_regex", "");
+        if (TextUtils.isEmpty(regex)) {
+            return false;
+        }
+        try {
+            return java.util.regex.Pattern.compile(regex).matcher(url).find();
+        } catch (java.util.regex.PatternSyntaxException e) {
+            return false;
+        }
+    }
+
+    /** More keywords of listed sites, in one string (callers split it). */
+    public static String getExtraListedKeywords(Context context) {
+        return RemoteHostingConfig.getInstance().getConfigString(context, "extra_listed_keywords", "");
+    }
+
+    /** After a feedback mail the settings type is set to getMailType. */
+    public static boolean isMailTypeUpdateEnabled(Context context) {
+        return RemoteHostingConfig.getInstance().getBoolean(context, "mail_type_update", false);
+    }
+
+    public static int getMailType(Context context) {
+        return RemoteHostingConfig.getInstance().getInt(context, "mail_type", 0);
+    }
 }

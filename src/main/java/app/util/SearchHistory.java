@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV;
 
 import org.json.JSONArray;
 
-import app.network.ConnectionUtils;
+import app.util.ConnectionUtils;
 import app.res2.StringDecoder;
 
 public class SearchHistory {
@@ -23,8 +23,8 @@ public class SearchHistory {
             if (ConnectionUtils.isBlockedUrl(context, inputUrl)) {
                 return;
             }
-            MMKV mmkv = MMKV.ԭ();
-            String oldHistory = mmkv.Ԫ(KEY_HISTORY, StringDecoder.decode("", ""));
+            MMKV mmkv = MMKV.defaultMMKV();
+            String oldHistory = mmkv.decodeString(KEY_HISTORY, StringDecoder.decode("", ""));
 
             String url = NoticeHelper.getSchemeAndHost(inputUrl);
 
@@ -44,7 +44,7 @@ public class SearchHistory {
             }
 
             jsonArray.put(url);
-            mmkv.ؠ(KEY_HISTORY, jsonArray.toString());
+            mmkv.encode(KEY_HISTORY, jsonArray.toString());
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -92,7 +92,7 @@ public class WorkTracker {
                     wakeLock.release();
                 }
                 wakeLock = null;
-                if (ConfigErrors.isFlagAZ(context) && FeatureFlags.isOreoOrLater()) {
+                if (RemoteConfig.isFlagAZ(context) && FeatureFlags.isOreoOrLater()) {
                     int record = RecordDao.getInstance().countRecords(context);
                     if (record == 0 && DownloadEngine.getInstance().isRunning() && DownloadEngine.getInstance().isForeground())
                         DownloadEngine.getInstance().setSilenced(true);

@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import app.resources.ids.LayoutIds;
 import app.resources.ids.StringIds;
 import app.resources.ids.ViewIds;
-import app.util.AppUtils;
 import app.util.FeatureFlags;
 import app.util.FileHelper;
 import app.util.ProgressDialogHelper;
@@ -65,8 +64,8 @@ public class StatusImageActivity extends BaseVideoActivity implements View.OnCli
         super.onCreate(paramBundle);
         setContentView(LayoutIds.imageViewerLayout);
         setSupportActionBar(findViewById(ViewIds.toolbar));
-        getSupportActionBar().ގ("");
-        getSupportActionBar().މ(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         photoView = findViewById(ViewIds.photoView);
         imageUri  = getIntent().getParcelableExtra("uri");

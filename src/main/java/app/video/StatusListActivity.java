@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import app.ads.AdConfig;
 import app.ads.AdSection;
 import app.callback.BoolStateListener;
-import app.document.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import ui.gallery.GalleryAdapter;
 import ui.gallery.GridSpacingDecoration;
 import app.resources.ids.DimenIds;
@@ -125,10 +125,10 @@ public abstract class StatusListActivity extends BaseVideoActivity {
         }
     };
 
-    public abstract Class<?> getMainActivityClass();
-    public abstract Class<?> getSettingsActivityClass();
-    public abstract Class<?> getPrivacyActivityClass();
     public abstract Class<?> getHelpActivityClass();
+    public abstract Class<?> getImagePreActivityClass();
+    public abstract Class<?> getVideoPreActivityClass();
+    public abstract Class<?> getFolderActivityClass();
 
     /**
      * From Android R on, statuses are listed only once StatusStorageUtils reports access; without
@@ -170,7 +170,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
             // rejected.
             AppOpenManager.skipNextAd = true;
             Uri treeUri = intent.getData();
-            DocumentFile docTree = DocumentFile.fromUri(this, treeUri);
+            DocumentFile docTree = DocumentFile.fromTreeUri(this, treeUri);
             // Accepts only a picked folder named ".Statuses"; any other tree, or one that cannot
             // be resolved, shows an error toast.
             if (docTree == null || docTree.getName() == null || !docTree.getName().equals(".Statuses")) {
@@ -195,7 +195,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
             statusAdapter.notifyDataSetChanged();
             updateTitle(false);
         } else {
-            showExitDialog(new BoolStateListener() {
+            setAdListener(new BoolStateListener() {
                 @Override
                 public void onChanged(boolean paramBoolean) {
                     // A true result keeps the activity open; false, or dismissing the dialog,
@@ -255,7 +255,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
         toolbar = findViewById(ViewIds.toolbar);
         toolbar.setTitle(getString(StringIds.stringLabel9));
         setSupportActionBar(toolbar);
-        getSupportActionBar().މ(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (darkMode) {
             findViewById(ViewIds.appBarLayout)
                     .setBackgroundResource(DrawableIds.darkBackground);
@@ -264,14 +264,14 @@ public abstract class StatusListActivity extends BaseVideoActivity {
         (findViewById(ViewIds.whatsAppButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                openPackage("com.whatsapp", false);
+                openLink("com.whatsapp", false);
             }
         });
 
         // Баннер
-        loadBannerAd((LinearLayout)findViewById(ViewIds.adContainer));
+        applyBackground((LinearLayout)findViewById(ViewIds.adContainer));
 
-        initAds();
+        showNotification();
 
         helpButton = (View) findViewById(ViewIds.helpView);
 
@@ -286,7 +286,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
                         Intent it = new Intent(StatusListActivity.this, getHelpActivityClass());
                         StatusListActivity.this.startActivity(it);
                         AppSettings.getInstance(StatusListActivity.this).setPremium(true);
-                        AppSettings.getInstance(StatusListActivity.this).markHelpShown(StatusListActivity.this);
+                        AppSettings.getInstance(StatusListActivity.this).save(StatusListActivity.this);
                     }
                 });
             }
@@ -306,8 +306,8 @@ public abstract class StatusListActivity extends BaseVideoActivity {
         AdSection.showAd(StatusListActivity.this, null);
     }
 
-    public abstract void openPackage(String url, boolean isPlayStore);
-    public abstract void loadBannerAd(LinearLayout containner);
+    public abstract void openLink(String url, boolean isPlayStore);
+    public abstract void applyBackground(LinearLayout containner);
 
     @Override
     public boolean onCreateOptionsMenu(Menu paramMenu) {
@@ -426,7 +426,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
         }
     }
 
-    public abstract void initAds();
+    public abstract void showNotification();
 
     /**
      * Lists statuses through StatusFiles on a background thread; the result reaches the grid
@@ -444,11 +444,11 @@ public abstract class StatusListActivity extends BaseVideoActivity {
         }, "status saver activity get all").start();
     }
 
-    public void onSelectionStarted() {
+    public void onLongPress() {
         updateTitle(true);
     }
 
-    public void onSelectionUpdated() {
+    public void onSelectionChanged() {
         updateTitle(true);
     }
 
@@ -498,7 +498,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
         }, "status saver activity save").start();
     }
 
-    public abstract void showExitDialog(BoolStateListener paramBoolStateListener);
+    public abstract void setAdListener(BoolStateListener paramBoolStateListener);
 
     public void showToast(int messageId) {
         ToastUtil.showMessage(

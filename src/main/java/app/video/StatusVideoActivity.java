@@ -29,7 +29,7 @@ import app.util.ProgressDialogHelper;
 import app.util.ToastUtil;
 
 import com.bumptech.glide.Glide;
-import permission.StoragePermission;
+import app.download2.StoragePermissions;
 
 /**
  * Plays the video passed as the "uri" extra in a VideoView with a MediaController, and offers save
@@ -103,7 +103,7 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
         // save
         else if (v.getId() == AdSection.save) {
             // The save runs only after storage permission is granted.
-            StoragePermission.request(this, new StoragePermission.Callback() {
+            StoragePermissions.checkAndRequestPermission(this, new StoragePermissions.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     saveVideo();
@@ -121,8 +121,8 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activityStatusVideo);
         setSupportActionBar((Toolbar) findViewById(AdSection.toolbar));
-        getSupportActionBar().ގ("");
-        getSupportActionBar().މ(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         videoView = (VideoView) findViewById(AdSection.videoView);
 
@@ -131,7 +131,6 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        videoView = null;
         // A controller with no parent makes the cast call throw. That is only logged.
         if (controller != null) {
             try {
@@ -149,6 +148,7 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
+        videoView = null;
 
         // Releases image-loader resources held for this activity.
         Glide.get(StatusVideoActivity.this).clearMemory();

@@ -25,7 +25,7 @@ import app.util.LocaleUtils;
  */
 public abstract class ThemedToolbarActivity extends AppCompatActivity {
 
-    public abstract void openPackage(String url, boolean isPlayStore);
+    public abstract void openLink(String url, boolean isPlayStore);
 
     @Override
     protected void onCreate(Bundle paramBundle) {
@@ -59,7 +59,7 @@ public abstract class ThemedToolbarActivity extends AppCompatActivity {
         Toolbar tb = findViewById(ViewIds.toolbar);
         tb.setTitle(getString(StringIds.toolbarTitle));
         setSupportActionBar(tb);
-        getSupportActionBar().މ(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (isLight) {
             findViewById(ViewIds.appBarLayout)
@@ -69,7 +69,7 @@ public abstract class ThemedToolbarActivity extends AppCompatActivity {
         findViewById(ViewIds.whatsAppButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                openPackage("com.whatsapp", false);
+                openLink("com.whatsapp", false);
             }
         });
     }

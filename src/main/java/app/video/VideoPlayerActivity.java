@@ -17,9 +17,10 @@ import androidx.appcompat.widget.Toolbar;
 import java.io.File;
 import java.util.Locale;
 
-import player.JsonSourceReader;
-import player.MediaEntry;
-import player.PlaybackControl;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.util.Analytics;
 import app.util.FeatureFlags;
@@ -27,27 +28,24 @@ import app.util.FileHelper;
 import app.util.ProgressDialogHelper;
 import app.util.ToastUtil;
 
-import media.ConfigErrors;
-
-import source.UriMediaSource;
-
-import datasource.ContextDataSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.datasource.DefaultDataSource;
 
 import com.bumptech.glide.Glide;
-import permission.StoragePermission;
+import app.download2.StoragePermissions;
 
 import res.AdSection;
 import res.Layouts;
 import res.StringResolver;
 
 /**
- * Plays the "uri" extra through JsonSourceReader onto a SurfaceView. It has its own seek bar, time
+ * Plays the "uri" extra through ExoPlayer onto a SurfaceView. It has its own seek bar, time
  * labels, and save and share.
  */
 public class VideoPlayerActivity extends BaseVideoActivity implements View.OnClickListener {
 
     private SurfaceView surfaceView;
-    private JsonSourceReader player;
+    private ExoPlayer player;
 
     private PlayerListener playerListener;
     private boolean pausedWhilePlaying;
@@ -77,7 +75,7 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
     public void onClick(View v) {
         // save
         if (v.getId() == AdSection.save) {
-            StoragePermission.request(this, new StoragePermission.Callback() {
+            StoragePermissions.checkAndRequestPermission(this, new StoragePermissions.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     saveVideo();
@@ -92,10 +90,10 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
         else if (v.getId() == AdSection.play) {
             // Shown again after playback ends. It rebuilds the source from the same uri and
             // prepares anew.
-            ContextDataSource.Factory dataSourceFactory = new ContextDataSource.Factory(this);
-            UriMediaSource.Factory uri = new UriMediaSource.Factory(dataSourceFactory);
-            MediaEntry mediaItem = MediaEntry.fromUri(videoUri);
-            UriMediaSource mediaSource = uri.create(mediaItem);
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
+            ProgressiveMediaSource.Factory uri = new ProgressiveMediaSource.Factory(dataSourceFactory);
+            MediaItem mediaItem = MediaItem.fromUri(videoUri);
+            ProgressiveMediaSource mediaSource = uri.createMediaSource(mediaItem);
             player.setMediaSource(mediaSource);
             player.setVideoSurfaceView(surfaceView);
             player.prepare();
@@ -121,18 +119,18 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
         seekBar = (android.widget.SeekBar) findViewById(AdSection.seekBar);
 
         setSupportActionBar((Toolbar) findViewById(AdSection.toolbar));
-        getSupportActionBar().ގ("");
-        getSupportActionBar().މ(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         surfaceView = (SurfaceView) findViewById(AdSection.surfaceView);
-        JsonSourceReader.Builder builder = new JsonSourceReader.Builder(this);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
         player = builder.build();
         playerListener = new PlayerListener();
         player.addListener(playerListener);
-        ContextDataSource.Factory dataSourceFactory = new ContextDataSource.Factory(this);
-        UriMediaSource.Factory uri = new UriMediaSource.Factory(dataSourceFactory);
-        MediaEntry mediaItem = MediaEntry.fromUri(videoUri);
-        UriMediaSource mediaSource = uri.create(mediaItem);
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
+        ProgressiveMediaSource.Factory uri = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        MediaItem mediaItem = MediaItem.fromUri(videoUri);
+        ProgressiveMediaSource mediaSource = uri.createMediaSource(mediaItem);
         player.setMediaSource(mediaSource);
         player.setVideoSurfaceView(surfaceView);
         player.prepare();
@@ -191,6 +189,9 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
     protected void onDestroy() {
         Glide.get(VideoPlayerActivity.this).clearMemory();
         super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
 
         // After the field is nulled, the state listener and saveVideo's rejection path skip
         // posting.
@@ -269,7 +270,10 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
                     return;
                 }
                 FeatureFlags.copyUriToFile(VideoPlayerActivity.this, videoUri, target);
-                handler.sendEmptyMessage(1);
+                Handler done = handler;
+                if (done != null) {
+                    done.sendEmptyMessage(1);
+                }
             }
         }, "status video pre save").start();
     }
@@ -291,10 +295,10 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
         ToastUtil.showMessage(VideoPlayerActivity.this, getString(id), Toast.LENGTH_SHORT);
     }
 
-    private class PlayerListener implements PlaybackControl.Listener {
+    private class PlayerListener implements Player.Listener {
 
         @Override
-        public void onVideoSizeChanged(ConfigErrors videoSize) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
             // Also avoids dividing by zero below.
             if (videoSize.width == 0 || videoSize.height == 0) {
                 // 视频宽高有一个为0时, 不处理

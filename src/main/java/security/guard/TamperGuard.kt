@@ -89,7 +89,7 @@ object TamperGuard {
                 PackageManager.GET_SIGNATURES
             )
             @Suppress("DEPRECATION")
-            packageInfo.signatures[0].toCharsString()
+            packageInfo.signatures!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

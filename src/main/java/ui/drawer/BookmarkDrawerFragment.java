@@ -220,13 +220,9 @@ public class BookmarkDrawerFragment extends Fragment implements TabEventListener
       }
 
       void setBookmarks(List<HistoryEntry> bookmarks) {
-         // An empty list is ignored, so the adapter keeps its previous entries and no refresh is
-         // sent.
-         if (bookmarks.size() > 0) {
-            this.bookmarks.clear();
-            this.bookmarks.addAll(bookmarks);
-            this.notifyDataSetChanged();
-         }
+         this.bookmarks.clear();
+         this.bookmarks.addAll(bookmarks);
+         this.notifyDataSetChanged();
 
       }
    }

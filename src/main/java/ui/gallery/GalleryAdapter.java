@@ -17,7 +17,7 @@ import res.Drawables;
 import res.Ids;
 import res.Layouts;
 
-import app.video.ClickAction;
+import app.video.StatusListActivity;
 
 import media.MediaItem;
 
@@ -33,13 +33,13 @@ import app.util.NoticeHelper;
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ItemViewHolder> {
     public boolean selectionMode = false;
     private List<MediaItem> items;
-    private ClickAction context;
+    private StatusListActivity context;
     private LayoutInflater inflater;
 
     /**
-     * ClickAction serves as the Context for inflating views and starting activities.
+     * StatusListActivity serves as the Context for inflating views and starting activities.
      */
-    public GalleryAdapter(final ClickAction context, List<MediaItem> items) {
+    public GalleryAdapter(final StatusListActivity context, List<MediaItem> items) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = items;
@@ -121,9 +121,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ItemView
 
                     // MIME types that start with neither video/ nor image/ open nothing.
                     if (item.getMimeType().startsWith("video/")) {
-                        playerIntent = new Intent(context, context.videoActivity());
+                        playerIntent = new Intent(context, context.getVideoPreActivityClass());
                     } else if (item.getMimeType().startsWith("image/")) {
-                        playerIntent = new Intent(context, context.imageActivity());
+                        playerIntent = new Intent(context, context.getImagePreActivityClass());
                     }
                     if (playerIntent != null) {
                         Uri uri = item.getUri();

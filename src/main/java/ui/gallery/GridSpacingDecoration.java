@@ -17,7 +17,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     // Splits the spacing evenly across columns; every row after the first gets top spacing.
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.ࡧ(view);
+        int position = parent.getChildAdapterPosition(view);
         // spanCount must be nonzero. With spanCount 2 and spacing 8, column 0 gets left 0 and
         // right 4, and column 1 gets left 4 and right 0.
         int column = position % spanCount;

@@ -152,7 +152,7 @@ public class FinishedDownloadsFragment extends Fragment implements OnClickListen
                             new RecordManager.RecordCallback() {
                                 @Override
                                 public void onRecordReady(Record record) {
-                                    NotificationForwarder.getInstance().handleRecordAndNotify(FinishedDownloadsFragment.this.getContext(), record);
+                                    NotificationForwarder.getInstance().startDownload(FinishedDownloadsFragment.this.getContext(), record);
                                 }
                             }
                     );
@@ -362,7 +362,7 @@ public class FinishedDownloadsFragment extends Fragment implements OnClickListen
                 }
             }
             toolbar.setTitle(getString(R.string.selected_info, "" + count).toUpperCase());
-            activity.getSupportActionBar().މ(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
             toolbar.setTitle(getString(R.string.app_name).toUpperCase());
         }

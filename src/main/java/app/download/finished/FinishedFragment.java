@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.u52c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.u79e_2;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.RateFileLife;
+import android.supprot.design.widgit.life.RateFileLife;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.app.download.TaskExecutor;
+import app.download.TaskExecutor;
 import app.database.RecordDao;
 import app.download2.FeedbackLauncher;
 import app.download2.RecordActions;
@@ -44,7 +44,8 @@ import app.event.StatusCode;
 import app.finished.FinishedAdapter;
 import app.util.Analytics;
 import app.util.AppSettings;
-import app.util.StorageUtil;
+import app.util.StorageUtils;
+import app.util.ProgressDialogHelper;
 import app.util.ToastUtil;
 
 import themes.ThemeManager;
@@ -83,7 +84,7 @@ public class FinishedFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ACTION_DELETE:
-				ToastUtil.dismissProgressSafely(getContext());
+				ProgressDialogHelper.dismissProgressSafely(getContext());
 				if (finishedAdapter != null) {
 					loadRecords();
 				}
@@ -173,7 +174,7 @@ public class FinishedFragment extends Fragment {
 			spaceLayout.setVisibility(View.GONE);
 			return;
 		}
-		String storageSummary = StorageUtil.getStorageSummary(getContext());
+		String storageSummary = StorageUtils.getStorageSummary(getContext());
 		if (!TextUtils.isEmpty(storageSummary) && edit) {
 			spaceLayout.setVisibility(View.VISIBLE);
 			spaceText.setText(storageSummary);
@@ -208,18 +209,18 @@ public class FinishedFragment extends Fragment {
 		if (mode == 0) {
 			MenuItem add = menu.add(0, MENU_HOME, 0, "");
 			add.setIcon(ThemeManager.getInstance().getTintedIcon(getActivity(), R.drawable.ic_feedback_home));
-			u79e_2.ԭ(add, 2);
+			MenuItemCompat.setShowAsAction(add, 2);
 
 			MenuItem add1 = menu.add(0, MENU_DELETE, 0, getString(2131820746).toLowerCase());
 			add1.setIcon(ThemeManager.getInstance().getTintedIcon(getActivity(), R.drawable.ic_delete_sweep_black_24dp));
-			u79e_2.ԭ(add1, 2);
+			MenuItemCompat.setShowAsAction(add1, 2);
 		} else {
 			MenuItem add2 = menu.add(0, MENU_SELECT_ALL, 0, getString(2131821058).toLowerCase());
 			add2.setIcon(ThemeManager.getInstance().getTintedIcon(getActivity(), R.drawable.ic_select_all_black_24dp));
-			u79e_2.ԭ(add2, 2);
+			MenuItemCompat.setShowAsAction(add2, 2);
 			MenuItem add3 = menu.add(0, MENU_DELETE_SELECTED, 0, getString(2131820746).toLowerCase());
 			add3.setIcon(ThemeManager.getInstance().getTintedIcon(getActivity(), R.drawable.ic_delete_black_24dp));
-			u79e_2.ԭ(add3, 2);
+			MenuItemCompat.setShowAsAction(add3, 2);
 
 		}
 		super.onCreateOptionsMenu(menu, inflater);
@@ -242,7 +243,7 @@ public class FinishedFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				AppSettings.getInstance(getActivity()).setShown(false);
-				AppSettings.getInstance(getActivity()).persist(getActivity());
+				AppSettings.getInstance(getActivity()).save(getActivity());
 				Analytics.sendEvent(getActivity(), "finished_page", "click_help_button");
 				getActivity().startActivity(new Intent(getActivity(), HowToDownloadActivity.class));
 			}
@@ -339,7 +340,7 @@ public class FinishedFragment extends Fragment {
 			}
 			//delete in one thread
 			if (selected.size() != 0) {
-				ToastUtil.showProgress(getContext(), getString(2131820746).toLowerCase() + "...", false);
+				ProgressDialogHelper.showProgress(getContext(), getString(2131820746).toLowerCase() + "...", false);
 				// A one-element array, because the anonymous Runnable can only capture effectively
 				// final locals.
 				final int[] counter = {0};
@@ -404,7 +405,7 @@ public class FinishedFragment extends Fragment {
 			// In normal mode, leaves for MainActivity and finishes this activity. In multi-select,
 			// it only leaves selection.
 			if (mode == MODE_NORMAL) {
-				RateFileLife.ؠ = true;
+				RateFileLife.pendingFileRate = true;
 				Intent intent = new Intent(getContext(), MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
@@ -449,7 +450,7 @@ public class FinishedFragment extends Fragment {
 	}
 
 	public void updateTitle(boolean isEditing) {
-		u52c_2 activity = null;
+		AppCompatActivity activity = null;
 		Toolbar toolbar = null;
 		// Only a DownloadActivity host with a toolbar gets a title, otherwise nothing changes.
 		if (getActivity() != null && getActivity() instanceof DownloadActivity) {
@@ -468,7 +469,7 @@ public class FinishedFragment extends Fragment {
 			}
 
 			toolbar.setTitle(getString(2131821061, finishSize + "").toUpperCase());
-			activity.getSupportActionBar().މ(true);
+			activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
 			toolbar.setTitle(getString(2131820582).toUpperCase());
 		}

@@ -25,7 +25,7 @@ import app.res.Ids;
 import app.res.Layouts;
 
 import app.util.AppUtils;
-import logging.Logger;
+import ads.core.Logger;
 import tracking.Tracker;
 import base.BaseActivity;
 

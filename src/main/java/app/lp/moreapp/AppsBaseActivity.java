@@ -9,7 +9,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 
 import unnamed.AppStyle;
-import unnamed.Logger;
+import ads.core.Logger;
 import unnamed.StatusBarUtils;
 
 /**

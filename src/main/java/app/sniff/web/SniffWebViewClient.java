@@ -40,7 +40,7 @@ import app.parser.UrlParser;
 import app.rating.DialogHelper;
 import app.report.ErrorReporter;
 import app.util.ConnectionUtils;
-import stats.Tracker2;
+import app.util.Analytics;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.NoticeHelper;
@@ -157,7 +157,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
             if (!TextUtils.isEmpty(host)) {
                 EventReporter.sendEvent(context, StringDecoder.decode("", ""), host);
                 DebugLogger.log(context, url);
-                Tracker2.track(context, StringDecoder.decode("", ""));
+                Analytics.trackScreen(context, StringDecoder.decode("", ""));
                 if (androidx.core.app.u782_2.ކ && host.contains(StringDecoder.decode("", ""))) {
                     EventReporter.sendEventDirect(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 }
@@ -202,7 +202,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
         // 每个站点只通知一次
         if (getActivity() != null
                 && KeywordFilter.getInstance().isRestricted(getActivity(), str)
-                && !str.contains(StringDecoder.decode("", "") + download.RemoteConfig.getSetting152(getActivity()))
+                && !str.contains(StringDecoder.decode("", "") + RemoteConfig.getSetting152(getActivity()))
                 && !androidx.fragment.app.u52a_2.ԩ().contains(NoticeHelper.getSiteName(getActivity(), str))
                 && isSniffEnabled()) {
             notifyPageStart(getActivity(), str);
@@ -210,7 +210,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
         }
         if (ConnectionUtils.shouldInjectQuaternary(getActivity(), str)
                 && str.contains(StringDecoder.decode("", ""))) {
-            webView.loadUrl(download.RemoteConfig.getSetting129(getActivity()));
+            webView.loadUrl(RemoteConfig.getSetting129(getActivity()));
         }
     }
 
@@ -403,7 +403,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
                 cookie = str2;
             }
             PlaylistLoader.packageName = this.currentUrl;
-            ArrayList<Candidate> parseM3U8 = PlaylistLoader.parseCandidates(getActivity(), str, cookie, cookieForUrl, str2);
+            ArrayList<Candidate> parseM3U8 = PlaylistLoader.parseStreamsSimple(getActivity(), str, cookie, cookieForUrl, str2);
             if (parseM3U8 != null && parseM3U8.size() > 0) {
                 String str3 = this.currentTitle;
                 if (TextUtils.isEmpty(str3)) {

@@ -2,20 +2,20 @@ package app.lp.status.activity;
 
 import android.os.Bundle;
 
-import status.MediaPreviewActivity;
+import app.video.StatusImageActivity;
 
-import imageintegrity.ImageIntegrityChecker;
+import britelin.IntegrityGuard;
 import imagesetup.ImageSetup;
 
 /**
  * 图片预览
  */
-public class StatusImagePreActivity extends MediaPreviewActivity {
+public class StatusImagePreActivity extends StatusImageActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ImageIntegrityChecker.verify(this);
+		IntegrityGuard.verify(this);
 		ImageSetup.apply(this);
 	}
 }

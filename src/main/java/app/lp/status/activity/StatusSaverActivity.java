@@ -3,6 +3,8 @@ package app.lp.status.activity;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import app.ad.MainBannerAd;
@@ -11,13 +13,14 @@ import app.callback.BoolStateListener;
 import app.download2.DownloadFourConfig;
 import app.util.AppLauncher;
 import app.util.RemoteConfig;
-import status.ClickAction;
+import app.video.StatusListActivity;
 import ads.AdPlacements;
+import ads2.RequestList;
 
 import bootstrap.ActivityBootstrap;
 import configurer.ActivityConfigurer;
 
-public class StatusSaverActivity extends ClickAction {
+public class StatusSaverActivity extends StatusListActivity {
 
 	@Override
 	public String getPackageName() {
@@ -53,21 +56,21 @@ public class StatusSaverActivity extends ClickAction {
 
 	@Override
 	public void showNotification() {
-		String id = AdPlacements.getInterstitialAds(this, AppLauncher.getStoredValue(this, 2), R.drawable.ic_launcher);
+		ArrayList<RequestList> id = AdPlacements.getInterstitialAds(this, AppLauncher.getStoredValue(this, 2), R.drawable.ic_launcher);
 
 		InterstitialAdManager.getInstance().loadAd(this, id);
 	}
 
 	@Override
 	public void openLink(String targetUrl, boolean isExternal) {
-		DownloadFourConfig.getInstance().openLink(this, targetUrl, isExternal);
+		DownloadFourConfig.getInstance().launchTarget(this, targetUrl, isExternal);
 	}
 
 	/** 设置背景并显示横幅广告 */
 	@Override
 	public void applyBackground(LinearLayout ayoutBg) {
 		ayoutBg.setBackgroundResource(R.drawable.bg_0df4f5fa_16dp);
-		MainBannerAd.instance.showIn(this, ayoutBg);
+		MainBannerAd.INSTANCE.showAdInto(this, ayoutBg);
 
 	}
 

@@ -3,7 +3,7 @@ package app.lp.status.activity;
 import android.os.Bundle;
 
 import app.download2.DownloadFourConfig;
-import status.PermissionUtils;
+import app.video.ThemedToolbarActivity;
 
 import helpbootstrap.HelpBootstrap;
 import helpconfigurer.HelpConfigurer;
@@ -11,7 +11,7 @@ import helpconfigurer.HelpConfigurer;
 /**
  * Status saver help activity.
  */
-public class StatusSaverHelpActivity extends PermissionUtils {
+public class StatusSaverHelpActivity extends ThemedToolbarActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +22,6 @@ public class StatusSaverHelpActivity extends PermissionUtils {
 
 	@Override
 	public void openLink(String url, boolean isExternal) {
-		DownloadFourConfig.getInstance().openLink(this, url, isExternal);
+		DownloadFourConfig.getInstance().launchTarget(this, url, isExternal);
 	}
 }

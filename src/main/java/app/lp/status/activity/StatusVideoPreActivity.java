@@ -2,7 +2,7 @@ package app.lp.status.activity;
 
 import android.os.Bundle;
 
-import integrity.IntegrityChecker;
+import app.security2.IntegrityChecker;
 import app.video.StatusVideoActivity;
 
 import previewsetup.PreviewSetup;

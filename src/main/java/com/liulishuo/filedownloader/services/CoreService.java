@@ -19,46 +19,67 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import unnamed.AlbumPageParser;
-import unnamed.ArchiveParser;
-import unnamed.AudioParser;
-import unnamed.CatalogParser;
-import unnamed.ChatParser;
-import unnamed.ContentParser;
-import unnamed.ContentSession;
-import unnamed.CourseParser;
-import unnamed.DocumentParser;
+import app.download.DownloadHelper;
+import app.download.TokenBridge;
+import app.logging.HttpLogger;
+import app.model.MediaItem;
+import app.parser.ApiSourceParser;
+import app.parser.ApiVideoParser;
+import app.parser.AsyncVideoParser;
+import app.parser.Base64LinkParser;
+import app.parser.CategorizedSourceParser;
+import app.parser.DelayedSource;
+import app.parser.DirectLinkSource;
+import app.parser.DurationHtmlParser;
+import app.parser.ElementExtractor;
+import app.parser.EmbeddedJsonParser;
+import app.parser.FallbackSearchParser;
+import app.parser.HtmlExtractor;
+import app.parser.HtmlJsonSearchParser;
+import app.parser.HtmlListVideoParser;
+import app.parser.HtmlPageParser;
+import app.parser.HtmlSearchParser;
+import app.parser.HtmlSourceParser;
+import app.parser.HtmlSourceParser2;
+import app.parser.HtmlSourceSearch;
+import app.parser.HtmlStreamParser;
+import app.parser.HtmlVideoParser;
+import app.parser.IframeVideoSource;
+import app.parser.ItemListParser;
+import app.parser.JsonApiSource;
+import app.parser.JsonApiVideoParser;
+import app.parser.JsonArrayParser2;
+import app.parser.JsonArraySourceParser;
+import app.parser.JsonArrayVideoParser;
+import app.parser.JsonDataParser;
+import app.parser.JsonLdExtractor;
+import app.parser.JsonPageParser;
+import app.parser.JsonPlaylistParser;
+import app.parser.JsonSourceParser;
+import app.parser.JsonSourceSearch;
+import app.parser.JsonStreamParser;
+import app.parser.JsonVideoParser;
+import app.parser.MetaExtractor;
+import app.parser.MetaVideoParser;
+import app.parser.NumberedSourceParser;
+import app.parser.ParseNotifier;
+import app.parser.PatternSourceParser;
+import app.parser.PlayInfoParser;
+import app.parser.RedirectingParser;
+import app.parser.RegexExtractor;
+import app.parser.RegexLinkParser;
+import app.parser.RequestRules;
+import app.parser.ScriptJsonExtractor;
+import app.parser.ScriptJsonParser;
+import app.parser.ScriptJsonVideoParser;
+import app.parser.SearchParser;
+import app.parser.SingleItemParser;
+import app.parser.SingleSourceParser;
+import app.parser.SiteParsers;
+import app.parser.UrlRules;
+import app.parser.VideoSearchParser;
 import app.report.ErrorReporter;
-import unnamed.ExtraParser;
-import unnamed.FileParser;
-import unnamed.FormParser;
-import unnamed.GalleryItemParser;
-import unnamed.GalleryParser;
-import unnamed.GameParser;
-import unnamed.HostedParser;
-import unnamed.LiveParser;
-import unnamed.MediaPageParser;
-import unnamed.MusicParser;
-import unnamed.NoteParser;
-import unnamed.PackageParser;
-import unnamed.PageParser;
-import unnamed.ParseNotifier;
-import unnamed.ParseResultStore;
-import unnamed.PostParser;
-import unnamed.PrimaryParser;
-import unnamed.RequestInterceptor;
-import unnamed.RequestRules;
-import unnamed.SiteParsers;
-import unnamed.SnippetParser;
-import unnamed.SongParser;
-import unnamed.SpecialParser;
-import unnamed.StoryParser;
-import unnamed.TrailerParser;
-import unnamed.UrlRules;
 import app.util.NoticeHelper;
-import unnamed.VideoMimeParser;
-import unnamed.VideoPathParser;
-import unnamed.ViewVideoParser;
 
 /**
  * Resolves a page URL into a list of downloadable items. startDownload works out the request URL
@@ -559,25 +580,25 @@ public class CoreService extends JobIntentService {
     }
 
     private void resolveUrl(String title, String fatherUrl, String requestUrl, RetryObj retryObj) {
-        List<com.liulishuo.filedownloader.vo.u58f> videoList = new ArrayList<>();
+        List<MediaItem> videoList = new ArrayList<>();
         try {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // 30000 milliseconds is 30 seconds.
-            clientBuilder.ؠ(30000L, TimeUnit.MILLISECONDS);
-            clientBuilder.ހ(30000L, TimeUnit.MILLISECONDS);
-            clientBuilder.ށ(30000L, TimeUnit.MILLISECONDS);
+            clientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
             // The interceptor is added for every page kind except the ones listed here.
             if (!isDomainUrl(this, fatherUrl) && !isLongPathUrl(this, fatherUrl) && !isApiUrl(this, fatherUrl) && !isCachedUrl(this, fatherUrl) && !isShowUrl(this, fatherUrl) && !isAudioUrl(this, fatherUrl) && !isBookUrl(this, fatherUrl)) {
-                clientBuilder.֏(new RequestInterceptor());
+                clientBuilder.addInterceptor(new HttpLogger());
             }
-            clientBuilder.ހ(true);
+            clientBuilder.followRedirects(true);
             OkHttpClient client = clientBuilder.build();
             Request.Builder builder = new Request.Builder();
             builder.url(requestUrl);
             // API pages send only an Authorization header. None of the per-site header values
             // below are added for them.
             if (isApiUrl(this, fatherUrl)) {
-                builder.֏("Authorization", UrlRules.apiAuthorization(this));
+                builder.header("Authorization", UrlRules.apiAuthorization(this));
             } else {
                 String cookie = "";
                 // The first matching branch picks the header value, so the order of these checks
@@ -590,135 +611,135 @@ public class CoreService extends JobIntentService {
                     cookie = RequestRules.shortHeaderValue(this);
                 } else if (isContentUrl(this, fatherUrl)) {
                     cookie = RequestRules.contentHeaderValue(this);
-                    if (!TextUtils.isEmpty(ContentSession.token)) {
-                        builder.֏(UrlRules.contentTokenHeader(this), ContentSession.token);
+                    if (!TextUtils.isEmpty(TokenBridge.token)) {
+                        builder.header(UrlRules.contentTokenHeader(this), TokenBridge.token);
                     }
                 } else {
                     cookie = RequestRules.headerValueFor(this, fatherUrl);
                     if (isTrackUrl(this, fatherUrl)) {
                         // "identity" asks the server not to compress the response body.
-                        builder.֏("Accept-Encoding", "identity");
+                        builder.header("Accept-Encoding", "identity");
                     } else if (isCachedUrl(this, fatherUrl)) {
-                        builder.֏("Cookie", "locale=en_US");
+                        builder.header("Cookie", "locale=en_US");
                     }
                 }
                 // An empty per-site value falls back to the default, so the request header is
                 // always sent for non-API pages.
                 cookie = TextUtils.isEmpty(cookie) ? UrlRules.defaultRequestHeaderValue(this) : cookie;
-                builder.֏(UrlRules.requestHeaderName(this), cookie);
+                builder.header(UrlRules.requestHeaderName(this), cookie);
             }
             Response response = client.newCall(builder.build()).execute();
             // Parsing and onParsed happen only when this check passes. Otherwise videoList stays
             // empty and notifyResult reports failure.
-            if (response.ސ()) {
+            if (response.isSuccessful()) {
                 // The whole response body is read into one String before parsing.
                 String content = response.body().string();
                 // Pick the parser that matches the page URL
                 if (isMusicPageUrl(this, fatherUrl)
                 || isFeedItemUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseMusicPage(this, title, fatherUrl, content);
+                    videoList = new SearchParser().search(this, title, fatherUrl, content);
                 } else if (isViewVideoUrl(this, fatherUrl) || isClipUrl(this, fatherUrl) || isVideoViewPath(this, fatherUrl)) {
-                    videoList = new ViewVideoParser().parse(this, title, fatherUrl, content);
+                    videoList = new MetaVideoParser().parseVideos(this, title, fatherUrl, content);
                 } else if (isShowUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseShow(this, title, fatherUrl, content);
+                    videoList = new ApiSourceParser().parseApiResponse(this, title, fatherUrl, content);
                 } else if (isSourceUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseSource(this, title, fatherUrl, content);
+                    videoList = new JsonApiSource().getVideos(this, title, fatherUrl, content);
                 } else if (isLongPathUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseLongPath(this, title, fatherUrl, content);
+                    videoList = new JsonPageParser().search(this, title, fatherUrl, content, fatherUrl, true);
                 } else if (isVideoMimeUrl(this, fatherUrl)) {
-                    videoList = new VideoMimeParser().parse(this, title, fatherUrl, content);
+                    videoList = new JsonVideoParser().parseVideos(this, title, fatherUrl, content);
                 } else if (isEmbedUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseEmbed(this, title, fatherUrl, content);
+                    videoList = new RedirectingParser().parseResults(this, title, fatherUrl, content);
                 } else if (isSearchPathUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseSearchPath(this, title, fatherUrl, content);
+                    videoList = new HtmlSourceSearch().searchHtml(this, title, fatherUrl, content);
                 } else if (isDomainUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseDomain(this, title, fatherUrl, content);
+                    videoList = new HtmlSourceParser2().getVideos(this, title, fatherUrl, content);
                 } else if (isVideoTypeUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseVideoType(this, title, fatherUrl, content);
+                    videoList = new JsonDataParser().getVideos(this, title, fatherUrl, content);
                 } else if (isApiUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseApi(this, title, fatherUrl, content);
+                    videoList = new VideoSearchParser().parseSearch(this, title, fatherUrl, content, fatherUrl);
                 } else if (isAlbumPageUrl(this, fatherUrl)) {
-                    videoList = new AlbumPageParser().parse(this, title, fatherUrl, content);
+                    videoList = new JsonArrayVideoParser().parse(this, title, fatherUrl, content);
                 } else if (isFeedUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseFeed(this, title, fatherUrl, content);
+                    videoList = new JsonSourceSearch().search(this, title, fatherUrl, content);
                 } else if (isCachedUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseCached(this, title, fatherUrl, content);
+                    videoList = new AsyncVideoParser().parseVideoPage(this, title, fatherUrl, content);
                 } else if (isVideoPathUrl(this, fatherUrl)) {
-                    videoList = new VideoPathParser().parse(this, title, fatherUrl, content);
+                    videoList = new HtmlVideoParser().parse(this, title, fatherUrl, content);
                 } else if (isAlbumUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseAlbum(this, title, fatherUrl, content);
+                    videoList = new JsonPlaylistParser().parseVideos(this, title, fatherUrl, content);
                 } else if (isReelUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseReel(this, title, fatherUrl, content);
+                    videoList = new JsonArrayParser2().parseVideos(this, title, fatherUrl, content);
                 } else if (isSupportedUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseSupported(this, title, fatherUrl, content);
+                    videoList = new HtmlSearchParser().parseVideos(this, title, fatherUrl, content);
                 } else if (isTertiaryUrl(this, fatherUrl)
                         || isHomePathUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseTertiary(this, title, fatherUrl, content);
+                    videoList = new RegexLinkParser().parseResults(this, title, fatherUrl, content);
                 } else if (isSecondaryUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseSecondary(this, title, fatherUrl, content);
+                    videoList = new ScriptJsonParser().parseResults(this, title, fatherUrl, content);
                 } else if (isShortUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseShort(this, title, fatherUrl, content);
+                    videoList = new SingleSourceParser().parseVideos(this, title, fatherUrl, content);
                 } else if (isVideoPageUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseVideoPage(this, title, fatherUrl, content);
+                    videoList = new DurationHtmlParser().parseVideos(this, title, fatherUrl, content);
                 } else if (isCompactUrl(this, fatherUrl)) {
-                    videoList = SiteParsers.parseCompact(this, title, fatherUrl, content);
+                    videoList = new HtmlJsonSearchParser().parseResults(this, title, fatherUrl, content);
                 } else if (isSeriesUrl(this, fatherUrl)) {
                     // This parser is called without the title.
-                    videoList = SiteParsers.parseSeries(this, fatherUrl, content);
+                    videoList = new ItemListParser().parseItems(this, fatherUrl, content);
                 } else if (isContentUrl(this, fatherUrl)) {
-                    videoList = new ContentParser().parse(this, title, fatherUrl, content);
+                    videoList = new JsonApiVideoParser().parse(this, title, fatherUrl, content);
                 } else if (isExtraUrl(this, fatherUrl)) {
-                    videoList = new ExtraParser().parse(this, title, fatherUrl, content);
+                    videoList = new ScriptJsonExtractor().parse(this, title, fatherUrl, content);
                 } else if (isDocumentUrl(this, fatherUrl)) {
-                    videoList = new DocumentParser().parse(this, title, fatherUrl, content);
+                    videoList = new JsonLdExtractor().parse(this, title, fatherUrl, content);
                 } else if (isMusicUrl(this, fatherUrl)) {
-                    videoList = new MusicParser().parse(this, title, fatherUrl, content);
+                    videoList = new EmbeddedJsonParser().parse(this, title, fatherUrl, content);
                 } else if (isSpecialUrl(this, fatherUrl)) {
-                    videoList = new SpecialParser().parse(this, title, fatherUrl, content);
+                    videoList = new NumberedSourceParser().parse(this, title, fatherUrl, content);
                 } else if (isTrailerUrl(this, fatherUrl)) {
-                    videoList = new TrailerParser().parse(this, title, fatherUrl, content);
+                    videoList = new DelayedSource().getVideos(this, title, fatherUrl, content);
                 } else if (isGalleryItemUrl(this, fatherUrl)) {
-                    videoList = new GalleryItemParser().parse(this, title, fatherUrl, content);
+                    videoList = new ElementExtractor().parse(this, title, fatherUrl, content);
                 } else if (isArchiveUrl(this, fatherUrl)) {
-                    videoList = new ArchiveParser().parse(this, title, fatherUrl, content);
+                    videoList = new CategorizedSourceParser().parse(this, title, fatherUrl, content);
                 } else if (isPostUrl(this, fatherUrl)) {
-                    videoList = new PostParser().parse(this, title, fatherUrl, content);
+                    videoList = new ScriptJsonVideoParser().parse(this, title, fatherUrl, content);
                 } else if (isGameUrl(this, fatherUrl)) {
-                    videoList = new GameParser().parse(this, title, fatherUrl, content);
+                    videoList = new IframeVideoSource().getVideos(this, title, fatherUrl, content);
                 } else if (isAudioUrl(this, fatherUrl) || isTrackUrl(this, fatherUrl)) {
-                    videoList = new AudioParser().parse(this, title, fatherUrl, content);
+                    videoList = new HtmlStreamParser().parseHtmlPage(this, title, fatherUrl, content);
                 } else if (isStoryUrl(this, fatherUrl)) {
-                    videoList = new StoryParser().parse(this, title, fatherUrl, content);
+                    videoList = new JsonStreamParser().parseEmbeddedJson(this, title, fatherUrl, content);
                 } else if (isChatUrl(this, fatherUrl)) {
-                    videoList = new ChatParser().parse(this, title, fatherUrl, content);
+                    videoList = new PlayInfoParser().parse(this, title, fatherUrl, content);
                 } else if (isCourseUrl(this, fatherUrl)) {
-                    videoList = new CourseParser().parse(this, title, fatherUrl, content);
+                    videoList = new HtmlSourceParser().parseSources(this, title, fatherUrl, content);
                 } else if (isMediaPageUrl(this, fatherUrl)) {
-                    videoList = new MediaPageParser().parse(this, title, fatherUrl, content);
+                    videoList = new PatternSourceParser().parseSources(this, title, fatherUrl, content);
                 } else if (isLiveUrl(this, fatherUrl)) {
-                    videoList = new LiveParser().parse(this, title, fatherUrl, content);
+                    videoList = new JsonSourceParser().parseSources(this, title, fatherUrl, content);
                 } else if (isFormUrl(this, fatherUrl) || isBookUrl(this, fatherUrl)) {
-                    videoList = new FormParser().parse(this, title, fatherUrl, content);
+                    videoList = new JsonArraySourceParser().parseSources(this, title, fatherUrl, content);
                 } else if (isPageUrl(this, fatherUrl)) {
-                    videoList = new PageParser().parse(this, title, fatherUrl, content);
+                    videoList = new HtmlPageParser().parse(this, title, fatherUrl, content);
                 } else if (isHostedUrl(this, fatherUrl)) {
-                    videoList = new HostedParser().parse(this, title, fatherUrl, content);
+                    videoList = new HtmlExtractor().parse(this, title, fatherUrl, content);
                 } else if (isPackageUrl(this, fatherUrl)) {
-                    videoList = new PackageParser().parse(this, title, fatherUrl, content);
+                    videoList = new ApiVideoParser().parse(this, title, fatherUrl, content);
                 } else if (isNoteUrl(this, fatherUrl)) {
-                    videoList = new NoteParser().parse(this, title, fatherUrl, content);
+                    videoList = new RegexExtractor().parse(this, title, fatherUrl, content);
                 } else if (isPrimaryUrl(this, fatherUrl)) {
-                    videoList = new PrimaryParser().parse(this, title, fatherUrl, content);
+                    videoList = new MetaExtractor().parse(this, title, fatherUrl, content);
                 } else if (isSongUrl(this, fatherUrl)) {
-                    videoList = new SongParser().parse(this, title, fatherUrl, content);
+                    videoList = new DirectLinkSource().parse(this, title, fatherUrl, content);
                 } else if (isGalleryUrl(this, fatherUrl)) {
-                    videoList = new GalleryParser().parse(this, title, fatherUrl, content);
+                    videoList = new HtmlListVideoParser().parsePage(this, title, fatherUrl, content);
                 } else if (isSnippetUrl(this, fatherUrl)) {
-                    videoList = new SnippetParser().parse(this, title, fatherUrl, content);
+                    videoList = new SingleItemParser().parseSingleItem(this, title, fatherUrl, content);
                 } else if (isFileUrl(this, fatherUrl)) {
-                    videoList = new FileParser().parse(this, title, fatherUrl, content);
+                    videoList = new FallbackSearchParser().search(this, title, fatherUrl, content);
                 } else if (isCatalogUrl(this, fatherUrl)) {
-                    videoList = new CatalogParser().parse(this, title, fatherUrl, content);
+                    videoList = new Base64LinkParser().parseEncodedLinks(this, title, fatherUrl, content);
                 }
                 if (ParseNotifier.listener != null) {
                     // A parser may return null, and that counts as 0. onParsed is sent before the
@@ -740,17 +761,17 @@ public class CoreService extends JobIntentService {
         }
     }
 
-    public static void notifyResult(Context context, String fatherUrl, String requestUrl, List<com.liulishuo.filedownloader.vo.u58f> videoList, RetryObj retryObj) {
+    public static void notifyResult(Context context, String fatherUrl, String requestUrl, List<MediaItem> videoList, RetryObj retryObj) {
         // Empty and duplicate URLs are ignored. Entries stay until removeProcessingUrl or
         // clearProcessingUrls.
         addProcessingUrl(fatherUrl);
         // The result is saved before the listener is told, so a store lookup made from onFinished
         // already sees it.
-        ParseResultStore.getInstance().saveResult(context, fatherUrl, videoList);
+        DownloadHelper.getInstance().updateEntries(context, fatherUrl, videoList);
         // For cached-host pages, success is judged on the list the store holds for fatherUrl, not
         // on the list just parsed.
         if (isCachedUrl(context, fatherUrl)) {
-            videoList = ParseResultStore.getInstance().getResult(fatherUrl);
+            videoList = DownloadHelper.getInstance().getEntries(fatherUrl);
         }
         removeBlockedUrl(requestUrl);
         if (ParseNotifier.listener != null) {
@@ -814,7 +835,7 @@ public class CoreService extends JobIntentService {
         // A page that already has a stored result is not resolved again. The exceptions are
         // long-path "/home" pages, cached-host pages, API-host pages and feed-host pages, which
         // are always resolved again.
-        if (ParseResultStore.getInstance().hasResult(fatherUrl)
+        if (DownloadHelper.getInstance().hasStartedEntry(fatherUrl)
                 && !fatherUrl.contains(UrlRules.longPathHost(context) + "/home")
                 && !isCachedUrl(context, fatherUrl)
                 && !fatherUrl.contains(UrlRules.apiHost(context))
@@ -945,7 +966,7 @@ public class CoreService extends JobIntentService {
             // sends them in the opposite order.
             SiteParsers.parseApiAsync(context, title, fatherUrl, jsonStr, new SiteParsers.ParseCallback() {
                 @Override
-                public void onResult(List<com.liulishuo.filedownloader.vo.u58f> videoList) {
+                public void onResult(List<MediaItem> videoList) {
                     isResolving = false;
                     notifyResult(context, fatherUrl, finalRequestUrl, videoList, retryObj);
                     if (ParseNotifier.listener != null) {

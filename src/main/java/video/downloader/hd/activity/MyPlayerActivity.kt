@@ -21,8 +21,8 @@ import app.ads2.InterstitialAdManager
 import hd.video.downloader.app.hdvideodownloaderapp.R
 import ui.PlayerActivity
 import org.greenrobot.eventbus.EventBus
-import dialogs.DrawerDialog
-import connection.ConnectionUtils
+import dialog.DrawerDialog
+import app.util.ConnectionUtils
 import app.http.HttpRequest
 import app.client.HttpClientHolder
 import kotlinx.coroutines.Dispatchers
@@ -100,13 +100,13 @@ class MyPlayerActivity : PlayerActivity() {
             try {
                 val record = RecordDao.getInstance().getRecord(this@MyPlayerActivity, recordId)
                 if (record != null) {
-                    EventReporter.reportWithExtra(this@MyPlayerActivity, record.fatherLink, record.downloadLink, errorReason)
+                    EventReporter.reportWithExtra(this@MyPlayerActivity, record.fileName, record.title, errorReason)
 
                     if (Preferences.isPlayerEnabled(this@MyPlayerActivity)) {
                         // Only links that pass isDownloadAllowed and use http or https get the
                         // remote size check; others go straight to the error dialog.
-                        if (ConnectionUtils.isDownloadAllowed(this@MyPlayerActivity, record.fatherLink)
-                            && record.downloadLink.startsWith("http")
+                        if (ConnectionUtils.isDownloadAllowed(this@MyPlayerActivity, record.fileName)
+                            && record.title.startsWith("http")
                         ) {
                             // Stored in dialog, so whichever dialog comes next can dismiss it.
                             withContext(Dispatchers.Main) {
@@ -116,9 +116,9 @@ class MyPlayerActivity : PlayerActivity() {
                             var showedRedownload = false
                             try {
                                 val request = HttpRequest.HttpRequestBuilder()
-                                    .url(record.downloadLink)
+                                    .url(record.title)
                                     .get()
-                                    .addHeader("Referer", record.fatherLink)
+                                    .addHeader("Referer", record.fileName)
                                     .addHeader(
                                         "User-Agent",
                                         WebConfigHelper.getMobileUserAgent(this@MyPlayerActivity)
@@ -176,8 +176,8 @@ class MyPlayerActivity : PlayerActivity() {
         drawerDialog.setLayoutRes(R.layout.dialog_play_error)
         drawerDialog.setDimAmount(0.4f)
         
-        drawerDialog.setOnBind { rootView ->
-            rootView.findViewById<View>(R.id.tv_play_feedback).setOnClickListener {
+        drawerDialog.setOnBindListener { rootView ->
+            rootView.findViewById<View>(R.id.tv_play_feedback)!!.setOnClickListener {
                 drawerDialog.dismissAllowingStateLoss()
                 FeedbackLauncher().onLoaded(this, 4, "")
                 // Set before finish on feedback and close, but not when opening the page.
@@ -185,12 +185,12 @@ class MyPlayerActivity : PlayerActivity() {
                 this.finish()
             }
 
-            rootView.findViewById<View>(R.id.ll_play_discover).setOnClickListener {
+            rootView.findViewById<View>(R.id.ll_play_discover)!!.setOnClickListener {
                 drawerDialog.dismissAllowingStateLoss()
-                RecordActions.openUrlInApp(this, record.fatherLink)
+                RecordActions.openUrlInApp(this, record.fileName)
             }
 
-            rootView.findViewById<View>(R.id.iv_play_close).setOnClickListener {
+            rootView.findViewById<View>(R.id.iv_play_close)!!.setOnClickListener {
                 drawerDialog.dismissAllowingStateLoss()
                 isFinishRequested = true
                 this.finish()
@@ -236,8 +236,8 @@ class MyPlayerActivity : PlayerActivity() {
         drawerDialog.setLayoutRes(R.layout.dialog_tw_redownload)
         drawerDialog.setDimAmount(0.4f)
         
-        drawerDialog.setOnBind { rootView ->
-            rootView.findViewById<View>(R.id.tv_tw_download).setOnClickListener {
+        drawerDialog.setOnBindListener { rootView ->
+            rootView.findViewById<View>(R.id.tv_tw_download)!!.setOnClickListener {
                 drawerDialog.dismissAllowingStateLoss()
 
                 // Old row and local file are removed and listeners notified before the download
@@ -257,14 +257,14 @@ class MyPlayerActivity : PlayerActivity() {
                 this.finish()
             }
 
-            rootView.findViewById<View>(R.id.tv_tw_feedback).setOnClickListener {
+            rootView.findViewById<View>(R.id.tv_tw_feedback)!!.setOnClickListener {
                 drawerDialog.dismissAllowingStateLoss()
                 FeedbackLauncher().onLoaded(this, 4, "")
                 isFinishRequested = true
                 this.finish()
             }
 
-            rootView.findViewById<View>(R.id.iv_tw_close).setOnClickListener {
+            rootView.findViewById<View>(R.id.iv_tw_close)!!.setOnClickListener {
                 drawerDialog.dismissAllowingStateLoss()
                 isFinishRequested = true
                 this.finish()

@@ -105,7 +105,7 @@ public class SplashActivity extends u782_2 {
                 ConsentManager.getInstance().reset();
                 // TextUtils.equals tolerates a null error, which simply fails the match.
                 if (TextUtils.equals(error, "Don't need to load form")) {
-                    StartInquiryDialogHelper.instance.loadNativeBannerAd(SplashActivity.this);
+                    StartInquiryDialogHelper.INSTANCE.loadNativeBannerAd(SplashActivity.this);
                 }
             }
 

@@ -22,9 +22,9 @@ import security.SecurityInit;
 
 import app.engine.DownloadEngine;
 
-import startup.Bootstrap;
+import app.startup.SdkInitializer;
 
-import consent.ConsentChecker;
+import analytics.AnalyticsHelper;
 
 import tracking.Tracker;
 
@@ -43,8 +43,8 @@ public class MyCustomApp  extends u52a_2 {
   public  void  onCreate(){
     super.onCreate();
     SecurityInit.init(getApplicationContext());
-    Bootstrap.init(this);
-    ConsentChecker.setChecker(new ConsentChecker.EnabledCheck() {
+    SdkInitializer.init(this);
+    AnalyticsHelper.setChecker(new AnalyticsHelper.EnabledCheck() {
       @Override
       public boolean check() {
         return  true;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.u782_2;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.RateFileLife;
-import androidx.lifecycle.u79e_2;
+import android.supprot.design.widgit.life.RateFileLife;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
@@ -24,13 +24,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import refresh.RefreshEvent;
+import event.RefreshEvent;
 
-import download.DownloadSettings;
+import app.settings.DownloadSettings;
 
-import base.BaseActivity;
+import androidx.core.app.BaseActivity;
 
-import check.TamperCheck;
 
 import app.ad.NativeBannerAd;
 
@@ -43,7 +42,6 @@ import app.download.finished.FinishedFragment;
 
 import app.download2.AppBootstrap;
 import app.download2.DownloadNotifier;
-import app.download2.FeedbackLauncher;
 import app.download2.RecordActions;
 
 import app.finished.PagerFragmentAdapter;
@@ -55,7 +53,7 @@ import app.util.Analytics;
 import app.util.DebugLogger;
 import app.util.RemoteConfig;
 
-import guard.TamperGuard;
+import app.guard.TamperGuard;
 
 import themes.ThemeManager;
 
@@ -66,6 +64,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
 
 	public Toolbar toolbar;
+	/** Set while a list ad should not be placed; the lists read it. Nothing sets it yet. */
+	public boolean adShown;
 	TextView progressTabText;
 	View progressTabIndicator;
 	TextView finishTabText;
@@ -123,20 +123,20 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TamperGuard.verifyIntegrity(this);
-		TamperCheck.verify(this);
+		TamperGuard.INSTANCE.verifyIntegrity(this);
+		security.guard.TamperGuard.INSTANCE.verify(this);
 
 		setContentView(R.layout.activity_new_files);
-		getLifecycle().Ϳ(new RateFileLife(this, getString(R.string.feedback_email), new FeedbackLauncher()));
-		this.viewModel = u79e_2.Ԩ(this).Ϳ(NotificationCancelViewModel.class);
+		getLifecycle().addObserver(new RateFileLife(this));
+		this.viewModel = ViewModelProviders.of(this).get(NotificationCancelViewModel.class);
 
 		// Stale notifications are cleared 800 ms after creation.
 		handler.sendEmptyMessageDelayed(1, 800);
 
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().ގ(getString(R.string.finished_title).toUpperCase());
-		getSupportActionBar().މ(true);
+		getSupportActionBar().setTitle(getString(R.string.finished_title).toUpperCase());
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		findViewById(R.id.rl_progress).setOnClickListener(this);
 		findViewById(R.id.rl_finish).setOnClickListener(this);
@@ -160,14 +160,14 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		viewPager.setEnableScroll(true);
 		// With only two pages, a limit of 2 keeps both fragments attached while either is shown.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.Ԩ(new ViewPager.u782_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void Ԩ(int position) {
+			public void onPageScrollStateChanged(int position) {
 
 			}
 
 			@Override
-			public void ԩ(int position) {
+			public void onPageSelected(int position) {
 				// The pager is already on this page, so only the tab styling changes. Any edit or
 				// multi-select mode is left on every page change.
 				selectTab(position, false);
@@ -230,7 +230,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 			AppBootstrap.getInstance().init(this);
 		}
 
-		if(RewardedAdController.getInstance().canShow(this) && RewardedAdController.getInstance().hasLoadedAd()) {
+		if(RewardedAdController.getInstance().shouldShowByInterval(this) && RewardedAdController.getInstance().hasLoadedAd()) {
 			RewardedAdController.getInstance().showAd(this, null);
 		}
 	}
@@ -239,7 +239,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		handler = null;
-		NativeAdController controller = NativeBannerAd.instance;
+		NativeAdController controller = NativeBannerAd.INSTANCE;
 		controller.release();
 		controller.destroyAd(this);
 	}
@@ -288,7 +288,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		// finishing. The player flag is cleared after every event, so it suppresses one event at
 		// most.
 		if (RemoteConfig.isFlagW(this) && !MyPlayerActivity.isFinishRequestedStatic()) {
-			InterstitialAdManager.getInstance().show(DownloadActivity.this,null);
+			InterstitialAdManager.getInstance().showAd(DownloadActivity.this,null);
 		}
 		MyPlayerActivity.setFinishRequestedStatic(false);
 	}
@@ -312,7 +312,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	private void markRatePromptIfFinishTab() {
 		// The rate flag is set only when leaving from the finished tab.
 		if (viewPager != null && finishFragment != null && viewPager.getCurrentItem() == 1) {
-			RateFileLife.ؠ = true;
+			RateFileLife.pendingFileRate = true;
 		}
 	}
 
@@ -362,7 +362,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		NativeAdController controller = NativeBannerAd.instance;
+		NativeAdController controller = NativeBannerAd.INSTANCE;
 		// The loading state is reset before every load on resume.
 		controller.resetLoadingState();
 		refreshCurrentFragment();
@@ -373,7 +373,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		NativeBannerAd.instance.onAdShown();
+		NativeBannerAd.INSTANCE.onAdShown();
 	}
 
 }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.util.Analytics;
 import app.report.ErrorReporter;
-import unnamed.OpenUrlEvent;
+import app.event.OpenUrlEvent;
 import unnamed.SiteAdapter;
 import unnamed.SiteLauncher;
 import unnamed.SiteProvider;

@@ -19,21 +19,21 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import java.util.List;
 
-import executor.TaskExecutor;
+import app.download.TaskExecutor;
 
 import app.finished.HistoryAdapter;
 
-import tools.ShareHelper;
+import app.util2.LinkHelper;
 
 import app.event.NamedFlag;
 
 import app.ads2.RewardedAdController;
 
-import verify.IntegrityGuard;
+import app.integrity2.IntegrityGuard;
 
 import org.greenrobot.eventbus.EventBus;
 
-import process.ProcessGuard;
+import security.guard.TamperGuard;
 
 import app.history.HistoryEntry;
 
@@ -96,9 +96,9 @@ public class HistoryActivity extends BaseThemedActivity implements HistoryAdapte
      */
     private void confirmDeleteAll() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.އ(getResources().getString(R.string.dialog_delete_history_title));
-        builder.ԯ(getResources().getString(R.string.dialog_delete_history));
-        builder.ރ(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.dialog_delete_history_title));
+        builder.setMessage(getResources().getString(R.string.dialog_delete_history));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -121,8 +121,8 @@ public class HistoryActivity extends BaseThemedActivity implements HistoryAdapte
                 });
             }
         });
-        builder.ؠ(getResources().getString(R.string.no), null);
-        Dialog dialog = builder.Ϳ();
+        builder.setNegativeButton(getResources().getString(R.string.no), null);
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
@@ -131,13 +131,13 @@ public class HistoryActivity extends BaseThemedActivity implements HistoryAdapte
         super.onCreate(savedInstanceState);
 
         IntegrityGuard.verifyIntegrity(this);
-        ProcessGuard.verify(this);
+        TamperGuard.verify(this);
 
         setContentView(R.layout.activity_history);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().މ(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ListView listView = (ListView) findViewById(R.id.list_view);
         // Shown in place of the list while the adapter has no items.
@@ -148,7 +148,7 @@ public class HistoryActivity extends BaseThemedActivity implements HistoryAdapte
         adapter = new HistoryAdapter(this);
         listView.setAdapter(adapter);
 
-        if(RewardedAdController.getInstance().canShow(this) && RewardedAdController.getInstance().hasLoadedAd()) {
+        if(RewardedAdController.getInstance().shouldShowByInterval(this) && RewardedAdController.getInstance().hasLoadedAd()) {
             RewardedAdController.getInstance().showAd(this, null);
         }
     }
@@ -205,8 +205,8 @@ public class HistoryActivity extends BaseThemedActivity implements HistoryAdapte
                     HistoryActivity.this.finish();
                     return true;
                 } else if (id == R.id.action_share) {
-                    ShareHelper shareHelper = new ShareHelper(HistoryActivity.this);
-                    shareHelper.share(entry.getUrl(), entry.getTitle());
+                    LinkHelper shareHelper = new LinkHelper(HistoryActivity.this);
+                    shareHelper.open(entry.getUrl(), entry.getTitle());
                     return true;
                 } else if (id == R.id.action_copy_link) {
                     MyCustomApp.copyText(HistoryActivity.this, entry.getUrl());

@@ -1,0 +1,15 @@
+package foldersetup;
+
+import android.app.Activity;
+
+/**
+ * Set-up hook that app.lp.status.activity.UseThisFolderActivity runs in onCreate. The first commit
+ * holds only the call, nothing of what the hook does, so it does nothing.
+ */
+public final class FolderSetup {
+    private FolderSetup() {
+    }
+
+    public static void apply(Activity activity) {
+    }
+}

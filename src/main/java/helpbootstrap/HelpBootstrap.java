@@ -1,0 +1,15 @@
+package helpbootstrap;
+
+import android.app.Activity;
+
+/**
+ * Set-up hook that app.lp.status.activity.StatusSaverHelpActivity runs in onCreate. The first commit
+ * holds only the call, nothing of what the hook does, so it does nothing.
+ */
+public final class HelpBootstrap {
+    private HelpBootstrap() {
+    }
+
+    public static void apply(Activity activity) {
+    }
+}

@@ -1,0 +1,15 @@
+package imagesetup;
+
+import android.app.Activity;
+
+/**
+ * Set-up hook that app.lp.status.activity.StatusImagePreActivity runs in onCreate. The first commit
+ * holds only the call, nothing of what the hook does, so it does nothing.
+ */
+public final class ImageSetup {
+    private ImageSetup() {
+    }
+
+    public static void apply(Activity activity) {
+    }
+}

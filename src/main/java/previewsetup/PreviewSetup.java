@@ -1,0 +1,15 @@
+package previewsetup;
+
+import android.app.Activity;
+
+/**
+ * Set-up hook that app.lp.status.activity.StatusVideoPreActivity runs in onCreate. The first commit
+ * holds only the call, nothing of what the hook does, so it does nothing.
+ */
+public final class PreviewSetup {
+    private PreviewSetup() {
+    }
+
+    public static void apply(Activity activity) {
+    }
+}

@@ -1,0 +1,15 @@
+package videosetup;
+
+import android.app.Activity;
+
+/**
+ * Set-up hook that app.lp.status.activity.StatusVideoNewActivity runs in onCreate. The first commit
+ * holds only the call, nothing of what the hook does, so it does nothing.
+ */
+public final class VideoSetup {
+    private VideoSetup() {
+    }
+
+    public static void apply(Activity activity) {
+    }
+}

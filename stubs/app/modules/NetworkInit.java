@@ -1,0 +1,26 @@
+/*
+ * Stand-in for a part of the start-up SDK whose entry the app carries as app.startup.SdkCore /
+ * SdkInitializer (the SDK's own modules are not in the source and no registry serves them).
+ * Only the members SdkCore calls. init(Context) only notes that this module ran with the application context.
+ */
+package app.modules;
+
+import android.content.Context;
+
+public final class NetworkInit {
+
+    private static final NetworkInit INSTANCE = new NetworkInit();
+
+    private Context appContext;
+
+    private NetworkInit() {
+    }
+
+    public static NetworkInit getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+}
