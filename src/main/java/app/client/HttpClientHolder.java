@@ -7,12 +7,13 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import app.download.TlsSocketFactory;
 import app.http.HttpClient;
 
 /**
  * The shared HTTP clients: 30 s connect/read/write timeouts, retry on connection failure.
  * {@link #getLegacyClient()} / {@link #getCompat()} are what callers use below Android 10: the same
- * client over app.download.TlsSocketFactory (TLS protocols set on every socket).
+ * client over {@link TlsSocketFactory} (TLS protocols set on every socket).
  */
 public class HttpClientHolder {
     private static HttpClient client;
@@ -43,8 +44,13 @@ public class HttpClientHolder {
 
     public static synchronized HttpClient getLegacyClient() {
         if (legacyClient == null) {
-            // TODO(shared): over app.download.TlsSocketFactory once that class is in the build
             HttpClient.HttpClientBuilder builder = newBuilder();
+            try {
+                X509TrustManager trustManager = defaultTrustManager();
+                builder.sslSocketFactory(new TlsSocketFactory(trustManager), trustManager);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             legacyClient = builder.build();
         }
         return legacyClient;

@@ -6,19 +6,19 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 
-import events.StringResolver;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
-import results.FileResult;
+import com.liulishuo.filedownloader.exception.PathConflictException;
 
-import store.TaskStore;
+import com.liulishuo.filedownloader.IThreadPoolMonitor;
 
-import sections.AdSection;
+import com.liulishuo.filedownloader.model.FileDownloadModel;
 
-import events.EventFactory;
+import com.liulishuo.filedownloader.message.MessageSnapshotTaker;
 
-import output.OutputTarget;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
 
-import input.InputSource;
+import com.liulishuo.filedownloader.stream.FileDownloadOutputStream;
 
 public class DownloadTaskHelper
 {
@@ -26,11 +26,11 @@ public class DownloadTaskHelper
     private static Context appContext;
 
     public interface FileCreator {
-        OutputTarget create(String path) throws IOException;
+        FileDownloadConnection create(String path) throws IOException;
     }
 
     public interface FileSourceFactory {
-        InputSource createSource(File file) throws IOException;
+        FileDownloadOutputStream createSource(File file) throws IOException;
 
         boolean isAvailable();
     }
@@ -53,11 +53,11 @@ public class DownloadTaskHelper
         appContext = context;
     }
 
-    public static boolean addFailedTask(int taskId, long retryDelay, String fileName, String filePath, TaskStore taskStore) {
+    public static boolean addFailedTask(int taskId, long retryDelay, String fileName, String filePath, IThreadPoolMonitor taskStore) {
         if (filePath != null && fileName != null) {
-            int fileId = taskStore.saveFailedTask(fileName, taskId);
+            int fileId = taskStore.findRunningTaskIdBySameTempPath(fileName, taskId);
             if (fileId != 0) {
-                StringResolver.getInstance().post(EventFactory.createFailedEvent(taskId, retryDelay, new FileResult(fileId, fileName, filePath)));
+                MessageSnapshotFlow.getImpl().inflow(MessageSnapshotTaker.catchException(taskId, retryDelay, new PathConflictException(fileId, fileName, filePath)));
                 return true;
             }
         }
@@ -71,16 +71,16 @@ public class DownloadTaskHelper
         if (fileName != null) {
             File file = new File(fileName);
             if (file.exists()) {
-                StringResolver.getInstance().post(EventFactory.createLocalEvent(groupId, file, shouldFinish));
+                MessageSnapshotFlow.getImpl().inflow(MessageSnapshotTaker.catchCanReusedOldFile(groupId, file, shouldFinish));
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean addTask(int groupId, AdSection adSection, TaskStore taskStore, boolean isResume) {
-        if (taskStore.isValidTask(adSection)) {
-            StringResolver.getInstance().post(EventFactory.createTaskEvent(groupId, adSection.getName(), adSection.getPath(), isResume));
+    public static boolean addTask(int groupId, FileDownloadModel adSection, IThreadPoolMonitor taskStore, boolean isResume) {
+        if (taskStore.isDownloading(adSection)) {
+            MessageSnapshotFlow.getImpl().inflow(MessageSnapshotTaker.catchWarn(groupId, adSection.getSoFar(), adSection.getTotal(), isResume));
             return true;
         }
         return false;

@@ -49,18 +49,15 @@ public class AppBootstrap {
                 return path;
             }
 
-            @Override
-            public void onRemoved(String key) {
+                        public void onRemoved(String key) {
                 EventBus.getDefault().post(new StatusEvent(key, 0));
             }
 
-            @Override
-            public boolean isEnabled() {
+                        public boolean isEnabled() {
                 return RemoteConfig.isFlagX(context);
             }
 
-            @Override
-            public void onRequest(String host, boolean isRequest,PageRequest pageRequest) {
+                        public void onRequest(String host, boolean isRequest,PageRequest pageRequest) {
                 // The status event is only a notice: the record update below runs whether or not
                 // the host or key check fails.
                 if (!ConnectionUtils.isHostReachable(context, host) || !ConnectionUtils.isValidKey(JsBridge.getLastEaten())) {
@@ -109,8 +106,7 @@ public class AppBootstrap {
                 EventReporter.reportEvent(context, eventCode, eventType, eventInfo, eventExtras);
             }
 
-            @Override
-            public List<String> getSettingList() {
+                        public List<String> getSettingList() {
                 List<String> settings = new ArrayList<>();
                 // The five config values lead the list unless flag AY is set; the host list is
                 // always appended last.
@@ -129,9 +125,9 @@ public class AppBootstrap {
 
 
     public void init(Context context) {
-        // Callbacks are only installed while DownloadSettings.instance is still null, so repeated
-        // init calls do not install them again.
-        if (DownloadSettings.instance == null) {
+        // Callbacks are only installed while none are installed, so repeated init calls do not
+        // install them again.
+        if (DownloadSettings.callback == null) {
             // The application context is used because the callbacks keep it after any Activity is
             // gone.
             setupCallbacks(context.getApplicationContext());

@@ -9,10 +9,10 @@ import rx.schedulers.Schedulers;
 
 import app.database.RecordDao;
 import app.download.DownloadHelper;
-import app.reactive.Observable;
-import app.reactive.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 import app.report.ErrorReporter;
-import app.scheduler.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.util.AppUtils;
 import app.util.FileActions;
 import app.util.KeywordFilter;

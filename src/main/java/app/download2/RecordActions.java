@@ -60,7 +60,7 @@ import app.ad.WebviewBannerAdProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import app.report.ErrorReporter;
-import events.RecordAddedEvent;
+import app.bus.RecordAddedEvent;
 import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;

@@ -54,17 +54,17 @@ public class StoragePermissions {
             }
             
             // 判断是否有读写存储权限
-            boolean hasReadPermission = androidx.core.content.u37f_2.Ϳ(activity,
+            boolean hasReadPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-            boolean hasWritePermission = androidx.core.content.u37f_2.Ϳ(activity,
+            boolean hasWritePermission = androidx.core.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             boolean hasPermission = hasReadPermission && hasWritePermission;
 
             if (!hasPermission) {
                 // 检查是否需要显示权限说明
-                boolean shouldShowRationale = androidx.core.app.u528_2.މ(activity,
+                boolean shouldShowRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 // 配置权限请求选项
@@ -73,7 +73,7 @@ public class StoragePermissions {
                     showRationaleDialog(activity, false);
                 } else {
                     // 直接请求权限
-                    androidx.core.app.u528_2.ކ(
+                    androidx.core.app.ActivityCompat.requestPermissions(
                             activity,
                             new String[] {
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -107,7 +107,7 @@ public class StoragePermissions {
             // On API 33 and above only the notification permission is handled and storage is never
             // checked.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// api>=33
-                boolean granted = androidx.core.content.u37f_2.Ϳ(activity,
+                boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
                 // 如果已有权限，直接执行回调
                 if (granted) {
@@ -117,12 +117,12 @@ public class StoragePermissions {
                     }
                 } else {// 没有发送通知的权限
                     // Android 13+ 需要请求通知权限
-                    boolean shouldShowNotificationRationale = androidx.core.app.u528_2.މ(activity,
+                    boolean shouldShowNotificationRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,
                             Manifest.permission.POST_NOTIFICATIONS);
                     if (shouldShowNotificationRationale) {
                         showRationaleDialog(activity, true);
                     } else {
-                        androidx.core.app.u528_2.ކ(activity,
+                        androidx.core.app.ActivityCompat.requestPermissions(activity,
                                 new String[]{Manifest.permission.POST_NOTIFICATIONS},
                                 NOTIFICATION_PERMISSION_CODE);
                         if (androidx.core.app.u782_2.ކ) {
@@ -148,9 +148,9 @@ public class StoragePermissions {
                 return;
             }
             // 检查存储权限
-            boolean hasPermission = androidx.core.content.u37f_2.Ϳ(activity,
+            boolean hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    androidx.core.content.u37f_2.Ϳ(activity,
+                    androidx.core.content.ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             // 如果已有权限，直接执行回调
@@ -186,7 +186,7 @@ public class StoragePermissions {
      */
     public static void showRationaleDialog(Activity activity,boolean isNotification) {
         // 创建对话框
-        AlertDialog dialog = new AlertDialog.Builder(activity).Ϳ();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         // Inflated with no parent, so the layout root's own layout parameters are not applied.
         View binding = LayoutInflater.from(activity).inflate(R.layout.need_permission,null);
 
@@ -203,11 +203,11 @@ public class StoragePermissions {
         // 设置允许按钮
         binding.findViewById(R.id.tv_allow).setOnClickListener(v -> {
                 if(isNotification){
-                    androidx.core.app.u528_2.ކ(activity,
+                    androidx.core.app.ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.POST_NOTIFICATIONS},
                             NOTIFICATION_PERMISSION_CODE);
                 }else {
-                    androidx.core.app.u528_2.ކ(activity,
+                    androidx.core.app.ActivityCompat.requestPermissions(activity,
                             new String[]{
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -219,7 +219,7 @@ public class StoragePermissions {
         });
 
         // 显示对话框
-        dialog.ހ(binding);
+        dialog.setView(binding);
         dialog.show();
     }
 

@@ -1,16 +1,16 @@
 package app.finished;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u787_2;
-import androidx.fragment.app.u78e_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class PagerFragmentAdapter extends u78e_2 {
+public class PagerFragmentAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
 
-    public PagerFragmentAdapter(u787_2 fm, ArrayList<Fragment> fragments) {
+    public PagerFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         // The list is kept by reference, so changes made to it by the caller show up after a
         // data-set notification.

@@ -3,6 +3,7 @@ package app.settings;
 import java.util.List;
 
 import app.model.MediaItem;
+import app.page.PageRequest;
 
 /**
  * Holds the download callback that the app installs at start ({@code AppBootstrap}); the page-media
@@ -20,10 +21,18 @@ public class DownloadSettings {
     public interface DownloadCallback {
         String resolveFileName(MediaItem item);
 
+        void onRemoved(String key);
+
+        boolean isEnabled();
+
+        void onRequest(String host, boolean isRequest, PageRequest pageRequest);
+
         void onItemUpdated(MediaItem item);
 
         void onSectionLoaded(String pageUrl, List<MediaItem> media, boolean last);
 
         void onReport(String eventCode, int eventType, String eventInfo, String eventExtras);
+
+        List<String> getSettingList();
     }
 }

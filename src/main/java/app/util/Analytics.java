@@ -3,6 +3,8 @@ package app.util;
 import android.content.Context;
 import android.util.Log;
 
+import android.supprot.design.widgit.vo.Record;
+
 /**
  * Usage events (screen, button, download outcome). The analytics service they went to is not part
  * of this build: events go to logcat.
@@ -48,6 +50,14 @@ public class Analytics {
 
     public static void reportEvent(Context context, String url, int count, String info, String extra) {
         log("page", url, count, info, extra);
+    }
+
+    public static void reportRecord(Context context, Record record, int state) {
+        log("record", record == null ? null : record.getFileName(), state);
+    }
+
+    public static void reportRecordDetail(Context context, Record record, int state, String error) {
+        log("record", record == null ? null : record.getFileName(), state, error);
     }
 
     public static void reportPair(Context context, String pageUrl, String url) {

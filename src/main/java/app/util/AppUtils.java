@@ -21,6 +21,8 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
+import android.supprot.design.widgit.vo.Record;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -103,6 +105,21 @@ public class AppUtils {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
         return info.totalMem;
+    }
+
+    /**
+     * A new download record: the download url, the page it was found on, its type and its file
+     * name, saved to the download folder chosen in the settings.
+     */
+    public static Record createRecord(Context context, String url, String pageUrl, int type, String fileName) {
+        Record record = new Record();
+        record.setTitle(url);
+        record.setFileName(pageUrl);
+        record.setType(type);
+        record.setRawText(fileName);
+        record.setFilePath(AppSettings.getInstance(context).getTitle());
+        record.setLastModified(System.currentTimeMillis());
+        return record;
     }
 
     /** Milliseconds as "m:ss", or "h:mm:ss" from one hour. */

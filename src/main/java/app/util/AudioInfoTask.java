@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.HashMap;
 
 import app.model.ContentItem;
@@ -80,10 +82,10 @@ public class AudioInfoTask extends AsyncTask<String, Void, ContentItem> {
                 }
                 imageView.setVisibility(View.VISIBLE);
 
-                u1028.u620_2.މ(context).ވ(item.getUri())
-                        .ޝ(new ColorDrawable(Color.TRANSPARENT))
-                        .ޘ(new ColorDrawable(Color.TRANSPARENT))
-                        .ޖ().ށ(imageView);
+                Glide.with(context).load(item.getUri())
+                        .placeholder(new ColorDrawable(Color.TRANSPARENT))
+                        .error(new ColorDrawable(Color.TRANSPARENT))
+                        .centerCrop().into(imageView);
                 cache.put(filePath, item);
             }
         } catch (Exception e) {

@@ -161,10 +161,6 @@ public class ConnectionUtils {
         return matchesRule(context, "common_success", message);
     }
 
-    public static boolean isDownloadAllowed(Context context, String url) {
-        return !matchesRule(context, "player_no_download", url);
-    }
-
     public static boolean shouldInjectPrimary(Context context, String url) {
         return matchesRule(context, "inject_primary", url);
     }

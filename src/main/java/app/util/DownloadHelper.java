@@ -29,7 +29,6 @@ import app.resources.ResIdsSeventh;
 import app.storage.StorageAccess;
 import app.bridge.FavoriteChecker;
 import org.greenrobot.eventbus.EventBus;
-import app.tracking.Tracker2;
 import app.engine.DownloadEngine;
 import app.engine.DownloadCallback;
 import app.engine.DownloadTask;
@@ -86,7 +85,7 @@ public abstract class DownloadHelper {
                 Analytics.sendEventDirect(ctx, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             }
 
-            Tracker2.track(ctx, StringDecoder.decode("", ""));
+            Analytics.reportDirect(ctx, StringDecoder.decode("", ""));
             Analytics.sendEventDirect(ctx, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 
             SearchHistory.saveHistory(ctx, record.getFileName());
@@ -224,7 +223,7 @@ public abstract class DownloadHelper {
         onTaskDismissed(entry);
         ClickTracker.removeUrlMapping(DownloadTaskHelper.getAppContext(), entry.getFilePath());
 
-        RecentIdStore.getInstance(DownloadTaskHelper.getAppContext()).moveId(DownloadTaskHelper.getAppContext(), entry.getId(), 99);
+        RecentIdStore.getInstance(DownloadTaskHelper.getAppContext()).recordId(DownloadTaskHelper.getAppContext(), entry.getId(), 99);
         FavoriteStore.getInstance(DownloadTaskHelper.getAppContext()).moveId(DownloadTaskHelper.getAppContext(), entry.getId(), 99);
 
     }
@@ -426,7 +425,7 @@ public abstract class DownloadHelper {
 
         onTaskDismissed(entry);
 
-        RecentIdStore.getInstance(DownloadTaskHelper.getAppContext()).moveId(DownloadTaskHelper.getAppContext(), entry.getId(), 99);
+        RecentIdStore.getInstance(DownloadTaskHelper.getAppContext()).recordId(DownloadTaskHelper.getAppContext(), entry.getId(), 99);
         FavoriteStore.getInstance(DownloadTaskHelper.getAppContext()).moveId(DownloadTaskHelper.getAppContext(), entry.getId(), 99);
 
     }
@@ -444,7 +443,7 @@ public abstract class DownloadHelper {
             EventBus.getDefault().post(new DownloadInfo(entry));
             WorkTracker.getInstance().addTask(entry.getFilePath(), entry);
 
-            RecentIdStore.getInstance(DownloadTaskHelper.getAppContext()).moveId(DownloadTaskHelper.getAppContext(), entry.getId(), 100);
+            RecentIdStore.getInstance(DownloadTaskHelper.getAppContext()).recordId(DownloadTaskHelper.getAppContext(), entry.getId(), 100);
             FavoriteStore.getInstance(DownloadTaskHelper.getAppContext()).moveId(DownloadTaskHelper.getAppContext(), entry.getId(), 100);
         } else {
             SpeedTracker.recordSample(entry.getFilePath(), currentBytes);
@@ -476,7 +475,7 @@ public abstract class DownloadHelper {
         WorkTracker.getInstance().addTask(entry.getFilePath(), entry);
 
         onTaskDismissed(entry);
-        RecentIdStore.getInstance(DownloadTaskHelper.getAppContext()).moveId(DownloadTaskHelper.getAppContext(), entry.getId(), 99);
+        RecentIdStore.getInstance(DownloadTaskHelper.getAppContext()).recordId(DownloadTaskHelper.getAppContext(), entry.getId(), 99);
         FavoriteStore.getInstance(DownloadTaskHelper.getAppContext()).moveId(DownloadTaskHelper.getAppContext(), entry.getId(), 99);
     }
 
@@ -554,7 +553,7 @@ public abstract class DownloadHelper {
                     Analytics.sendEvent(context, StringDecoder.decode("", ""), Build.MODEL + StringDecoder.decode("", "")
                             + StorageAccess.isLegacyStorage() + StringDecoder.decode("", "") + record.getFilePath() + StringDecoder.decode("", "") + record.getRawText());
 
-                    record.setRawText(FileActions.normalizeText(record.getRawText()));
+                    record.setRawText(FileActions.sanitizeFileName(record.getRawText()));
                     RecordDao.getInstance().updateTitle(context, record);
                 } else {
 

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Properties;
 import java.util.regex.Pattern;
 
-import app.R;
+import hd.video.downloader.app.hdvideodownloaderapp.R;
 import org.greenrobot.eventbus.EventBus;
 import app.callback.FileCopyListener;
 import app.util.ConnectionUtils;
@@ -351,9 +351,9 @@ public class FileActions {
             tv_notice.setText(clipboardText);
             tv_notice.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-            builder.މ((dialogView));
+            builder.setView((dialogView));
 
-            final Dialog dialog = builder.Ϳ();
+            final Dialog dialog = builder.create();
             dialog.show();
 
             View QRCode = dialogView.findViewById(R.id.btn_open_link);
@@ -421,10 +421,10 @@ public class FileActions {
         final String originalBaseName = actualFileName;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .އ(title)
-                .ވ(R.layout.dialog_rename)
-                .ރ(title, null)
-                .ؠ(context.getString(R.string.cancel), null);
+                .setTitle(title)
+                .setView(R.layout.dialog_rename)
+                .setPositiveButton(title, null)
+                .setNegativeButton(context.getString(R.string.cancel), null);
 
         AlertDialog dialog = DialogUtils.buildDialog(context, builder);
         TextInputLayout inputLayout = (TextInputLayout) dialog.findViewById(R.id.til_file_name);

@@ -7,7 +7,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import app.res2.StringDecoder;
-import app.resources.StringRes;
+import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class StorageUtils {
             long blockSize = statFs.getBlockSize();
             long blockCount = statFs.getBlockCount();
             long blockSpace = statFs.getAvailableBlocks();
-            return context.getString(StringRes.storage_usage, Formatter.formatFileSize(context, (blockCount - blockSpace) * blockSize),
+            return context.getString(R.string.storage_usage, Formatter.formatFileSize(context, (blockCount - blockSpace) * blockSize),
                     Formatter.formatFileSize(context, blockCount * blockSize));
         } catch (VerifyError e) {
             e.printStackTrace();
@@ -39,7 +39,7 @@ public class StorageUtils {
             long blockSize = statFs.getBlockSize();
             long blockCount = statFs.getBlockCount();
             long blockSpace = statFs.getAvailableBlocks();
-            return context.getString(StringRes.storage_usage, Formatter.formatFileSize(context, (blockCount - blockSpace) * blockSize),
+            return context.getString(R.string.storage_usage, Formatter.formatFileSize(context, (blockCount - blockSpace) * blockSize),
                     Formatter.formatFileSize(context, blockCount * blockSize));
         } catch (VerifyError e) {
             e.printStackTrace();

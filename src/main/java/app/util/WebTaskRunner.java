@@ -139,7 +139,7 @@ public class WebTaskRunner {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     Analytics.sendEvent(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-                    PageFinishHandler.notifyPageFinished(view, url);
+                    PageFinishHandler.handlePageFinished(view, url);
                 }
 
                 @Override
@@ -197,7 +197,7 @@ public class WebTaskRunner {
                         lastProgressTime = System.currentTimeMillis();
                         if (newProgress >= 75) {
                             Analytics.sendEvent(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-                            PageFinishHandler.notifyPageFinished(view, view.getUrl());
+                            PageFinishHandler.handlePageFinished(view, view.getUrl());
                         }
                     }
                     super.onProgressChanged(view, newProgress);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.CleanReporter;
 import app.util.NoticeHelper;
-import unnamed.GridSpacingDecoration;
+import ui.gallery.GridSpacingDecoration;
 import unnamed.MediaGridAdapter;
 import unnamed.QcColor;
 import unnamed.QcDrawable;

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import tamper.TamperGuard;
+import app.tamper.TamperGuard;
 
-import permission.PermissionUtils;
+import app.download2.StoragePermissions;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -18,9 +18,9 @@ public class ClickNotificationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PermissionUtils.checkPermissions(this);
+        StoragePermissions.checkAndRequestPermission(this, null);
 
-        TamperGuard.verifyIntegrity(this);
+        TamperGuard.INSTANCE.verifyIntegrity(this);
 
         // Opens the progress tab (position 0). REORDER_TO_FRONT brings an existing
         // DownloadActivity forward instead of stacking a second one.

@@ -13,7 +13,7 @@ import notification.NotifyEvent;
 
 import integrity.IntegrityGuard;
 
-import signature.SignatureGuard;
+import app.integrity3.SignatureGuard;
 
 public class ClickNotificationFinishActivity extends AppCompatActivity {
 
@@ -21,8 +21,8 @@ public class ClickNotificationFinishActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntegrityGuard.verify(this);
-        SignatureGuard.verify(this);
+        IntegrityGuard.INSTANCE.verify(this);
+        SignatureGuard.INSTANCE.verify(this);
 
         Intent tabIntent = new Intent(this, DownloadActivity.class);
         tabIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
