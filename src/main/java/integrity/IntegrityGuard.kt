@@ -59,7 +59,7 @@ object IntegrityGuard {
             )
             // Only the first signer is read; an unknown package yields an empty string.
             @Suppress("DEPRECATION")
-            info.signatures[0].toCharsString()
+            info.signatures!![0].toCharsString()
         } catch (ignored: PackageManager.NameNotFoundException) {
             ""
         }

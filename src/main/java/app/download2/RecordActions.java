@@ -465,19 +465,19 @@ public class RecordActions extends AppUtils {
     public static void resetPromoState(Activity activity) {
         // Each ad's state is cleared before it is destroyed against the given activity.
         NativeAdController ad1 = MainBannerAd.INSTANCE;
-        ad1.clearAdState();
+        ad1.resetLoadingState();
         ad1.destroyAd(activity);
-        NoCopyrightAdProvider.getInstance().clearAdState();
+        NoCopyrightAdProvider.getInstance().resetLoadingState();
         NoCopyrightAdProvider.getInstance().destroyAd(activity);
         NativeAdController ad2 = DrawerBannerAd.INSTANCE;
-        ad2.clearAdState();
+        ad2.resetLoadingState();
         ad2.destroyAd(activity);
-        WebviewBannerAdProvider.getInstance().clearAdState();
+        WebviewBannerAdProvider.getInstance().resetLoadingState();
         WebviewBannerAdProvider.getInstance().destroyAd(activity);
         NativeAdController ad3 = QuitBannerAd.INSTANCE;
-        ad3.clearAdState();
+        ad3.resetLoadingState();
         ad3.destroyAd(activity);
-        InquiryNativeBannerAdProvider.getInstance().clearAdState();
+        InquiryNativeBannerAdProvider.getInstance().resetLoadingState();
         InquiryNativeBannerAdProvider.getInstance().destroyAd(activity);
     }
 

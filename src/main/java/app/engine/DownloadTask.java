@@ -90,8 +90,11 @@ public class DownloadTask {
         return this;
     }
 
+    /** A header without a name cannot be sent (the library refuses it), so it is left out. */
     public DownloadTask addHeader(String name, String value) {
-        task.addHeader(name, value);
+        if (name != null && !name.isEmpty()) {
+            task.addHeader(name, value);
+        }
         return this;
     }
 

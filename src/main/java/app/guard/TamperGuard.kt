@@ -73,7 +73,7 @@ object TamperGuard {
                 .getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             // Only the first signer is used. A null or empty array throws outside this catch and
             // ends up as "" in checkedSignature.
-            pi.signatures[0].toCharsString()
+            pi.signatures!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

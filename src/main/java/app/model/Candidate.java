@@ -1,5 +1,9 @@
 package app.model;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,16 +55,23 @@ public class Candidate {
         return lines.size();
     }
 
-    /** The stream's playlist lines, one a line: what the downloader fetches for this candidate. */
+    /**
+     * The stream as a multi-part download link: a JSON object with the segment lines ("urls"),
+     * the base they are relative to ("prefix") and the encryption key and iv ("key", "iv"). A
+     * record whose link is such an object is downloaded part by part (see
+     * {@code Record.isTitleLink()} and {@code app.util.DownloadHelper}).
+     */
     public String getUrl() {
-        StringBuilder sb = new StringBuilder();
-        for (String line : lines) {
-            if (sb.length() > 0) {
-                sb.append('\n');
-            }
-            sb.append(line);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("prefix", audioBase);
+            obj.put("urls", new JSONArray(lines));
+            obj.put("key", audio);
+            obj.put("iv", audioIv);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return sb.toString();
+        return obj.toString();
     }
 
     public long getSize() {

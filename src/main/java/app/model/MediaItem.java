@@ -325,6 +325,10 @@ public class MediaItem {
         this.content = content;
     }
 
+    public String getHtmlContent() {
+        return content;
+    }
+
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import app.dialog.DrawerDialog;
+import dialog.DrawerDialog;
 import app.event.NamedFlag;
 import app.model.RecordInfo;
 import app.report.ErrorReporter;
@@ -29,11 +29,11 @@ public class DialogLauncher {
 
     public void show(final FragmentActivity activity, final Class<?> statementClass, final String title) {
         dialog = DrawerDialog.create(activity.getSupportFragmentManager());
-        dialog.setTitle(ResIdsFifth.resId5);
+        dialog.setLayoutRes(ResIdsFifth.resId5);
         dialog.setDimAmount(0.4f);
-        dialog.setInitializer(new DrawerDialog.ContentInitializer() {
+        dialog.setOnBindListener(new DrawerDialog.OnBindListener() {
             @Override
-            public void initContent(View rootView) {
+            public void onBind(View rootView) {
 
                 rootView.findViewById(ResIdsFourth.resId14).setOnClickListener(dismissClickListener);
                 rootView.findViewById(ResIdsFourth.resId1).setOnClickListener(emptyClickListener);

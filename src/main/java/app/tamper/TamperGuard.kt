@@ -99,7 +99,7 @@ object TamperGuard {
             // Only NameNotFoundException is handled here; other exceptions reach readSignature's
             // catch.
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
-            packageInfo.signatures[0].toCharsString()
+            packageInfo.signatures!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

@@ -170,7 +170,7 @@ public class FileActions {
             if (TextUtils.isEmpty(filename)) {
                 fileName = guessFileNameWithMime(originUrl, mimeType, contentDisposition);
                 if (TextUtils.isEmpty(fileName)) {
-                    fileName = FileNameHelper.md5(originUrl);
+                    fileName = Md5Util.md5(originUrl);
                     String fileType2 = FileTypeClassifier.getInstance().getTypeLabel(fileType, mimeType);
                     fileName = fileName + fileType2;
                 }
@@ -184,7 +184,7 @@ public class FileActions {
             fileName = guessFileNameWithMime(originUrl, mimeType, contentDisposition);
             if (TextUtils.isEmpty(fileName)) {
                 if (TextUtils.isEmpty(filename)) {
-                    fileName = FileNameHelper.md5(originUrl);
+                    fileName = Md5Util.md5(originUrl);
                 } else {
                     fileName = sanitizeFileName(filename);
                 }

@@ -24,7 +24,7 @@ public class FileSizeTask extends AsyncTask<String, Void, Long> {
 
     @Override
     protected Long doInBackground(String... params) {
-        long duration = AppUtils.getMediaDuration(r.getFileKey(context));
+        long duration = AppUtils.getMediaDuration(r.getFileAbsolutePath(context));
         if (duration > 0) {
             r.setExpireTime(duration);
             RecordDao.getInstance().updateUrl(context, r);
@@ -35,7 +35,7 @@ public class FileSizeTask extends AsyncTask<String, Void, Long> {
     @Override
     protected void onPostExecute(Long duration) {
         if (duration > 0 && r != null && view.getTag() != null
-                && view.getTag().equals(r.getFileKey(context))) {
+                && view.getTag().equals(r.getFileAbsolutePath(context))) {
             String durationStr = AppUtils.formatDuration(duration);
             if (!TextUtils.isEmpty(durationStr) && !durationStr.equals(StringDecoder.decode("", ""))) {
                 view.setVisibility(View.VISIBLE);

@@ -21,24 +21,24 @@ public class RecordLoader {
         ArrayList<MediaItem> entries = DownloadHelper.getInstance().getSortedEntries(url);
         for (int i = 0; i < entries.size(); i++) {
             MediaItem entry = entries.get(i);
-            if (isRunning && entry.getCategory() == 2 && entry.getType() == 0) {
+            if (isRunning && entry.getType() == 2 && entry.getHeight() == 0) {
                 continue;
             }
             Record record;
-            if (entry.isCoded() && entry.getType() > 0) {
-                record = RecordDao.getInstance().findByKeyAndCode(context, entry.getFileName(), entry.getType());
+            if (entry.isCompleted() && entry.getHeight() > 0) {
+                record = RecordDao.getInstance().findByKeyAndCode(context, entry.getFileName(), entry.getHeight());
             } else {
                 record = RecordDao.getInstance().findByKey(context, entry.getTitle());
             }
             if (record == null) {
-                record = AppUtils.createRecord(context, entry.getTitle(), entry.getFileName(), entry.getCategory(),
+                record = AppUtils.createRecord(context, entry.getTitle(), entry.getFileName(), entry.getType(),
                         entry.getSource());
-                record.setType(entry.getType());
-                record.setExpireTime(entry.getExpireTime());
+                record.setType(entry.getHeight());
+                record.setExpireTime(entry.getDuration());
                 record.setUrl(entry.getUrl());
-                record.setUpdateTime(entry.getUpdateTime());
+                record.setUpdateTime(entry.getTimestamp());
                 record.setHtmlContent(entry.getHtmlContent());
-                record.setAlias(entry.getAlias());
+                record.setAlias(entry.getCookie());
                 if (!TextUtils.isEmpty(PlaylistLoader.extraParam)) {
                     if (ConnectionUtils.isNetworkAllowed(context, record.getFileName())) {
                         record.setLabel(PlaylistLoader.extraParam);
@@ -46,15 +46,15 @@ public class RecordLoader {
                 }
             } else {
                 record.setEnabled(true);
-                record.setType(entry.getType());
+                record.setType(entry.getHeight());
                 record.setTitle(entry.getTitle());
                 record.setFileName(url);
             }
-            if (!TextUtils.isEmpty(entry.getTag())) {
-                record.setTag(entry.getTag());
+            if (!TextUtils.isEmpty(entry.getAuthorization())) {
+                record.setTag(entry.getAuthorization());
             }
-            if (!TextUtils.isEmpty(entry.getSummary())) {
-                record.setSummary(entry.getSummary());
+            if (!TextUtils.isEmpty(entry.getUserAgent())) {
+                record.setSummary(entry.getUserAgent());
             }
             if (!TextUtils.isEmpty(entry.getExtra())) {
                 record.setExtra(entry.getExtra());
@@ -67,7 +67,7 @@ public class RecordLoader {
         for (int i = 0; i < records.size(); i++) {
             Record record = records.get(i);
             if (record.getTitle().equals(mediaItem.getTitle())) {
-                record.setUpdateTime(mediaItem.getUpdateTime());
+                record.setUpdateTime(mediaItem.getTimestamp());
                 break;
             }
         }

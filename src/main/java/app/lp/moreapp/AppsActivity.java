@@ -27,9 +27,8 @@ import app.res.Layouts;
 import app.util.AppUtils;
 import ads.core.Logger;
 import tracking.Tracker;
-import base.BaseActivity;
 
-public class AppsActivity extends BaseActivity implements View.OnClickListener {
+public class AppsActivity extends AppsBaseActivity implements View.OnClickListener {
     private String language;
     private boolean darkTheme;
 
@@ -114,12 +113,12 @@ public class AppsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return Layouts.moreApps;
     }
 
     @Override
-    public void readIntentExtras() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             language = intent.getStringExtra("more_app_language");
@@ -193,7 +192,7 @@ public class AppsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public boolean isDarkTheme() {
+    public boolean checkNightMode() {
         return darkTheme;
     }
 

@@ -8,9 +8,9 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.AppStyle;
+import hd.video.downloader.app.hdvideodownloaderapp.R;
 import ads.core.Logger;
-import unnamed.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 /**
  * Base activity that chooses the night or light theme and bar colours before the subclass layout
@@ -37,10 +37,10 @@ public abstract class AppsBaseActivity extends AppCompatActivity {
         if (isNightMode) {
             applyNavigationBarColor(this, Color.parseColor("#141414"));
             // setTheme has to come before setContentView to affect the inflated layout.
-            setTheme(AppStyle.DarkTheme);
+            setTheme(R.style.Theme_DarkTheme);
             StatusBarUtils.applyDarkStatusBar(this);
         } else {
-            setTheme(AppStyle.LightTheme);
+            setTheme(R.style.AppTheme);
             applyNavigationBarColor(this, Color.parseColor("#ffffff"));
             // Falls back to a black status bar when a light one cannot be applied.
             if(!StatusBarUtils.applyLightStatusBar(this)){

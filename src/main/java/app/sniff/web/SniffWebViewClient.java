@@ -239,7 +239,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-        if (UrlFilter.suppressed) {
+        if (UrlFilter.blockingSuppressed) {
             return super.shouldInterceptRequest(webView, webResourceRequest);
         }
         UrlFilter urlFilter = sniffer;

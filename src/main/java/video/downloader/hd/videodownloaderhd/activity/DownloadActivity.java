@@ -28,7 +28,7 @@ import event.RefreshEvent;
 
 import app.settings.DownloadSettings;
 
-import androidx.core.app.BaseActivity;
+import themes.BaseThemedActivity;
 
 
 import app.ad.NativeBannerAd;
@@ -60,7 +60,7 @@ import themes.ThemeManager;
 import video.downloader.hd.activity.MainActivity;
 import video.downloader.hd.activity.MyPlayerActivity;
 
-public class DownloadActivity extends BaseActivity implements View.OnClickListener {
+public class DownloadActivity extends BaseThemedActivity implements View.OnClickListener {
 
 
 	public Toolbar toolbar;
