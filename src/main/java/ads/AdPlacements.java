@@ -11,6 +11,9 @@ import java.util.ArrayList;
 
 import ads2.NamedExtras;
 import ads2.RequestList;
+import app.ads.AdManagerInterstitial;
+import app.ads.AdManagerNativeBanner;
+import app.ads.AdManagerOpenAd;
 
 /**
  * The request list of each ad placement. The ad loader (adcore) tries the entries in list order:
@@ -19,11 +22,12 @@ import ads2.RequestList;
  */
 public class AdPlacements {
 
-    // Adapter class names (Google Ad Manager adapters in app.ads).
-    public static final String NATIVE_BANNER_ADAPTER = "app.ads.AdManagerNativeBanner";
+    // Adapter class names (Google Ad Manager adapters in app.ads). The banner adapter is named
+    // by string: it is not in this build, so the loader counts its request as failed.
+    public static final String NATIVE_BANNER_ADAPTER = AdManagerNativeBanner.class.getName();
     public static final String BANNER_ADAPTER = "app.ads.AdManagerBanner";
-    public static final String INTERSTITIAL_ADAPTER = "app.ads.AdManagerInterstitial";
-    public static final String OPEN_AD_ADAPTER = "app.ads.AdManagerOpenAd";
+    public static final String INTERSTITIAL_ADAPTER = AdManagerInterstitial.class.getName();
+    public static final String OPEN_AD_ADAPTER = AdManagerOpenAd.class.getName();
 
     // Manifest entry holding the Google Mobile Ads application id ("ca-app-pub-<publisher>~<app>").
     private static final String APPLICATION_ID_KEY = "com.google.android.gms.ads.APPLICATION_ID";

@@ -7,6 +7,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
@@ -19,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.BillingAnalytics;
+import listener.PurchaseConsumeListener;
+import listener.PurchaseQueryListener;
 import purchase.PurchaseFlowCallback;
 import purchase.PurchaseListener;
 import purchase.SkuDetailsCallback;
@@ -161,6 +165,52 @@ public class BillingManager {
         }
         purchaseListener = null;
         flowCallback = null;
+    }
+
+    /**
+     * The owned in-app purchases (PreferActivity's hidden test menu, before consuming them).
+     */
+    public void queryPurchases(Context context, final PurchaseQueryListener listener) {
+        if (client == null) {
+            listener.onFailure("Billing is not set up");
+            return;
+        }
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                new PurchasesResponseListener() {
+                    @Override
+                    public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
+                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                            listener.onError(result.getDebugMessage());
+                            return;
+                        }
+                        listener.onSuccess(purchases == null ? new ArrayList<Purchase>() : new ArrayList<>(purchases));
+                    }
+                });
+    }
+
+    public void consumePurchase(Context context, Purchase purchase, final PurchaseConsumeListener listener) {
+        if (client == null) {
+            listener.onFailure("Billing is not set up");
+            return;
+        }
+        client.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                new ConsumeResponseListener() {
+                    @Override
+                    public void onConsumeResponse(BillingResult result, String purchaseToken) {
+                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                            listener.onError(result.getDebugMessage());
+                            return;
+                        }
+                        listener.onSuccess();
+                    }
+                });
+    }
+
+    /**
+     * Only a purchase in the purchased state can be consumed (a pending one cannot).
+     */
+    public static boolean isConsumable(Purchase purchase) {
+        return purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
     }
 
     /**

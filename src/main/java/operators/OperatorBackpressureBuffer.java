@@ -5,13 +5,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import callbacks3.NoArgCallback;
-import exceptions.Exceptions;
-import exceptions.MissingBackpressureException;
+import rx.exceptions.Exceptions;
+import rx.exceptions.MissingBackpressureException;
 import rx.BackpressureOverflow;
 import rx.Observable;
 import rx.Producer;
 import rx.Subscriber;
-import util.BackpressureDrainManager;
+import rx.internal.operators.NotificationLite;
+import rx.internal.util.BackpressureDrainManager;
 
 /**
  * Buffers every upstream item in an unbounded queue and hands it to the child only as the child
@@ -29,7 +30,7 @@ public class OperatorBackpressureBuffer<T> implements Observable.Operator<T, T> 
     OperatorBackpressureBuffer() {
         this.initialRequest = null;
         this.onTerminate = null;
-        this.overflowStrategy = BackpressureOverflow.Ԩ;
+        this.overflowStrategy = BackpressureOverflow.ON_OVERFLOW_DEFAULT;
     }
 
     @SuppressWarnings("unchecked")
@@ -107,7 +108,7 @@ public class OperatorBackpressureBuffer<T> implements Observable.Operator<T, T> 
                             this.onOverflow.call();
                         } catch (Throwable e) {
                             Exceptions.throwIfFatal(e);
-                            this.producer.Ԫ(e);
+                            this.producer.terminateAndDrain(e);
                             return false;
                         }
                     }
@@ -165,14 +166,14 @@ public class OperatorBackpressureBuffer<T> implements Observable.Operator<T, T> 
         public void onCompleted() {
             // Skipped once an overflow error has already terminated the child.
             if (!this.terminated.get()) {
-                this.producer.Ԩ();
+                this.producer.terminateAndDrain();
             }
         }
 
         @Override
         public void onError(Throwable e) {
             if (!this.terminated.get()) {
-                this.producer.Ԫ(e);
+                this.producer.terminateAndDrain(e);
             }
         }
 

@@ -2,7 +2,7 @@ package operators;
 
 import java.util.NoSuchElementException;
 
-import plugins.ErrorHooks;
+import rx.plugins.RxJavaHooks;
 import rx.Observable;
 import rx.Single;
 import rx.SingleSubscriber;
@@ -37,7 +37,7 @@ public final class SingleElementOperator<T> implements Single.OnSubscribe<T> {
         public void onError(Throwable e) {
             // The child was already terminated, so a late error goes to the global hooks instead.
             if (state == 2) {
-                ErrorHooks.onError(e);
+                RxJavaHooks.onError(e);
             } else {
                 value = null;
                 child.onError(e);

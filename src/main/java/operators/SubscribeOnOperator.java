@@ -56,7 +56,7 @@ public final class SubscribeOnOperator<T> implements Observable.OnSubscribe<T> {
             source = null;
             // Recorded so requests made on the subscribing thread can skip the worker.
             thread = Thread.currentThread();
-            s.ކ(this);
+            s.unsafeSubscribe(this);
         }
 
         @Override

@@ -2,10 +2,10 @@ package producers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import reactive.Subscriber;
-import reactive.Producer;
+import rx.Subscriber;
+import rx.Producer;
 
-import exceptions.Exceptions;
+import rx.exceptions.Exceptions;
 
 /**
  * Producer that emits a single value to the child and then completes,
@@ -48,7 +48,7 @@ public final class SingleProducer<T> extends AtomicBoolean implements Producer {
                 c.onNext(v);
             } catch (Throwable e) {
                 // A throwing onNext is reported for the child and completion is then skipped.
-                Exceptions.reportNextError(e, c, v);
+                Exceptions.throwOrReport(e, c, v);
                 return;
             }
             // onNext may have unsubscribed the child, in which case onCompleted is not sent.

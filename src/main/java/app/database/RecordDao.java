@@ -30,6 +30,7 @@ public class RecordDao {
 
     private static RecordDao instance;
     private Helper helper;
+    private Context helperContext;
 
     public static synchronized RecordDao getInstance() {
         if (instance == null) {
@@ -54,9 +55,12 @@ public class RecordDao {
         }
     }
 
+    /** The store of the running application. */
     private synchronized SQLiteDatabase db(Context context) {
-        if (helper == null) {
-            helper = new Helper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (helper == null || helperContext != app) {
+            helper = new Helper(app);
+            helperContext = app;
         }
         return helper.getWritableDatabase();
     }

@@ -49,14 +49,17 @@ public class AppBootstrap {
                 return path;
             }
 
+                        @Override
                         public void onRemoved(String key) {
                 EventBus.getDefault().post(new StatusEvent(key, 0));
             }
 
+                        @Override
                         public boolean isEnabled() {
                 return RemoteConfig.isFlagX(context);
             }
 
+                        @Override
                         public void onRequest(String host, boolean isRequest,PageRequest pageRequest) {
                 // The status event is only a notice: the record update below runs whether or not
                 // the host or key check fails.
@@ -106,6 +109,7 @@ public class AppBootstrap {
                 EventReporter.reportEvent(context, eventCode, eventType, eventInfo, eventExtras);
             }
 
+                        @Override
                         public List<String> getSettingList() {
                 List<String> settings = new ArrayList<>();
                 // The five config values lead the list unless flag AY is set; the host list is

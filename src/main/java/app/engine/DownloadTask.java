@@ -2,6 +2,8 @@ package app.engine;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
+import java.io.File;
+
 /**
  * One download of the FileDownloader library, seen through the names the app uses. The status
  * codes are the library's (1 pending, 6 started, 2 connected, 3 progress, 4 block complete,
@@ -28,8 +30,9 @@ public class DownloadTask {
         return task.getTargetFilePath();
     }
 
+    /** The name of the target file. */
     public String getFileName() {
-        return task.getFilename();
+        return new File(task.getTargetFilePath()).getName();
     }
 
     public byte getStatus() {

@@ -100,7 +100,7 @@ object SignatureGuard {
             // catch, which also returns an empty string.
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             // Only the first signer is read.
-            packageInfo.signatures[0].toCharsString()
+            packageInfo.signatures!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

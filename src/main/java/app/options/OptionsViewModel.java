@@ -56,12 +56,12 @@ public class OptionsViewModel extends AndroidViewModel {
                 sb.append(AppSettings.getInstance(appContext).getRegion());
             }
         }
-        textLiveData.ؠ(sb.toString());
+        textLiveData.postValue(sb.toString());
     }
 
     public void showOptionsDialog(Activity activity, String key) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.އ(StringDecoder.decode("", ""));
+        alertDialog.setTitle(StringDecoder.decode("", ""));
         String[] items = {
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""),
@@ -116,7 +116,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
     public void showExtraOptionsDialog(Activity activity, String key) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.އ(StringDecoder.decode("", ""));
+        alertDialog.setTitle(StringDecoder.decode("", ""));
         String[] items = {
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""),
@@ -174,7 +174,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
     public void showStatusOptionsDialog(Activity activity, String key) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.އ(StringDecoder.decode("", ""));
+        alertDialog.setTitle(StringDecoder.decode("", ""));
         String[] items = {
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""),
@@ -229,7 +229,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
     public void showShortOptionsDialog(Activity activity, String key) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.އ(StringDecoder.decode("", ""));
+        alertDialog.setTitle(StringDecoder.decode("", ""));
         String[] items = {
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""),

@@ -1,11 +1,10 @@
 package app.random
 
-import platformimpl.DownloadUtils
 import java.io.Serializable
 
 abstract class RandomBase {
     companion object Default : RandomBase(), Serializable {
-        private val defaultImpl = DownloadUtils.instance.createRandom()
+        private val defaultImpl: RandomBase = ThreadLocalJavaRandom()
 
         override fun nextBits(bitCount: Int): Int = defaultImpl.run { nextBits(bitCount) }
 

@@ -93,11 +93,11 @@ public abstract class BottomSheetPrompt {
         View parent = (View) view.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         view.measure(0, 0);
-        behavior.ޟ(view.getMeasuredHeight());
-        behavior.ޡ(3);
+        behavior.setPeekHeight(view.getMeasuredHeight());
+        behavior.setState(3);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.ԩ = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(params);
 
         try {

@@ -14,10 +14,10 @@ public class ErrorDialog {
     public boolean showError(Context context, String errorText) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.އ(context.getString(ResIdsSeventh.resId38));
-            builder.ԯ(context.getString(ResIdsSeventh.resId30, errorText));
+            builder.setTitle(context.getString(ResIdsSeventh.resId38));
+            builder.setMessage(context.getString(ResIdsSeventh.resId30, errorText));
 
-            builder.ނ(ResIdsSeventh.resId2, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(ResIdsSeventh.resId2, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (context instanceof Activity) {

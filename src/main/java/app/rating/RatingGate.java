@@ -30,7 +30,7 @@ public class RatingGate {
             shown = firstPrompt.show(activity);
         }
 
-        if (!shown && InterstitialAdManager.getInstance().canShow(activity)) {
+        if (!shown && InterstitialAdManager.getInstance().isIntervalElapsed(activity)) {
             InterstitialAdManager.getInstance().showAd(activity, null);
         }
 

@@ -1,5 +1,7 @@
 package app.res;
 
+import hd.video.downloader.app.hdvideodownloaderapp.R;
+
 /**
  * Numbered aliases for R.style theme resource ids.
  */

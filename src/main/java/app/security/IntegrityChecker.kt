@@ -78,7 +78,7 @@ object IntegrityChecker {
                             .signatures
             // Only the first signature is used; an empty array throws, which getSafeSignature
             // turns into "".
-            signatureInfo[0].toCharsString()
+            signatureInfo!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

@@ -13,7 +13,7 @@ import kotlin.system.exitProcess
  * Ends the process unless part of the first signing certificate matches the expected characters.
  */
 object SignatureGuard {
-    private val startTimeHash = System.currentTimeMillis().fromSeed()
+    private val startTimeHash = fromSeed(System.currentTimeMillis())
     private fun killProcess() {
         Process.killProcess(Process.myPid())
         // exitProcess runs in case the kill call returns.
@@ -62,7 +62,7 @@ object SignatureGuard {
     private fun readSignature(context: Context): String {
         try {
             val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
-            val sig = info.signatures[0]
+            val sig = info.signatures!![0]
             return sig.toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             return ""

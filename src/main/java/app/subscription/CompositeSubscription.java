@@ -6,17 +6,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import u3f3.u786_2;
+import rx.Subscription;
 
 /**
  * Subscription that represents a group of Subscriptions that are unsubscribed together.
  */
-public final class CompositeSubscription implements u786_2 {
+public final class CompositeSubscription implements Subscription {
     /**
      * Created lazily on the first add and set to null again on unsubscribe. A HashSet holds a
      * repeated add only once.
      */
-    private Set<u786_2> subscriptions;
+    private Set<Subscription> subscriptions;
     private volatile boolean unsubscribed;
 
     /** Construct an empty CompositeSubscription. */
@@ -27,7 +27,7 @@ public final class CompositeSubscription implements u786_2 {
      * Adds a Subscription to this CompositeSubscription if not already unsubscribed.
      * @param subscription the Subscription to add, not null
      */
-    public void add(u786_2 subscription) {
+    public void add(Subscription subscription) {
         // An already unsubscribed subscription is dropped without being stored.
         if (subscription.isUnsubscribed()) {
             return;
@@ -38,7 +38,7 @@ public final class CompositeSubscription implements u786_2 {
                 // read.
                 if (!unsubscribed) {
                     if (subscriptions == null) {
-                        subscriptions = new HashSet<u786_2>(4);
+                        subscriptions = new HashSet<Subscription>(4);
                     }
                     subscriptions.add(subscription);
                     return;
@@ -53,7 +53,7 @@ public final class CompositeSubscription implements u786_2 {
      * Removes a Subscription from this CompositeSubscription and unsubscribes it if it was present.
      * @param subscription the Subscription to remove
      */
-    public void remove(u786_2 subscription) {
+    public void remove(Subscription subscription) {
         // Fast path with no lock. The state is re-checked under the lock below.
         if (unsubscribed) {
             return;
@@ -84,7 +84,7 @@ public final class CompositeSubscription implements u786_2 {
         if (unsubscribed) {
             return;
         }
-        Set<u786_2> list;
+        Set<Subscription> list;
         synchronized (this) {
             if (unsubscribed) {
                 return;
@@ -99,13 +99,13 @@ public final class CompositeSubscription implements u786_2 {
         unsubscribeAll(list);
     }
 
-    private static void unsubscribeAll(Collection<u786_2> subscriptions) {
+    private static void unsubscribeAll(Collection<Subscription> subscriptions) {
         if (subscriptions == null) return;
 
         // Stays null when no call throws. Every subscription is still called even after an earlier
         // one fails.
         List<Throwable> es = null;
-        for (u786_2 s : subscriptions) {
+        for (Subscription s : subscriptions) {
             try {
                 s.unsubscribe();
             } catch (Throwable e) {
@@ -116,6 +116,6 @@ public final class CompositeSubscription implements u786_2 {
             }
         }
         // Receives the collected throwables, or null when none were thrown.
-        u408.u528_2.Ԫ(es);
+        rx.exceptions.Exceptions.throwIfAny(es);
     }
 }

@@ -1,19 +1,19 @@
 package app.subscription;
 
-import u3f3.u786_2;
+import rx.Subscription;
 
 /**
  * Subscription that delegates to an inner group of subscriptions.
  *
- * <p>Subscriptions added with {@link #add(u786_2)} are unsubscribed when {@link #unsubscribe()} is
+ * <p>Subscriptions added with {@link #add(Subscription)} are unsubscribed when {@link #unsubscribe()} is
  * called.</p>
  */
-public final class SubscriptionHolder implements u786_2 {
+public final class SubscriptionHolder implements Subscription {
 
     /**
      * All state lives in this delegate. This class only adds the null check.
      */
-    final ud1f.u37f_2 delegate = new ud1f.u37f_2();
+    final rx.internal.util.SubscriptionList delegate = new rx.internal.util.SubscriptionList();
 
     /**
      * Indicates whether the group has unsubscribed already.
@@ -36,11 +36,11 @@ public final class SubscriptionHolder implements u786_2 {
      *
      * @param newSub the new subscription to add to the group
      */
-    public void add(u786_2 newSub) {
+    public void add(Subscription newSub) {
         if(newSub == null){
             // Rejected here, before anything reaches the delegate.
             throw new IllegalArgumentException("Subscription can not be null");
         }
-        delegate.Ϳ(newSub);
+        delegate.add(newSub);
     }
 }

@@ -1,7 +1,8 @@
 package app.subscription;
 
 import callbacks3.NoArgCallback;
-import u3f3.u786_2;
+import rx.subscriptions.BooleanSubscription;
+import rx.Subscription;
 
 public final class Subscriptions {
 
@@ -11,7 +12,7 @@ public final class Subscriptions {
      * @param action the action passed to {@link BooleanSubscription#create}
      * @return the created subscription
      */
-    public static u786_2 create(NoArgCallback action) {
+    public static Subscription create(NoArgCallback action) {
         return BooleanSubscription.create(action);
     }
 
@@ -20,14 +21,14 @@ public final class Subscriptions {
      *
      * @return the shared empty subscription
      */
-    public static u786_2 empty() {
+    public static Subscription empty() {
         // The same instance on every call. It holds no state, so sharing it is fine.
         return EMPTY;
     }
 
     private static final EmptySubscription EMPTY = new EmptySubscription();
 
-    static final class EmptySubscription implements u786_2 {
+    static final class EmptySubscription implements Subscription {
         @Override
         public boolean isUnsubscribed() {
             // Always reports unsubscribed, and unsubscribe has nothing to do.

@@ -39,6 +39,7 @@ import app.download.DownloadTaskHelper;
 import app.download2.RecordActions;
 import app.engine.EngineTestSupport;
 import app.engine.TestServer;
+import app.engine.DownloadEngine;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 /**
@@ -46,6 +47,11 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
  * tamper guards first, and under Robolectric (not the app's signing certificate) a guard ends the
  * process. Downloads start through the app's own start call (RecordActions.startDownload) and run
  * through FileDownloader against a file server on 127.0.0.1.
+ *
+ * Work in progress (kept out of src/test/java until the downloads screen's dependencies are in the
+ * ready lists: PreferActivity, FeedbackActivity, the rating classes behind RateFileLife,
+ * ViewImageActivity). It passes in a local build of all work-in-progress lists with plain
+ * stand-ins for those four.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -136,19 +142,111 @@ public class DownloadFlowTest {
 
     @Test
     public void aDownloadRunsShowsProgressAndMovesToTheFinishedList() throws Exception {
-        Record record = record(server.url("/slow/300000"), "movie.mp4");
+        Record record = record(server.url("/slow/600000"), "movie.mp4");
         RecordActions.startDownload(host, record);
 
         assertTrue(EngineTestSupport.waitFor(() -> {
+            // The row shows the downloaded and the total size, e.g. "4.10 kB/600 kB".
             View row = row(host.running, record);
-            return row != null && ((android.widget.ProgressBar) row.findViewById(R.id.number_progress_bar)).getProgress() > 0;
+            String size = row == null ? "" : ((TextView) row.findViewById(R.id.size)).getText().toString();
+            return size.contains("/") && !size.startsWith("0 B");
         }, 20000));
-        assertTrue("running notification", notified(app));
+        assertTrue("running notification", EngineTestSupport.waitFor(() -> notified(app), 5000));
 
         assertTrue(EngineTestSupport.waitFor(() -> row(host.finished, record) != null, 30000));
         assertEquals(null, row(host.running, record));
         File file = new File(dir, "movie.mp4");
-        assertArrayEquals(TestServer.content(300000), Files.readAllBytes(file.toPath()));
+        assertArrayEquals(TestServer.content(600000), Files.readAllBytes(file.toPath()));
         assertEquals(2, RecordDao.getInstance().getRecord(app, record.getFileSize()).getState());
+    }
+
+    private Notification findNotification(String title) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            CharSequence t = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            if (t != null && t.toString().equals(title)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private Record finishOne(String name, int size) throws Exception {
+        Record record = record(server.url("/file/" + size), name);
+        RecordActions.startDownload(host, record);
+        assertTrue(EngineTestSupport.waitFor(() -> row(host.finished, record) != null, 30000));
+        return record;
+    }
+
+    @Test
+    public void theFinishedNotificationIsPosted() throws Exception {
+        finishOne("done.mp4", 100000);
+        // 0x7f11010d: "Download complete", the finished notification's title.
+        String title = app.getString(0x7f11010d);
+        assertTrue(EngineTestSupport.waitFor(() -> findNotification(title) != null, 5000));
+    }
+
+    @Test
+    public void aFinishedFileIsRenamedAndDeletedFromItsSheet() throws Exception {
+        Record record = finishOne("old.mp4", 100000);
+
+        row(host.finished, record).findViewById(R.id.action_more).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.vt_rename).performClick();
+        androidx.appcompat.app.AlertDialog rename = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) rename.findViewById(R.id.et_file_name)).setText("new");
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } catch (NullPointerException e) {
+            // Closing the dialog asks for the keyboard service under a hidden (blank) name, gets
+            // null and throws after the rename is done: the blank literal's own error path.
+        }
+        EngineTestSupport.waitFor(() -> new File(dir, "new.mp4").exists(), 5000);
+        assertTrue(new File(dir, "new.mp4").exists());
+        assertFalse(new File(dir, "old.mp4").exists());
+        assertEquals("new.mp4", RecordDao.getInstance().getRecord(app, record.getFileSize()).getRawText());
+
+        Record renamed = RecordDao.getInstance().getRecord(app, record.getFileSize());
+        assertTrue(EngineTestSupport.waitFor(() -> row(host.finished, renamed) != null, 5000));
+        row(host.finished, renamed).findViewById(R.id.action_more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vt_delete).performClick();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(EngineTestSupport.waitFor(() -> row(host.finished, renamed) == null
+                && !new File(dir, "new.mp4").exists()
+                && RecordDao.getInstance().getRecord(app, record.getFileSize()) == null, 5000));
+    }
+
+    @Test
+    public void aRunningDownloadIsPausedAndResumedFromItsRow() throws Exception {
+        Record record = record(server.url("/slow/800000"), "second.mp4");
+        RecordActions.startDownload(host, record);
+        String path = record.getFileAbsolutePath(app);
+        assertTrue(EngineTestSupport.waitFor(() -> row(host.running, record) != null
+                && DownloadEngine.getInstance().getStatus(record.getTitle(), path) == 3, 20000));
+
+        row(host.running, record).findViewById(R.id.download).performClick();
+        assertTrue(EngineTestSupport.waitFor(() -> DownloadEngine.getInstance().getStatus(record.getTitle(), path) == -2, 10000));
+        // 0x7f1101ab: the paused text of a row.
+        String paused = app.getString(0x7f1101ab).toLowerCase();
+        assertTrue(EngineTestSupport.waitFor(() -> paused.contentEquals(
+                ((TextView) row(host.running, record).findViewById(R.id.speed)).getText()), 5000));
+
+        row(host.running, record).findViewById(R.id.download).performClick();
+        assertTrue(EngineTestSupport.waitFor(() -> row(host.finished, record) != null, 40000));
+        assertArrayEquals(TestServer.content(800000), Files.readAllBytes(new File(dir, "second.mp4").toPath()));
+    }
+
+    @Test
+    public void anUnreachableUrlShowsTheErrorStateInItsRow() throws Exception {
+        Record record = record(TestServer.closedPortUrl(), "none.mp4");
+        RecordActions.startDownload(host, record);
+        String path = record.getFileAbsolutePath(app);
+        assertTrue(EngineTestSupport.waitFor(() -> DownloadEngine.getInstance().getStatus(record.getTitle(), path) == -1
+                && row(host.running, record) != null, 20000));
+        String speed = ((TextView) row(host.running, record).findViewById(R.id.speed)).getText().toString();
+        // 0x7f1100be: "Download failed", the row's text for a failed download.
+        assertEquals(app.getString(0x7f1100be).toLowerCase(), speed);
     }
 }

@@ -20,6 +20,15 @@ import java.util.ArrayList;
 @Config(application = Application.class)
 public class RecordDaoTest {
 
+    /** The store is one per process; start each test from an empty one. */
+    @org.junit.Before
+    public void clear() {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordDao dao = RecordDao.getInstance();
+        for (Record r : dao.listAll(app)) dao.deleteRecord(app, r.getFileSize());
+        for (Record r : dao.listPage(app, 1000, 0)) dao.deleteRecord(app, r.getFileSize());
+    }
+
     private Record record(String name) {
         Record r = new Record();
         r.setTitle("http://127.0.0.1/" + name);

@@ -21,6 +21,7 @@ public class BillingClient {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int ITEM_UNAVAILABLE = 4;
+        public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {
         }
@@ -28,7 +29,6 @@ public class BillingClient {
 
     public static final class ProductType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
 
         private ProductType() {
         }
@@ -80,6 +80,27 @@ public class BillingClient {
             public void run() {
                 responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""),
                         new ArrayList<ProductDetails>());
+            }
+        });
+    }
+
+    /** Consuming takes an owned purchase off the owned list; any other token is not owned. */
+    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener responseListener) {
+        int code = BillingResponseCode.ITEM_NOT_OWNED;
+        List<Purchase> left = new ArrayList<>();
+        for (Purchase p : ownedForTest) {
+            if (code != BillingResponseCode.OK && p.getPurchaseToken().equals(params.getPurchaseToken())) {
+                code = BillingResponseCode.OK;
+            } else {
+                left.add(p);
+            }
+        }
+        ownedForTest = left;
+        final BillingResult result = new BillingResult(code, code == BillingResponseCode.OK ? "" : "Item is not owned");
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                responseListener.onConsumeResponse(result, params.getPurchaseToken());
             }
         });
     }

@@ -35,6 +35,10 @@ public class Purchase {
         return products;
     }
 
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
+    }
+
     public int getPurchaseState() {
         // As the library: a stored 4 is pending (2), anything else purchased.
         return json.optInt("purchaseState", 1) == 4 ? 2 : PurchaseState.PURCHASED;

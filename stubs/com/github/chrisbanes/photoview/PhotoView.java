@@ -21,4 +21,11 @@ public class PhotoView extends AppCompatImageView {
     public PhotoView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
     }
+
+    private OnMatrixChangedListener matrixChangeListener;
+
+    /** Kept only: this stand-in never zooms or pans, so the matrix never changes. */
+    public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
+        matrixChangeListener = listener;
+    }
 }

@@ -21,16 +21,12 @@ import com.github.chrisbanes.photoview.OnMatrixChangedListener;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
-import java.util.ArrayList;
-
-import unnamed.AdCallback;
-import unnamed.AdItem;
-import unnamed.CommonUtils;
-import unnamed.EventLogger;
-import unnamed.InterstitialAdManager;
-import unnamed.R;
+import app.callback.BoolStateListener;
+import app.util.Analytics;
+import app.util.FileActions;
+import app.util.NoticeHelper;
 import app.util.RemoteConfig;
-import unnamed.ShareUtils;
+import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 /**
  * Full-screen image viewer for a Record passed in the "record" extra; subclasses supply the ad
@@ -56,8 +52,8 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().֏("");
-        getSupportActionBar().ށ(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         photoView = (PhotoView) findViewById(R.id.iv_zoom);
 
@@ -78,21 +74,21 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
         if (file.exists()) {
             // The extension check is case-insensitive, and only GIFs skip the disk cache.
             if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
-                com.bumptech.glide.u783 typeRequest = Glide.with(this).load(file.getAbsolutePath());
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> typeRequest = Glide.with(this).load(file.getAbsolutePath());
                 typeRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
                 typeRequest.into(photoView);
             } else {
                 Glide.with(this).load(file.getAbsolutePath()).into(photoView);
             }
         } else {
-            Glide.with(this).load(record.getDownloadLink()).into(photoView);
+            Glide.with(this).load(record.getTitle()).into(photoView);
         }
 
-        EventLogger.logPageView(this, "view image");
+        Analytics.trackScreen(this, "view image");
 
         // Preloading here lets an ad be ready by the time the user leaves the screen.
         if (RemoteConfig.isImageAdEnabled(this)) {
-            InterstitialAdManager.getInstance().preload(this, getAdList());
+            preloadInterstitial();
         }
 
         //添加水印
@@ -104,10 +100,10 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
         // shown only when remote config enables it and the parent link yields a domain name.
         if (RemoteConfig.isWatermarkEnabled(this)) {
 
-            String fatherLink = record.getFatherLink();
+            String fatherLink = record.getUrl();
             if (!TextUtils.isEmpty(fatherLink)) {
 
-                String siteName = CommonUtils.getDomainName(fatherLink);
+                String siteName = NoticeHelper.getDomainLabel(fatherLink);
                 if (!TextUtils.isEmpty(siteName)) {
 
                     watermarkTitle.setText(siteName);
@@ -162,7 +158,7 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
             findViewById(R.id.share_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareUtils.share(CommonImagePreActivity.this, record, getPackageName(), getString(R.string.share_with_friend));
+                    FileActions.shareRecord(CommonImagePreActivity.this, record, getPackageName(), getString(R.string.share_with_friend));
                 }
             });
 
@@ -183,7 +179,7 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
 
         this.photoView = null;
 
-        Glide.֏((Context) this).֏();
+        Glide.get((Context) this).clearMemory();
         System.gc();
     }
 
@@ -191,18 +187,18 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed. With image ads enabled, the screen closes only from
-        // onAdFinished; onAdDismissed does nothing.
+        // onChanged (the ad finished or none was shown); onDismissed does nothing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (RemoteConfig.isImageAdEnabled(this)) {
-                InterstitialAdManager.getInstance().show(CommonImagePreActivity.this, new AdCallback() {
+                showInterstitial(new BoolStateListener() {
                     @Override
-                    public void onAdFinished(boolean isShowAd) {
+                    public void onChanged(boolean isShowAd) {
                         finish();
                     }
 
                     @Override
-                    public void onAdDismissed() {
+                    public void onDismissed() {
 
                     }
                 });
@@ -226,14 +222,14 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
         if (id == android.R.id.home) {
 
             if (RemoteConfig.isImageAdEnabled(CommonImagePreActivity.this)) {
-                InterstitialAdManager.getInstance().show(CommonImagePreActivity.this, new AdCallback() {
+                showInterstitial(new BoolStateListener() {
                     @Override
-                    public void onAdFinished(boolean isShowAd) {
+                    public void onChanged(boolean isShowAd) {
                         finish();
                     }
 
                     @Override
-                    public void onAdDismissed() {
+                    public void onDismissed() {
 
                     }
                 });
@@ -253,5 +249,7 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
 
     public abstract boolean isActionLayoutVisible();
 
-    public abstract ArrayList<AdItem> getAdList();
+    public abstract void preloadInterstitial();
+
+    public abstract void showInterstitial(BoolStateListener listener);
 }

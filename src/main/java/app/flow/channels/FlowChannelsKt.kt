@@ -1,7 +1,7 @@
 package app.flow.channels
 
 import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.cancelConsumed
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 suspend fun <T> emitAll(collector: FlowCollector<T>, channel: ReceiveChannel<T>) {
@@ -19,6 +19,6 @@ private suspend fun <T> emitAllImpl(collector: FlowCollector<T>, channel: Receiv
         cause = e
         throw e
     } finally {
-        if (consume) channel.cancelConsumed(cause)
+        if (consume) channel.cancel(cause?.let { it as? CancellationException ?: CancellationException("Channel was consumed, consumer had failed", it) })
     }
 }

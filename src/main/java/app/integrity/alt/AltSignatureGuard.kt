@@ -62,7 +62,7 @@ object AltSignatureGuard {
     private fun readSignature(context: Context) : String {
         return try {
             val signatures = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures
-            signatures[0].toCharsString()
+            signatures!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.SettingLife;
+import android.supprot.design.widgit.life.FileLife;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.android.billingclient.api.Purchase;
@@ -29,45 +29,32 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import java.util.ArrayList;
 
-import adblock.AdBlockGuard;
-import adguard.AdGuard;
 import app.ads2.BaseAdManager;
 import app.ads2.RewardedAdController;
-import base.BaseActivity;
+import themes.BaseThemedActivity;
 import billing.BillingManager;
 import org.greenrobot.eventbus.EventBus;
-import cache.CacheGuard;
-import cachecheck.IntegrityGuard;
 import app.integrity.alt.AltSignatureGuard;
 import app.promo.DialogHelper;
-import downloadguard.DownloadGuard;
-import event.ListRefreshEvent;
+import app.bus.ListRefreshEvent;
 import event.RefreshEvent;
 import app.history.HistoryRepository;
-import historycheck.HistoryCheckGuard;
-import historyguard.HistoryGuard;
-import integrity.SignatureGuard;
 import listener.PurchaseConsumeListener;
 import listener.PurchaseQueryListener;
 import mail.EmailHelper;
 import app.options.OptionsViewModel;
-import password.PasswordGuard;
-import passwordcheck.PasswordCheckGuard;
 import policy.AdPolicy;
 import app.prefs.PreferenceReader;
 import app.util2.Preferences;
-import search.SearchEngineGuard;
-import searchcheck.SearchCheckGuard;
 import app.security.IntegrityChecker;
-import signature.SignatureVerifier;
 import app.sniff.web.SniffWebViewClient;
 import app.storage.StorageAccess;
 import app.download2.FeedbackLauncher;
 import app.download2.NotificationHelper;
 import app.download2.StorageDirectories;
 import app.download2.StoragePermissions;
-import tasks.TaskExecutor;
-import testing.TestDeviceId;
+import app.download.TaskExecutor;
+import app.util.Md5Util;
 import themes.ThemeManager;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -79,14 +66,13 @@ import app.util.LocaleUtils;
 import app.util.ThumbnailRefresher;
 import app.util.ToastUtil;
 import app.util.UrlFilter;
-import wifi.WifiGuard;
 
 import video.downloader.hd.videodownloaderhd.activity.HistoryActivity;
 import video.downloader.hd.videodownloaderhd.activity.HowToDownloadActivity;
 import video.downloader.hd.videodownloaderhd.activity.PhoneOrSdcardActivity;
 import video.downloader.hd.videodownloaderhd.life.IabLife;
 
-public class PreferActivity extends BaseActivity implements View.OnClickListener {
+public class PreferActivity extends BaseThemedActivity implements View.OnClickListener {
     public Toolbar toolbar;
     ScrollView scrollView;
     public final int downloadLocationRequestCode = 108;
@@ -145,9 +131,9 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SignatureGuard.verifyIntegrity(this);
-        SignatureVerifier.verifySignature(this);
-        getLifecycle().addObserver(new SettingLife(this));
+        app.integrity.SignatureGuard.verifyIntegrity(this);
+        app.security3.SignatureGuard.verifySignature(this);
+        getLifecycle().addObserver(new FileLife(this));
         adViewModel = ViewModelProviders.of(this).get(OptionsViewModel.class);
         setContentView(R.layout.toolbar_settings);
         scrollView = findViewById(R.id.scroll_view);
@@ -275,7 +261,7 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
 
         // A rewarded ad is shown on entry only when one is already loaded. Nothing is loaded from
         // here.
-        if (RewardedAdController.getInstance().isEligible(this) && RewardedAdController.getInstance().hasLoadedAd()) {
+        if (RewardedAdController.getInstance().shouldShowByInterval(this) && RewardedAdController.getInstance().hasLoadedAd()) {
             RewardedAdController.getInstance().showAd(this, null);
         }
 
@@ -318,32 +304,32 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.rl_download_wifi:
-                WifiGuard.verify(this);
-                DownloadGuard.verify(this);
+                security.guard.TamperGuard.verify(this);
+                integrity.IntegrityGuard.verify(this);
                 EventReporter.sendEvent(this, "setting_activity", "click_download_with_wifi_only");
                 toggleWifiOnly();
                 break;
             case R.id.rl_ad_block:
-                AdBlockGuard.verify(this);
-                AdGuard.verify(this);
+                britelin.IntegrityGuard.verify(this);
+                app.integrity3.SignatureGuard.verify(this);
                 EventReporter.sendEvent(this, "setting_activity", "click_ad_block");
                 toggleAdBlock();
                 break;
             case R.id.rl_save_password:
-                PasswordGuard.verify(this);
-                PasswordCheckGuard.verify(this);
+                security.guard.TamperGuard.verify(this);
+                app.security2.IntegrityChecker.verify(this);
                 EventReporter.sendEvent(this, "setting_activity", "click_save_password");
                 toggleSavePassword();
                 break;
             case R.id.rl_clear_cache:
-                IntegrityGuard.verify(this);
-                CacheGuard.verify(this);
+                integrity.IntegrityGuard.verify(this);
+                britelin.IntegrityGuard.verify(this);
                 EventReporter.sendEvent(this, "setting_activity", "clear_cache");
                 clearCache();
                 break;
             case R.id.rl_clear_history:
-                HistoryGuard.verify(this);
-                HistoryCheckGuard.verify(this);
+                security.guard.TamperGuard.verify(this);
+                app.security2.IntegrityChecker.verify(this);
                 EventReporter.sendEvent(this, "setting_activity", "clear_history");
                 showClearHistoryDialog();
                 break;
@@ -354,8 +340,8 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
                 showClearCookiesDialog();
                 break;
             case R.id.rl_search_engine:
-                SearchEngineGuard.verify(this);
-                SearchCheckGuard.verify(this);
+                app.integrity3.SignatureGuard.verify(this);
+                app.security.IntegrityChecker.verify(this);
                 EventReporter.sendEvent(this, "setting_activity", "click_search_engine");
                 showSearchEngineDialog();
                 break;
@@ -607,7 +593,7 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showSearchEngineInputDialog() {
-        DialogHelper.showEditTextDialog(this, R.string.setting_search_engine, R.string.setting_search_engine, PreferenceReader.getSearchEngineName(this), R.string.cancel, new DialogHelper.TextInputCallback() {
+        DialogHelper.showEditTextDialog(this, R.string.setting_search_engine, R.string.setting_search_engine, PreferenceReader.getSearchEngineName(this), R.string.ok_label, new DialogHelper.TextInputCallback() {
             @Override
             public void onTextEntered(String text) {
                 PreferenceReader.setSearchEngineName(PreferActivity.this, text);
@@ -748,7 +734,7 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
                         versionClickCount = 0;
                         break;
                     case "卡片":
-                        adViewModel.showCardOptionsDialog(PreferActivity.this, "1.3.1");
+                        adViewModel.showExtraOptionsDialog(PreferActivity.this, "1.3.1");
                         break;
                     case "插屏":
                         adViewModel.showStatusOptionsDialog(PreferActivity.this, "1.3.1");
@@ -773,7 +759,7 @@ public class PreferActivity extends BaseActivity implements View.OnClickListener
                         // any inspector error is ignored.
                         String android_id = Settings.Secure.getString(PreferActivity.this.getContentResolver(),
                                 "android_id");
-                        list.add(new TestDeviceId().hash(android_id).toUpperCase());
+                        list.add(Md5Util.md5(android_id).toUpperCase());
                         RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(list).build();
                         MobileAds.setRequestConfiguration(configuration);
                         MobileAds.initialize(PreferActivity.this, (status) -> {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import security.SecurityInit;
 
 import app.engine.DownloadEngine;
+import app.download.DownloadTaskHelper;
 
 import app.startup.SdkInitializer;
 
@@ -42,6 +43,8 @@ public class MyCustomApp  extends u52a_2 {
   @Override
   public  void  onCreate(){
     super.onCreate();
+    // The download callbacks read the application context from here.
+    DownloadTaskHelper.setAppContext(getApplicationContext());
     SecurityInit.init(getApplicationContext());
     SdkInitializer.init(this);
     AnalyticsHelper.setChecker(new AnalyticsHelper.EnabledCheck() {
@@ -121,4 +124,19 @@ public class MyCustomApp  extends u52a_2 {
     // Replaces the current clipboard content with a plain-text clip labelled "URL".
     cm.setPrimaryClip(ClipData.newPlainText("URL", text));
     }
+
+  /**
+   * Opens the link in another app that handles it (the page long-press menus).
+   */
+  public static void openUrl(Context ctx, String url) {
+    android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+    if (!(ctx instanceof Activity)) {
+      intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+    try {
+      ctx.startActivity(android.content.Intent.createChooser(intent, null));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
 }

@@ -240,7 +240,7 @@ public class DownloadActivity extends BaseThemedActivity implements View.OnClick
 		super.onDestroy();
 		handler = null;
 		NativeAdController controller = NativeBannerAd.INSTANCE;
-		controller.release();
+		controller.detachView();
 		controller.destroyAd(this);
 	}
 

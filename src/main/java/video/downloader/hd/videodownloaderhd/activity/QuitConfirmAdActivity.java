@@ -13,7 +13,7 @@ import android.widget.TextView;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import app.ad.QuitBannerAd;
-import base.BaseActivity;
+import themes.BaseThemedActivity;
 import theme.ThemeHelper;
 import ui.EdgeToEdgeHelper;
 import app.util.AppSettings;
@@ -22,7 +22,7 @@ import app.util.AppSettings;
  * Quit prompt with an ad card. RESULT_OK tells the caller to go ahead and quit. Tapping the area
  * above the card only finishes, so the caller gets the default RESULT_CANCELED.
  */
-public class QuitConfirmAdActivity extends BaseActivity implements View.OnClickListener {
+public class QuitConfirmAdActivity extends BaseThemedActivity implements View.OnClickListener {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -36,11 +36,11 @@ public class QuitConfirmAdActivity extends BaseActivity implements View.OnClickL
     // The ad is only shown in portrait and while ads have not been removed (state 0)
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
         || AppSettings.getInstance(this).getMinSize() != 0
-        || !QuitBannerAd.adController.hasAdView()) {
+        || !QuitBannerAd.INSTANCE.hasAdView()) {
       // With no ad to show, the prompt is skipped and the quit is confirmed at once.
       quitWithResult();
     } else {
-      QuitBannerAd.adController.showAdInto(this, adViewContainer);
+      QuitBannerAd.INSTANCE.showAdInto(this, adViewContainer);
     }
     // -1 is MATCH_PARENT for both sides, and colour 0 is fully transparent, so the layout covers
     // the whole window.

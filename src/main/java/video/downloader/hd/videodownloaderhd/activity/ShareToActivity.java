@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import base.BaseActivity;
+import themes.BaseThemedActivity;
 import app.report.ErrorReporter;
 import app.util.Analytics;
 
@@ -14,7 +14,7 @@ import video.downloader.hd.activity.MainActivity;
 /**
  * Receives shared text, forwards any link in it to MainActivity, then closes itself.
  */
-public class ShareToActivity extends BaseActivity {
+public class ShareToActivity extends BaseThemedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

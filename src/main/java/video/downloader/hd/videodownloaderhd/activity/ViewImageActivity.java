@@ -2,7 +2,7 @@ package video.downloader.hd.videodownloaderhd.activity;
 
 import android.supprot.design.widgit.vo.Record;
 
-import androidx.core.app.u781_2;
+import androidx.core.app.CommonImagePreActivity;
 
 import ads.AdPlacements;
 import app.ads2.InterstitialAdManager;
@@ -11,28 +11,28 @@ import app.util.AppLauncher;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
-public class ViewImageActivity extends u781_2 {
+public class ViewImageActivity extends CommonImagePreActivity {
 
   @Override
-  public boolean ԯ() {
+  public boolean isActionLayoutVisible() {
     return false;
   }
 
   @Override
-  public void ؠ() {
+  public void preloadInterstitial() {
     // Preloads an interstitial for this screen. The placement list is built from the stored value
     // under key 2 and the launcher icon.
     InterstitialAdManager.getInstance().loadAd(this, AdPlacements.getInterstitialAds(this, AppLauncher.getStoredValue(this, 2), R.drawable.ic_launcher));
   }
 
   @Override
-  public void ށ(BoolStateListener listener) {
+  public void showInterstitial(BoolStateListener listener) {
     // The result comes back through the listener.
     InterstitialAdManager.getInstance().showAd(this, listener);
   }
 
   @Override
-  public void ހ(Record record) {
+  public void showSettings(Record record) {
     
   }
 }
