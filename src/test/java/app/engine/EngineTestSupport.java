@@ -13,6 +13,8 @@ import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import app.util.DownloadHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -25,7 +27,13 @@ import java.util.function.BooleanSupplier;
  */
 public class EngineTestSupport {
 
-    public static void startEngine(Application app) {
+    public static void startEngine(Application app) throws ReflectiveOperationException {
+        // app.util.DownloadHelper keeps one engine listener per process, calling back into the
+        // helper whose first download made it. Each test starts without one, so its downloads
+        // reach the helper the test starts them with.
+        java.lang.reflect.Field listener = DownloadHelper.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        listener.set(null, null);
         // Robolectric reports no free space unless told; the library checks it before writing.
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 20, 1 << 20);

@@ -107,7 +107,10 @@ public class DownloadHelperTest {
         int recordedBefore = helper.recorded;
         helper.startDownload(app, record);
 
-        assertTrue(EngineTestSupport.waitFor(() -> statuses.seen.contains((byte) -3), 20000));
+        // The finished status can be posted from the download thread before the completion
+        // callback has marked the record, so both are waited for.
+        assertTrue(EngineTestSupport.waitFor(() -> statuses.seen.contains((byte) -3)
+                && RecordDao.getInstance().getRecord(app, record.getFileSize()).getState() == 2, 20000));
         assertArrayEquals(TestServer.content(250000), Files.readAllBytes(new File(dir, "clip.mp4").toPath()));
         assertEquals(2, RecordDao.getInstance().getRecord(app, record.getFileSize()).getState());
         for (Record r : RecordDao.getInstance().listAll(app)) {

@@ -1,26 +1,61 @@
 package app.browser.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.browser.LightningView;
+import app.event.NamedFlag;
+import app.event.NetworkChangedEvent;
+import app.event.OpenUrlEvent;
+import app.history.HistoryEntry;
+import app.prefs.PreferenceReader;
+import app.download2.NotificationForwarder;
+import app.promo.PageMenus;
+import app.promo.StartInquiryDialogHelper;
+import app.sniff.web.SniffWebViewClient;
+import app.util.NetworkUtils;
+import app.util.RecordManager;
+import app.util.UrlFilter;
+import app.util.UrlNormalizer;
+import browser.BrowserPresenter;
+import themes.BaseThemedActivity;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
+import ui.drawer.BookmarkDrawerFragment;
+import ui.drawer.TabBottomDrawerFragment;
+import video.downloader.hd.videodownloaderhd.activity.HistoryActivity;
+import video.downloader.hd.videodownloaderhd.life.IabLife;
 
 /**
  * The browser screen: tabs, URL bar, progress, the tab and bookmark drawers and the found-media
- * panels. (This form holds the screen's views; the tabs join it when their classes are in the
- * build.)
+ * panels.
  */
-public class BrowserActivity extends AppCompatActivity {
+public class BrowserActivity extends BaseThemedActivity {
+
+    private static final int REQUEST_HISTORY = 101;
 
     /**
      * Prefix of the search URL; the typed text follows it.
@@ -32,9 +67,11 @@ public class BrowserActivity extends AppCompatActivity {
     public static boolean openedFromNotification;
     public static boolean adPending;
 
+    public BrowserPresenter tabManager;
     public boolean googlePageFlag;
 
     private int pendingTabIndex;
+    private DrawerLayout drawerLayout;
     private View toolbar;
     private EditText urlBar;
     private ProgressBar progressBar;
@@ -43,12 +80,35 @@ public class BrowserActivity extends AppCompatActivity {
     private View backButton;
     private View forwardButton;
     private View downloadFab;
+    private TabBottomDrawerFragment tabDrawer;
+    private BookmarkDrawerFragment bookmarkFragment;
     private BottomSheetDialog downloadPanel;
+    private IabLife billingLife;
+
+    /**
+     * Receives the download records that the startup "resume downloads" dialog hands back
+     * (RecordActions.refreshRecordsAsync) and starts each one that is ready again.
+     */
+    private final Handler pendingHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 8) {
+                RecordManager.handleRecordMessage(BrowserActivity.this, msg, null,
+                        new RecordManager.RecordCallback() {
+                            @Override
+                            public void onRecordReady(Record record) {
+                                NotificationForwarder.getInstance().startDownload(BrowserActivity.this, record);
+                            }
+                        });
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        drawerLayout = findViewById(R.id.drawer_layout);
         toolbar = findViewById(R.id.browser_toolbar);
         urlBar = findViewById(R.id.url_bar);
         progressBar = findViewById(R.id.page_progress);
@@ -57,7 +117,203 @@ public class BrowserActivity extends AppCompatActivity {
         backButton = findViewById(R.id.iv_back);
         forwardButton = findViewById(R.id.iv_forward);
         downloadFab = findViewById(R.id.fab_download);
+
+        urlBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                    onUrlEntered(urlBar.getText().toString());
+                    return true;
+                }
+                return false;
+            }
+        });
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LightningView tab = tabManager.getCurrentTab();
+                if (tab != null && tab.canGoBack()) {
+                    tab.goBack();
+                }
+            }
+        });
+        forwardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LightningView tab = tabManager.getCurrentTab();
+                if (tab != null && tab.canGoForward()) {
+                    tab.goForward();
+                }
+            }
+        });
+        findViewById(R.id.iv_home).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LightningView tab = tabManager.getCurrentTab();
+                if (tab != null) {
+                    tab.loadBlank();
+                    tab.handleNativeView("about:blank");
+                    updateUrlBar("about:blank", true);
+                }
+            }
+        });
+        findViewById(R.id.view_tabs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTabDrawer();
+            }
+        });
+        findViewById(R.id.iv_bookmarks).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.openDrawer(GravityCompat.END);
+            }
+        });
+        findViewById(R.id.iv_history).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openHistory();
+            }
+        });
+
+        bookmarkFragment = (BookmarkDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.bookmark_container);
+        if (bookmarkFragment == null) {
+            bookmarkFragment = BookmarkDrawerFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.bookmark_container, bookmarkFragment).commitNow();
+        }
+
+        billingLife = new IabLife(this, new IabLife.Listener() {
+            @Override
+            public void onStatusChanged() {
+            }
+
+            @Override
+            public void onPurchased() {
+                tabManager.pauseAll(BrowserActivity.this);
+            }
+
+            @Override
+            public void onRestored() {
+                tabManager.pauseAll(BrowserActivity.this);
+            }
+        });
+        getLifecycle().addObserver(billingLife);
+
+        // The ad blocker that the tabs' WebViewClients consult; settings toggle it.
+        if (SniffWebViewClient.sniffer == null) {
+            SniffWebViewClient.sniffer = new UrlFilter(getApplication(), PreferenceReader.isAdBlockEnabled(this));
+        }
+
         openedFromNotification = getIntent() != null && getIntent().getBooleanExtra("notifyClick", false);
+        tabManager = new BrowserPresenter(this);
+        tabManager.loadIntent(getIntent());
+        if (savedInstanceState == null && !openedFromNotification) {
+            StartInquiryDialogHelper.INSTANCE.showDialog(this, pendingHandler);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openedFromNotification = intent.getBooleanExtra("notifyClick", false);
+        tabManager.handleIntentUrl(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        tabManager.onResume(this);
+        tabManager.resumeAll();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        tabManager.onPause();
+        tabManager.saveTabs(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        tabManager.clearTabs();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_HISTORY && resultCode == RESULT_OK && data != null) {
+            String url = data.getStringExtra("url");
+            if (!TextUtils.isEmpty(url)) {
+                tabManager.loadUrl(url);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
+            return;
+        }
+        LightningView tab = tabManager.getCurrentTab();
+        if (tab != null && tab.canGoBack()) {
+            tab.goBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Text typed in the URL bar: a URL loads as is, anything else is searched.
+     */
+    private void onUrlEntered(String text) {
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        tabManager.loadUrl(UrlNormalizer.normalizeInput(text.trim(), true, searchUrlPrefix + "%s"));
+    }
+
+    private void showTabDrawer() {
+        tabDrawer = new TabBottomDrawerFragment();
+        tabDrawer.show(getSupportFragmentManager(), "tabs");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNamedFlag(NamedFlag flag) {
+        if (TextUtils.isEmpty(flag.getName())) {
+            return;
+        }
+        if (flag.isEnabled()) {
+            tabManager.addTab(flag.getName(), true);
+        } else {
+            tabManager.loadUrl(flag.getName());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenUrl(OpenUrlEvent event) {
+        if (!TextUtils.isEmpty(event.url)) {
+            tabManager.loadUrl(event.url);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNetworkChanged(NetworkChangedEvent event) {
+        tabManager.setNetworkAvailable(NetworkUtils.isAnyNetworkConnected(this));
+    }
+
+    // ----- called by the tabs (LightningView) -----
+
+    public void onIabPurchase(String sku) {
+        billingLife.purchase(this, sku);
+    }
+
+    public void openNewTab(String url, boolean show) {
+        tabManager.addTab(url, show);
     }
 
     public int getPendingTabIndex() {
@@ -72,12 +328,46 @@ public class BrowserActivity extends AppCompatActivity {
         progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * A tab became the foreground tab or left it. A tab made with a URL keeps it in its WebView's
+     * tag and loads it the first time it is shown.
+     */
+    public void onTabSelected(LightningView tab) {
+        if (!tab.isForeground()) {
+            return;
+        }
+        WebView webView = tab.getWebView();
+        if (webView != null && webView.getTag() instanceof String) {
+            String url = (String) webView.getTag();
+            webView.setTag(null);
+            tab.loadUrl(url);
+        }
+    }
+
+    public void onTabTitleChanged(LightningView tab, String title) {
+        if (tab.isForeground() && bookmarkFragment != null && bookmarkFragment.getView() != null) {
+            bookmarkFragment.onTitleChanged(title);
+        }
+    }
+
     public void animateActionBarHide() {
         toolbar.setVisibility(View.GONE);
     }
 
     public void showActionBar() {
         toolbar.setVisibility(View.VISIBLE);
+    }
+
+    public void pauseAllTabs() {
+        tabManager.pauseAll(this);
+    }
+
+    public void openHistory() {
+        startActivityForResult(new Intent(this, HistoryActivity.class), REQUEST_HISTORY);
+    }
+
+    public void onBookmarkSelected(HistoryEntry entry) {
+        tabManager.loadUrl(entry.getUrl());
     }
 
     public void hideDownloadFab() {
@@ -108,6 +398,8 @@ public class BrowserActivity extends AppCompatActivity {
             panel.dismiss();
         }
     }
+
+    // ----- called by the tab manager (BrowserPresenter) -----
 
     public void onProgressChanged(int progress) {
         progressBar.setProgress(progress);
@@ -141,7 +433,104 @@ public class BrowserActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    public void notifyTabChanged(int position) {
+        if (tabDrawer != null) {
+            tabDrawer.onTabSelected(position);
+        }
+    }
+
     public void updateTabCount(int count) {
         tabCountView.setText(String.valueOf(count));
+    }
+
+    /**
+     * Called after a tab was appended at position.
+     */
+    public void onTabRemoved(int position) {
+        if (tabDrawer != null) {
+            tabDrawer.onTabMoved(position);
+        }
+    }
+
+    /**
+     * Called after the tab at position was deleted.
+     */
+    public void onTabMoved(int position) {
+        if (tabDrawer != null) {
+            tabDrawer.onTabClosed(position);
+        }
+    }
+
+    public void onTabsInitialized() {
+        if (tabDrawer != null) {
+            tabDrawer.onTabsCleared();
+        }
+    }
+
+    /**
+     * Closes the tab at position.
+     */
+    public void selectTabAt(int position) {
+        tabManager.deleteTab(position);
+    }
+
+    /**
+     * Shows the tab at position.
+     */
+    public void onTabSwitched(int position) {
+        tabManager.selectTab(position);
+    }
+
+    // ----- called by the drawers and menus -----
+
+    public void openHomeTab() {
+        tabManager.addTab(null, true);
+    }
+
+    /**
+     * The tab drawer's "delete all": every tab but the current one is closed.
+     */
+    public void reloadCurrentTab() {
+        tabManager.deleteAllTabs();
+        if (tabDrawer != null) {
+            tabDrawer.onTabsCleared();
+        }
+    }
+
+    public void confirmDeleteTab(final int position) {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.close_tab_confirm)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        tabManager.deleteTab(position);
+                    }
+                })
+                .setNegativeButton(R.string.no, null)
+                .show();
+    }
+
+    public void onHistoryItemSelected(HistoryEntry entry) {
+        drawerLayout.closeDrawer(GravityCompat.END);
+        tabManager.loadUrl(entry.getUrl());
+    }
+
+    public void openUrlInCurrentTab(String url) {
+        tabManager.loadUrl(url);
+    }
+
+    public void openInTab(PageMenus.ThreadMode2 mode, String url) {
+        tabManager.addTab(url, mode == PageMenus.ThreadMode2.FOREGROUND);
+    }
+
+    public void refreshBookmarkFragment() {
+        if (bookmarkFragment != null && bookmarkFragment.getView() != null) {
+            bookmarkFragment.onTitleChanged(null);
+        }
+    }
+
+    public void onBookmarkAdded(HistoryEntry entry) {
+        refreshBookmarkFragment();
+        tabManager.pauseAll(this);
     }
 }

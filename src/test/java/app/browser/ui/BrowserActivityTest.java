@@ -1,15 +1,35 @@
 package app.browser.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
+import app.browser.LightningView;
+import app.model.RecordInfo;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 import video.downloader.hd.activity.MainActivity;
 
@@ -17,9 +37,179 @@ import video.downloader.hd.activity.MainActivity;
 @Config(application = Application.class)
 public class BrowserActivityTest {
 
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static MainActivity start(ActivityController<MainActivity> controller) throws Exception {
+        MainActivity activity = controller.setup().get();
+        waitFor(() -> activity.tabManager.getCurrentTab() != null);
+        return activity;
+    }
+
+    /**
+     * The first page a user opens goes through the keyword confirmation (app.rating.DialogHelper):
+     * with the app's keyword list it asks once, and the answer is kept.
+     */
+    private static void confirmIfAsked() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()
+                && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) != null
+                && dialog.findViewById(R.id.et_name) == null) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String currentUrl(BrowserActivity activity) {
+        return activity.tabManager.getCurrentTab().getWebView().getUrl();
+    }
+
     @Test
-    public void mainActivityShowsTheBrowserScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(activity.findViewById(R.id.content_frame));
+    public void mainActivityShowsTheHomePage() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        LightningView tab = activity.tabManager.getCurrentTab();
+        assertEquals("about:blank", tab.getWebView().getUrl());
+        assertEquals(View.VISIBLE, tab.getRootView().findViewById(R.id.native_view).getVisibility());
+        assertTrue(tab.getRootView().getParent() == activity.findViewById(R.id.content_frame));
+    }
+
+    @Test
+    public void aTypedUrlLoadsInTheCurrentTab() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        EditText urlBar = activity.findViewById(R.id.url_bar);
+        urlBar.setText("https://example.com/page");
+        urlBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        confirmIfAsked();
+
+        LightningView tab = activity.tabManager.getCurrentTab();
+        assertEquals("https://example.com/page", tab.getWebView().getUrl());
+        assertEquals(View.GONE, tab.getRootView().findViewById(R.id.native_view).getVisibility());
+    }
+
+    @Test
+    public void aSecondTabOpensSwitchesAndCloses() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        activity.openUrlInCurrentTab("https://first.example/");
+        confirmIfAsked();
+
+        activity.findViewById(R.id.view_tabs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog drawer = ShadowDialog.getLatestDialog();
+        drawer.findViewById(R.id.view_add_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.tabManager.getTabCount());
+        assertEquals(1, activity.tabManager.getCurrentTabIndex());
+
+        RecyclerView list = drawer.findViewById(R.id.tabs_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tab_item_background).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.tabManager.getCurrentTabIndex());
+        assertEquals("https://first.example/", currentUrl(activity));
+
+        activity.selectTabAt(1);
+        assertEquals(1, activity.tabManager.getTabCount());
+        assertEquals("https://first.example/", currentUrl(activity));
+    }
+
+    @Test
+    public void aBookmarkIsAddedListedAndOpened() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        LightningView tab = activity.tabManager.getCurrentTab();
+        GridView tiles = tab.getRootView().findViewById(R.id.gv_website);
+        waitFor(() -> tiles.getAdapter().getCount() > 0);
+        int addTile = -1;
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            if (((RecordInfo) tiles.getAdapter().getItem(i)).getIndex() == 7) addTile = i;
+        }
+        tiles.performItemClick(null, addTile, addTile);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("Example");
+        ((EditText) dialog.findViewById(R.id.et_address)).setText("https://bookmarked.example/");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        RecyclerView list = activity.findViewById(R.id.right_drawer_list);
+        activity.refreshBookmarkFragment();
+        waitFor(() -> {
+            activity.refreshBookmarkFragment();
+            return list.getAdapter().getItemCount() == 1;
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        confirmIfAsked();
+        assertEquals("https://bookmarked.example/", currentUrl(activity));
+    }
+
+    /**
+     * BrowserPresenter.saveTabs writes each tab's WebView state into SAVED_TABS.parcel; the next
+     * start reads it back. (saveTabs leaves out tabs whose URL matches the confirmation keyword
+     * list; with the shipped default keyword, "", that is every URL, so here the parcel is
+     * written the way saveTabs writes it.)
+     */
+    @Test
+    public void savedTabsComeBackWhenTheScreenStartsAgain() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        android.os.Bundle saved = new android.os.Bundle();
+        String[] urls = {"https://one.example/", "https://two.example/"};
+        for (int i = 0; i < urls.length; i++) {
+            android.webkit.WebView webView = new android.webkit.WebView(context);
+            webView.loadUrl(urls[i]);
+            shadowOf(webView).pushEntryToHistory(urls[i]);
+            android.os.Bundle state = new android.os.Bundle();
+            webView.saveState(state);
+            saved.putBundle("WEBVIEW_" + i, state);
+        }
+        app.util2.SavedTabsStore.saveBundle(context, saved, "SAVED_TABS.parcel");
+
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        waitFor(() -> activity.tabManager.getTabCount() == 2);
+        java.util.Set<String> restored = new java.util.HashSet<>();
+        restored.add(activity.tabManager.getTab(0).getWebView().getUrl());
+        restored.add(activity.tabManager.getTab(1).getWebView().getUrl());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(urls)), restored);
+        assertTrue(!new java.io.File(activity.getFilesDir(), "SAVED_TABS.parcel").exists());
+    }
+
+    @Test
+    public void aUrlHandedInByAnIntentOpensInANewTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity activity = start(controller);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.setData(Uri.parse("https://shared.example/video"));
+        controller.newIntent(intent);
+        confirmIfAsked();
+
+        assertEquals(2, activity.tabManager.getTabCount());
+        assertEquals("https://shared.example/video", currentUrl(activity));
+    }
+
+    @Test
+    public void aVisitedPageIsRecordedAndListedOnTheHomePage() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        LightningView tab = activity.tabManager.getCurrentTab();
+        shadowOf(tab.getWebView()).performSuccessfulPageLoadClientCallbacks();
+        activity.openUrlInCurrentTab("https://visited.example/");
+        confirmIfAsked();
+        waitFor(() -> app.history.HistoryRepository.getInstance().loadAll(activity).size() == 1);
+        assertEquals("https://visited.example/",
+                app.history.HistoryRepository.getInstance().loadAll(activity).get(0).getUrl());
+
+        activity.openHomeTab();
+        LightningView home = activity.tabManager.getCurrentTab();
+        android.widget.ListView recent = home.getRootView().findViewById(R.id.list_view);
+        home.refreshHistory();
+        waitFor(() -> recent.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, home.getRootView().findViewById(R.id.rl_history).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package video.downloader.hd.app;
 
+import app.download2.AppBootstrap;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -45,6 +46,8 @@ public class MyCustomApp  extends u52a_2 {
     super.onCreate();
     // The download callbacks read the application context from here.
     DownloadTaskHelper.setAppContext(getApplicationContext());
+    // Installs the download callbacks (DownloadSettings); DownloadActivity needs them.
+    AppBootstrap.getInstance().init(this);
     SecurityInit.init(getApplicationContext());
     SdkInitializer.init(this);
     AnalyticsHelper.setChecker(new AnalyticsHelper.EnabledCheck() {

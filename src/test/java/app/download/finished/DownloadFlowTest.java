@@ -48,10 +48,9 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
  * process. Downloads start through the app's own start call (RecordActions.startDownload) and run
  * through FileDownloader against a file server on 127.0.0.1.
  *
- * Work in progress (kept out of src/test/java until the downloads screen's dependencies are in the
- * ready lists: PreferActivity, FeedbackActivity, the rating classes behind RateFileLife,
- * ViewImageActivity). It passes in a local build of all work-in-progress lists with plain
- * stand-ins for those four.
+ * Work in progress: kept out of src/test/java until the downloads screen is in the ready lists (it
+ * forms one compile cycle with BaseThemedActivity, MyPlayerActivity and PreferActivity, see
+ * claims.txt). All five pass in a build of wip-downloads plus those files (no stand-ins).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -241,12 +240,18 @@ public class DownloadFlowTest {
     @Test
     public void anUnreachableUrlShowsTheErrorStateInItsRow() throws Exception {
         Record record = record(TestServer.closedPortUrl(), "none.mp4");
+        // A direct link (the page is the file itself): a failed link found on a page is treated as
+        // outdated instead, its task is cleared and the page is looked up again.
+        record.setFileName(record.getTitle());
         RecordActions.startDownload(host, record);
         String path = record.getFileAbsolutePath(app);
         assertTrue(EngineTestSupport.waitFor(() -> DownloadEngine.getInstance().getStatus(record.getTitle(), path) == -1
                 && row(host.running, record) != null, 20000));
-        String speed = ((TextView) row(host.running, record).findViewById(R.id.speed)).getText().toString();
-        // 0x7f1100be: "Download failed", the row's text for a failed download.
-        assertEquals(app.getString(0x7f1100be).toLowerCase(), speed);
+        // A failed row shows its error label in red. The label comes from the error class of the
+        // recorded error message; with the class keywords hidden (blank) every message falls in
+        // the first class checked, so no particular label is asserted here.
+        TextView speed = row(host.running, record).findViewById(R.id.speed);
+        assertEquals(app.getColor(R.color.error_red), speed.getCurrentTextColor());
+        assertFalse(speed.getText().toString().isEmpty());
     }
 }
