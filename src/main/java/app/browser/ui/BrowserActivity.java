@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,12 +23,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
+import dialog.DrawerDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.browser.LightningView;
+import app.finished.ResolutionDrawerAdapter;
 import app.event.NamedFlag;
 import app.event.NetworkChangedEvent;
 import app.event.OpenUrlEvent;
@@ -38,6 +40,7 @@ import app.promo.PageMenus;
 import app.promo.StartInquiryDialogHelper;
 import app.sniff.web.SniffWebViewClient;
 import app.util.NetworkUtils;
+import app.util.RecordLoader;
 import app.util.RecordManager;
 import app.util.UrlFilter;
 import app.util.UrlNormalizer;
@@ -48,6 +51,9 @@ import ui.drawer.BookmarkDrawerFragment;
 import ui.drawer.TabBottomDrawerFragment;
 import video.downloader.hd.videodownloaderhd.activity.HistoryActivity;
 import video.downloader.hd.videodownloaderhd.life.IabLife;
+import video.downloader.hd.videodownloaderhd.view.DrawerRenameView;
+
+import java.util.ArrayList;
 
 /**
  * The browser screen: tabs, URL bar, progress, the tab and bookmark drawers and the found-media
@@ -82,7 +88,7 @@ public class BrowserActivity extends BaseThemedActivity {
     private View downloadFab;
     private TabBottomDrawerFragment tabDrawer;
     private BookmarkDrawerFragment bookmarkFragment;
-    private BottomSheetDialog downloadPanel;
+    private DrawerDialog downloadPanel;
     private IabLife billingLife;
 
     /**
@@ -380,20 +386,24 @@ public class BrowserActivity extends BaseThemedActivity {
      */
     public void showDownloadPanel(int layoutRes, int mode) {
         clearDialogReferences();
-        downloadPanel = new BottomSheetDialog(this);
-        downloadPanel.setContentView(layoutRes);
-        downloadPanel.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        final DrawerDialog panel = DrawerDialog.create(getSupportFragmentManager()).setLayoutRes(layoutRes);
+        panel.setOnBindListener(new DrawerDialog.OnBindListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
-                downloadPanel = null;
+            public void onBind(View view) {
+                // the current tab's found media (kept per page by DownloadHelper) become the panel rows
+                ArrayList<Record> records = new ArrayList<>();
+                RecordLoader.loadRecords(BrowserActivity.this, tabManager.getCurrentTab().getDisplayUrl(), records);
+                ((ListView) view.findViewById(R.id.lv_download_items)).setAdapter(
+                        new ResolutionDrawerAdapter(BrowserActivity.this, records, panel, new DrawerRenameView(BrowserActivity.this, null)));
             }
         });
+        downloadPanel = panel;
         downloadPanel.show();
     }
 
     public void clearDialogReferences() {
         if (downloadPanel != null) {
-            BottomSheetDialog panel = downloadPanel;
+            DrawerDialog panel = downloadPanel;
             downloadPanel = null;
             panel.dismiss();
         }

@@ -212,4 +212,25 @@ public class BrowserActivityTest {
         waitFor(() -> recent.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, home.getRootView().findViewById(R.id.rl_history).getVisibility());
     }
+
+    /** Media found for the current tab's page show as rows, with quality and size, in the download panel it opens. */
+    @Test
+    public void mediaFoundForTheCurrentPageShowInTheDownloadPanel() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        activity.openUrlInCurrentTab("http://127.0.0.1/watch/clip");
+        confirmIfAsked();
+        String page = currentUrl(activity);
+        app.model.MediaItem hd = app.download.NetUtils.createDownloadTask("http://127.0.0.1/media/clip-720.mp4", page, "clip", 720, 12000, "");
+        hd.setSize(3000000L);
+        app.download.DownloadHelper.getInstance().updateEntries(activity, page, java.util.Collections.singletonList(hd));
+
+        activity.showDownloadPanel(R.layout.download_drawer, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lv_download_items);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("720p", ((android.widget.TextView) row.findViewById(R.id.tv_resolution)).getText().toString());
+        assertEquals(android.text.format.Formatter.formatFileSize(activity, 3000000L),
+                ((android.widget.TextView) row.findViewById(R.id.size)).getText().toString());
+    }
 }
