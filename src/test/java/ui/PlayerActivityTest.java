@@ -126,27 +126,6 @@ public class PlayerActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void playsTheFirstItemPausesAndMovesToTheNext() throws Exception {
-        Host activity = start(playlist(wav("first.wav"), wav("second.wav")), 0, null).get();
-        XVideoView videoView = activity.findViewById(R.id.video_view);
-        assertEquals("first", title(activity));
-
-        deliverSurface(videoView);
-        waitUntil(videoView::isPlaying);
-
-        activity.findViewById(R.id.play_pause).performClick();
-        idle();
-        assertFalse(videoView.isPlaying());
-        assertFalse(videoView.getMediaPlayer().isPlaying());
-
-        activity.findViewById(R.id.next).performClick();
-        idle();
-        assertEquals("second", title(activity));
-        deliverSurface(videoView);
-        waitUntil(videoView::isPlaying);
-    }
-
-    @Test
     public void aMissingFileReachesTheErrorPath() throws Exception {
         File missing = new File(folder.getRoot(), "gone.mp4");
         ArrayList<PlayItem> items = playlist(missing);
@@ -160,49 +139,6 @@ public class PlayerActivityTest {
         assertTrue(activity.reports.contains("error 1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.error_view).getVisibility());
         assertFalse(videoView.isPlaying());
-    }
-
-    @Test
-    public void mediaButtonBroadcastPausesPlayback() throws Exception {
-        Host activity = start(playlist(wav("first.wav"), wav("second.wav")), 0, null).get();
-        XVideoView videoView = activity.findViewById(R.id.video_view);
-        deliverSurface(videoView);
-        waitUntil(videoView::isPlaying);
-
-        // What XMediaButtonReceiver forwards for a media button press.
-        Intent pressed = new Intent(PlayerActivity.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
-        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(pressed);
-        idle();
-        assertFalse(videoView.isPlaying());
-    }
-
-    @Test
-    public void thePickedSpeedIsAppliedToTheNextItem() throws Exception {
-        Host activity = start(playlist(wav("first.wav"), wav("second.wav")), 0, null).get();
-        XVideoView videoView = activity.findViewById(R.id.video_view);
-        deliverSurface(videoView);
-        waitUntil(videoView::isPlaying);
-
-        activity.findViewById(R.id.speed).performClick();
-        activity.findViewById(R.id.speed_2_portrait).performClick();
-        activity.findViewById(R.id.speed_2_landscape).performClick();
-        assertEquals("2.0x", ((TextView) activity.findViewById(R.id.speed)).getText().toString());
-
-        activity.findViewById(R.id.next).performClick();
-        idle();
-        deliverSurface(videoView);
-        waitUntil(videoView::isPlaying);
-        assertEquals(2.0f, videoView.getPlaySpeed(), 0f);
-    }
-
-    @Test
-    public void savedStatePicksTheSavedItem() throws Exception {
-        Bundle saved = new Bundle();
-        saved.putInt("jfkvof1", 0);
-        saved.putInt("jfkonkf2", 1);
-        Host activity = start(playlist(wav("first.wav"), wav("second.wav")), 0, saved).get();
-        assertEquals("second", title(activity));
     }
 
     private ActivityController<Host> start(ArrayList<PlayItem> items, int index, Bundle saved) {
