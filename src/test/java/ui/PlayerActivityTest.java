@@ -12,11 +12,10 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
+
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.view.menu.PlayItem;
 import androidx.appcompat.widget.XVideoView;
@@ -30,15 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -54,7 +47,7 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
  * its SurfaceTexture on its own; the tests hand one over as the platform does on the first draw.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {PlayerActivityTest.RealTimeAudioTrack.class})
+@Config(application = Application.class)
 public class PlayerActivityTest {
     /**
      * A host that does not take errors, so PlayerPage shows its own fallback view (the app's
@@ -87,38 +80,6 @@ public class PlayerActivityTest {
         @Override
         public String getAnalyticsPageName() {
             return "PlayPage";
-        }
-    }
-
-
-    /**
-     * Robolectric's AudioTrack counts every written frame as played at once, so a whole file
-     * would play within one step of the player's loop. This one plays at the track's sample rate
-     * on the (Robolectric) clock, as a device does.
-     */
-    @Implements(AudioTrack.class)
-    public static class RealTimeAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        private AudioTrack track;
-        private long playStartMs = -1;
-
-        @Implementation
-        @Override
-        protected void play() {
-            super.play();
-            if (playStartMs < 0) {
-                playStartMs = SystemClock.uptimeMillis();
-            }
-        }
-
-        @Implementation
-        @Override
-        protected int getPlaybackHeadPosition() {
-            if (playStartMs < 0) {
-                return 0;
-            }
-            long played = (SystemClock.uptimeMillis() - playStartMs) * track.getSampleRate() / 1000;
-            return (int) Math.min(super.getPlaybackHeadPosition(), played);
         }
     }
 
@@ -163,17 +124,9 @@ public class PlayerActivityTest {
         return items;
     }
 
-    private static String title(Host activity) {
-        return ((TextView) activity.findViewById(R.id.title)).getText().toString();
-    }
-
     private static void deliverSurface(XVideoView videoView) {
         TextureView renderView = (TextureView) videoView.getChildAt(0);
         renderView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** ExoPlayer works on its own thread; the main looper is run until its events arrive. */
@@ -188,23 +141,4 @@ public class PlayerActivityTest {
         assertTrue("condition not reached", condition.call());
     }
 
-    /** Two seconds of a 8 kHz mono 16-bit tone. */
-    private File wav(String name) throws Exception {
-        int rate = 8000;
-        int samples = rate * 2;
-        int dataLength = samples * 2;
-        ByteBuffer buffer = ByteBuffer.allocate(44 + dataLength).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.put("RIFF".getBytes()).putInt(36 + dataLength).put("WAVE".getBytes())
-                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(dataLength);
-        for (int i = 0; i < samples; i++) {
-            buffer.putShort((short) (Math.sin(i / 10.0) * 8000));
-        }
-        File file = folder.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(buffer.array());
-        }
-        return file;
-    }
 }
