@@ -5,27 +5,28 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import u456.u780_2;
-import u456.u784_2;
+import androidx.media3.common.text.Cue;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.webvtt.WebvttCueInfo;
 
-import uf6a.u37f_2;
-import uf6a.u79f_2;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
-final class CueSubtitle implements u784_2 {
+final class CueSubtitle implements Subtitle {
 
-  private final List<CueEntry> cues;
+  private final List<WebvttCueInfo> cues;
   private final long[] cueTimes;
   private final long[] sortedTimes;
 
-  public CueSubtitle(List<CueEntry> cues) {
+  public CueSubtitle(List<WebvttCueInfo> cues) {
     this.cues = Collections.unmodifiableList(new ArrayList<>(cues));
 
     // Cue i keeps its start at 2i and its end at 2i+1, so cues [0,5) and [2,3) give {0,5,2,3}.
     this.cueTimes = new long[cues.size() * 2];
     for (int i = 0; i < cues.size(); i++) {
-      CueEntry cue = cues.get(i);
-      cueTimes[i * 2] = cue.startTime;
-      cueTimes[i * 2 + 1] = cue.endTime;
+      WebvttCueInfo cue = cues.get(i);
+      cueTimes[i * 2] = cue.startTimeUs;
+      cueTimes[i * 2 + 1] = cue.endTimeUs;
     }
 
     // Sorted copy that keeps duplicates; the example above gives {0,2,3,5}.
@@ -36,26 +37,26 @@ final class CueSubtitle implements u784_2 {
   /**
    * Ties keep list order because Collections.sort is stable.
    */
-  private static int compareStartTimes(CueEntry first, CueEntry second) {
-    return Long.compare(first.startTime, second.startTime);
+  private static int compareStartTimes(WebvttCueInfo first, WebvttCueInfo second) {
+    return Long.compare(first.startTimeUs, second.startTimeUs);
   }
 
   @Override
-  public int Ϳ(long timeUs) {
-    int index = u79f_2.ԫ(sortedTimes, timeUs, false, false);
+  public int getNextEventTimeIndex(long timeUs) {
+    int index = Util.binarySearchCeil(sortedTimes, timeUs, false, false);
     // An index equal to the length means no later boundary, reported as -1.
     return (index < sortedTimes.length) ? index : -1;
   }
 
   @Override
-  public List<u780_2> Ԩ(long timeUs) {
-    List<u780_2> currentCues = new ArrayList<>();
-    List<CueEntry> unsetLineCues = new ArrayList<>();
+  public List<Cue> getCues(long timeUs) {
+    List<Cue> currentCues = new ArrayList<>();
+    List<WebvttCueInfo> unsetLineCues = new ArrayList<>();
     for (int i = 0; i < cues.size(); i++) {
       // The end is exclusive, so a cue is not shown at its own end time.
       if (cueTimes[i * 2] <= timeUs && timeUs < cueTimes[i * 2 + 1]) {
-        CueEntry cue = cues.get(i);
-        if (cue.cue.ؠ == -3.4028235E38F) {
+        WebvttCueInfo cue = cues.get(i);
+        if (cue.cue.line == -3.4028235E38F) {
           unsetLineCues.add(cue);
         } else {
           currentCues.add(cue.cue);
@@ -67,21 +68,21 @@ final class CueSubtitle implements u784_2 {
     Collections.sort(unsetLineCues, (a, b) -> compareStartTimes(a, b));
     for (int i = 0; i < unsetLineCues.size(); i++) {
       currentCues.add(
-          unsetLineCues.get(i).cue.Ԩ().Ԯ(-1 - i, 1).Ϳ());
+          unsetLineCues.get(i).cue.buildUpon().setLine(-1 - i, 1).build());
     }
     return currentCues;
   }
 
   @Override
-  public long ԩ(int timeIndex) {
-    // Precondition: 0 <= timeIndex < Ԫ().
-    u37f_2.Ϳ(timeIndex >= 0);
-    u37f_2.Ϳ(timeIndex < sortedTimes.length);
+  public long getEventTime(int timeIndex) {
+    // Precondition: 0 <= timeIndex < getEventTimeCount().
+    Assertions.checkArgument(timeIndex >= 0);
+    Assertions.checkArgument(timeIndex < sortedTimes.length);
     return sortedTimes[timeIndex];
   }
 
   @Override
-  public int Ԫ() {
+  public int getEventTimeCount() {
     return sortedTimes.length;
   }
 }

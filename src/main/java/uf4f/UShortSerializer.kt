@@ -1,11 +1,14 @@
 package uf4f
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.InlinePrimitiveDescriptor
 
+@OptIn(InternalSerializationApi::class)
 public object UShortSerializer : KSerializer<UShort> {
     /**
      * Inline over Short under the name "kotlin.UShort", so formats see a plain short.

@@ -3,32 +3,32 @@ package app.animation;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyframe.KeyframeAnimation;
-import layer.BaseLayer;
-import model.TrimPath;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Owns the start, end and offset trim animations and passes any change in them on to its own
  * listeners.
  */
-public class TrimPathContent implements NamedNode, KeyframeAnimation.AnimationListener {
-    private final KeyframeAnimation<?, Float> endAnimation;
+public class TrimPathContent implements NamedNode, BaseKeyframeAnimation.AnimationListener {
+    private final BaseKeyframeAnimation<?, Float> endAnimation;
     private final boolean hidden;
     private final String name;
-    private final KeyframeAnimation<?, Float> offsetAnimation;
-    private final KeyframeAnimation<?, Float> startAnimation;
-    private final TrimPath.Type trimType;
-    private final List<KeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
+    private final BaseKeyframeAnimation<?, Float> offsetAnimation;
+    private final BaseKeyframeAnimation<?, Float> startAnimation;
+    private final ShapeTrimPath.Type trimType;
+    private final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
 
-    public TrimPathContent(BaseLayer layer, TrimPath trimPath) {
+    public TrimPathContent(BaseLayer layer, ShapeTrimPath trimPath) {
         this.name = trimPath.getName();
         this.hidden = trimPath.isHidden();
         this.trimType = trimPath.getType();
-        KeyframeAnimation<?, Float> start = trimPath.getStart().createAnimation();
+        BaseKeyframeAnimation<?, Float> start = trimPath.getStart().createAnimation();
         this.startAnimation = start;
-        KeyframeAnimation<?, Float> end = trimPath.getEnd().createAnimation();
+        BaseKeyframeAnimation<?, Float> end = trimPath.getEnd().createAnimation();
         this.endAnimation = end;
-        KeyframeAnimation<?, Float> offset = trimPath.getOffset().createAnimation();
+        BaseKeyframeAnimation<?, Float> offset = trimPath.getOffset().createAnimation();
         this.offsetAnimation = offset;
         // Each animation is registered with the layer and reports back here, so a change in any of
         // the three reaches every listener.
@@ -49,29 +49,34 @@ public class TrimPathContent implements NamedNode, KeyframeAnimation.AnimationLi
     }
 
     @Override
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
     public void collect(List<NamedNode> list, List<NamedNode> list2) {
     }
 
     /**
      * No duplicate check: a listener added twice is called twice per change.
      */
-    void addListener(KeyframeAnimation.AnimationListener listener) {
+    void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         this.listeners.add(listener);
     }
 
-    public KeyframeAnimation<?, Float> getEndAnimation() {
+    public BaseKeyframeAnimation<?, Float> getEndAnimation() {
         return this.endAnimation;
     }
 
-    public KeyframeAnimation<?, Float> getOffsetAnimation() {
+    public BaseKeyframeAnimation<?, Float> getOffsetAnimation() {
         return this.offsetAnimation;
     }
 
-    public KeyframeAnimation<?, Float> getStartAnimation() {
+    public BaseKeyframeAnimation<?, Float> getStartAnimation() {
         return this.startAnimation;
     }
 
-    TrimPath.Type getType() {
+    ShapeTrimPath.Type getType() {
         return this.trimType;
     }
 

@@ -9,7 +9,6 @@ import androidx.core.app.u782_2;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
-import app.browser.BrowserHelper;
 import app.browser.ui.BrowserActivity;
 import app.download2.FeedbackLauncher;
 import dialog.DrawerDialog;
@@ -18,6 +17,7 @@ import app.guard.TamperGuard;
 import app.rating.PromptRouter;
 import app.util.EventReporter;
 import app.util.NoticeHelper;
+import app.webcheck.WebViewChecker;
 
 /**
  * Shown when a page gives no downloadable result; offers feedback or a dismiss.
@@ -94,7 +94,7 @@ public class NoResultDialog {
     public void show(BrowserActivity activity, String url) {
         // Both calls run before routing, whichever prompt is finally shown.
         TamperGuard.verifyIntegrity(activity);
-        BrowserHelper.prepare(activity);
+        WebViewChecker.prepare(activity);
         // The no-result dialog appears only if the router falls back to this action.
         new PromptRouter().route(activity, url, false, new PromptRouter.FallbackAction() {
             @Override

@@ -33,9 +33,9 @@ public class UpdateChecker {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Update starts a download for the configured package id, then reports
+                            // Update opens the store page of the configured package id, then reports
                             // the click.
-                            DownloadFourConfig.getInstance().startDownload(context, googleId);
+                            DownloadFourConfig.getInstance().openMarket(context, googleId);
                             EventReporter.sendEvent(context,
                                     "update_dialog",
                                     "click_update");

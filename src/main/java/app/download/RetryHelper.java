@@ -7,6 +7,8 @@ import java.util.Properties;
 
 import app.res2.StringDecoder;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 public class RetryHelper {
 
     private static final String stringKey0 = StringDecoder.decode("", "");
@@ -108,7 +110,7 @@ public class RetryHelper {
             if (verbose0.equals(StringDecoder.decode("", "")) || verbose0.equals(StringDecoder.decode("", ""))) {
                 verboseLogging = verbose0.equals(StringDecoder.decode("", ""));
             } else {
-                throw new IllegalStateException(StringHelper.buildErrorMessage(StringDecoder.decode("", ""),
+                throw new IllegalStateException(FileDownloadUtils.formatString(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""), StringDecoder.decode("", ""),
                         StringDecoder.decode("", "")));
             }
@@ -119,7 +121,7 @@ public class RetryHelper {
             if (strictMode0.equals(StringDecoder.decode("", "")) || strictMode0.equals(StringDecoder.decode("", ""))) {
                 strictMode = strictMode0.equals(StringDecoder.decode("", ""));
             } else {
-                throw new IllegalStateException(StringHelper.buildErrorMessage(StringDecoder.decode("", ""),
+                throw new IllegalStateException(FileDownloadUtils.formatString(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""), StringDecoder.decode("", ""),
                         StringDecoder.decode("", "")));
             }
@@ -145,7 +147,7 @@ public class RetryHelper {
             if (cacheEnabled0.equals(StringDecoder.decode("", "")) || cacheEnabled0.equals(StringDecoder.decode("", ""))) {
                 cacheEnabled = cacheEnabled0.equals(StringDecoder.decode("", ""));
             } else {
-                throw new IllegalStateException(StringHelper.buildErrorMessage(StringDecoder.decode("", ""),
+                throw new IllegalStateException(FileDownloadUtils.formatString(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""), StringDecoder.decode("", ""),
                         StringDecoder.decode("", "")));
             }
@@ -156,7 +158,7 @@ public class RetryHelper {
             if (debugMode0.equals(StringDecoder.decode("", "")) || debugMode0.equals(StringDecoder.decode("", ""))) {
                 debugMode = debugMode0.equals(StringDecoder.decode("", ""));
             } else {
-                throw new IllegalStateException(StringHelper.buildErrorMessage(StringDecoder.decode("", ""),
+                throw new IllegalStateException(FileDownloadUtils.formatString(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""), StringDecoder.decode("", ""),
                         StringDecoder.decode("", "")));
             }
@@ -167,7 +169,7 @@ public class RetryHelper {
             if (tracing0.equals(StringDecoder.decode("", "")) || tracing0.equals(StringDecoder.decode("", ""))) {
                 tracingEnabled = tracing0.equals(StringDecoder.decode("", ""));
             } else {
-                throw new IllegalStateException(StringHelper.buildErrorMessage(StringDecoder.decode("", ""),
+                throw new IllegalStateException(FileDownloadUtils.formatString(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""), StringDecoder.decode("", ""),
                         StringDecoder.decode("", "")));
             }

@@ -63,11 +63,11 @@ public class RatePromptSheet {
                 View mView = (View) sheetView.getParent();
                 final BottomSheetBehavior mBehavior = BottomSheetBehavior.from(mView);
                 sheetView.measure(0, 0);
-                mBehavior.ޟ(sheetView.getMeasuredHeight());
-                mBehavior.ޡ(3);
+                mBehavior.setPeekHeight(sheetView.getMeasuredHeight());
+                mBehavior.setState(3);
 
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mView.getLayoutParams();
-                params.ԩ = 49;// 49 = Gravity.TOP | Gravity.CENTER_HORIZONTAL
+                params.gravity = 49;// 49 = Gravity.TOP | Gravity.CENTER_HORIZONTAL
                 mView.setLayoutParams(params);
                 try {
                     dialog.show();

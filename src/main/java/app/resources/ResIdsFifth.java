@@ -17,6 +17,7 @@ public final class ResIdsFifth
     public static final int resId11;
     public static final int resId12;
     public static final int resId13;
+    public static final int sheetLayout = hd.video.downloader.app.hdvideodownloaderapp.R.layout.rate_prompt_sheet;
 
     /**
      * Set in a static block, so the first read of any field triggers initialization of

@@ -51,6 +51,8 @@ public final class ResIdsSeventh
     public static final int resId41;
     public static final int resId42;
     public static final int resId43;
+    public static final int message_rating = hd.video.downloader.app.hdvideodownloaderapp.R.string.message_rating;
+    public static final int message_rating_confirm = hd.video.downloader.app.hdvideodownloaderapp.R.string.message_rating_confirm;
 
     /**
      * Assignment happens here rather than at declaration, so callers in other classes read the

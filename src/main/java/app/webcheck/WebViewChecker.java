@@ -3,7 +3,7 @@ package app.webcheck;
 import android.content.Context;
 import android.webkit.WebView;
 
-import crash.CrashReportInit;
+import app.modules.CrashInit;
 
 public class WebViewChecker {
 
@@ -22,6 +22,6 @@ public class WebViewChecker {
     }
 
     public static void prepare(Context context) {
-        CrashReportInit.init(context);
+        CrashInit.getInstance().init(context);
     }
 }

@@ -3,13 +3,13 @@ package media.chunk;
 import java.io.IOException;
 import java.util.Arrays;
 
-import format.Format;
+import androidx.media3.common.Format;
 
-import upstream.DataSource;
-import upstream.DataSpec;
-import upstream.MimeTypeChecker;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DataSourceUtil;
 
-import common.Util;
+import androidx.media3.common.util.Util;
 
 public abstract class ByteArrayChunk extends MediaChunk {
 
@@ -23,7 +23,7 @@ public abstract class ByteArrayChunk extends MediaChunk {
         super(dataSource, dataSpec, trackType, trackFormat, trackSelectionReason,
                 trackSelectionData, -9223372036854775807L, -9223372036854775807L);
         // A passed array of 16384 bytes or more is filled in place, not copied.
-        this.data = data != null ? data : Util.EMPTY_BYTES;
+        this.data = data != null ? data : Util.EMPTY_BYTE_ARRAY;
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class ByteArrayChunk extends MediaChunk {
                 consume(data, limit);
             }
         } finally {
-            MimeTypeChecker.closeSource(dataSource);
+            DataSourceUtil.closeQuietly(dataSource);
         }
     }
 

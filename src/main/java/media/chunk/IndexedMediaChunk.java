@@ -1,11 +1,11 @@
 package media.chunk;
 
-import format.Format;
+import androidx.media3.common.Format;
 
-import upstream.DataSource;
-import upstream.DataSpec;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
 
-import common.Assertions;
+import androidx.media3.common.util.Assertions;
 
 public abstract class IndexedMediaChunk extends MediaChunk {
 

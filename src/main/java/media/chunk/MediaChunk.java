@@ -5,21 +5,21 @@ import android.net.Uri;
 import java.util.List;
 import java.util.Map;
 
-import format.Format;
+import androidx.media3.common.Format;
 
-import clock.Clock;
+import androidx.media3.common.util.Clock;
 
-import upstream.AdSlot;
-import upstream.DataSource;
-import upstream.DataSpec;
-import upstream.StatsDataSource;
+import androidx.media3.exoplayer.upstream.Loader;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.StatsDataSource;
 
-import common.Assertions;
+import androidx.media3.common.util.Assertions;
 
 /**
  * Every field is final and set once in the constructor.
  */
-public abstract class MediaChunk implements AdSlot.Listener {
+public abstract class MediaChunk implements Loader.Loadable {
 
     protected final StatsDataSource dataSource;
     public final DataSpec dataSpec;
@@ -43,7 +43,7 @@ public abstract class MediaChunk implements AdSlot.Listener {
         this.startTimeUs = startTimeUs;
         this.endTimeUs = endTimeUs;
         // Taken at construction, not when loading starts.
-        this.createdTimeMs = Clock.now();
+        this.createdTimeMs = Clock.DEFAULT.elapsedRealtime();
     }
 
     public final long getBytesRead() {

@@ -29,6 +29,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.browser.LightningView;
+import app.dialog.NoResultDialog;
+import app.dialog.UpdateChecker;
+import app.download.DownloadHelper;
 import app.finished.ResolutionDrawerAdapter;
 import app.event.NamedFlag;
 import app.event.NetworkChangedEvent;
@@ -38,6 +41,7 @@ import app.prefs.PreferenceReader;
 import app.download2.NotificationForwarder;
 import app.promo.PageMenus;
 import app.promo.StartInquiryDialogHelper;
+import app.quit.QuitCardHost;
 import app.sniff.web.SniffWebViewClient;
 import app.util.NetworkUtils;
 import app.util.RecordLoader;
@@ -45,11 +49,14 @@ import app.util.RecordManager;
 import app.util.UrlFilter;
 import app.util.UrlNormalizer;
 import browser.BrowserPresenter;
+import event.RefreshEvent;
+import notification.NotifyEvent;
 import themes.BaseThemedActivity;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 import ui.drawer.BookmarkDrawerFragment;
 import ui.drawer.TabBottomDrawerFragment;
 import video.downloader.hd.videodownloaderhd.activity.HistoryActivity;
+import video.downloader.hd.videodownloaderhd.activity.QuitConfirmAdActivity;
 import video.downloader.hd.videodownloaderhd.life.IabLife;
 import video.downloader.hd.videodownloaderhd.view.DrawerRenameView;
 
@@ -62,6 +69,7 @@ import java.util.ArrayList;
 public class BrowserActivity extends BaseThemedActivity {
 
     private static final int REQUEST_HISTORY = 101;
+    private static final int REQUEST_QUIT = 102;
 
     /**
      * Prefix of the search URL; the typed text follows it.
@@ -123,6 +131,17 @@ public class BrowserActivity extends BaseThemedActivity {
         backButton = findViewById(R.id.iv_back);
         forwardButton = findViewById(R.id.iv_forward);
         downloadFab = findViewById(R.id.fab_download);
+        downloadFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String pageUrl = tabManager.getCurrentTab().getDisplayUrl();
+                if (DownloadHelper.getInstance().countEntries(pageUrl) == 0) {
+                    new NoResultDialog().show(BrowserActivity.this, pageUrl);
+                    return;
+                }
+                showDownloadPanel(R.layout.download_drawer, 2);
+            }
+        });
 
         urlBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -217,6 +236,7 @@ public class BrowserActivity extends BaseThemedActivity {
         tabManager.loadIntent(getIntent());
         if (savedInstanceState == null && !openedFromNotification) {
             StartInquiryDialogHelper.INSTANCE.showDialog(this, pendingHandler);
+            new UpdateChecker().check(this);
         }
     }
 
@@ -256,6 +276,9 @@ public class BrowserActivity extends BaseThemedActivity {
             if (!TextUtils.isEmpty(url)) {
                 tabManager.loadUrl(url);
             }
+        } else if (requestCode == REQUEST_QUIT && resultCode == RESULT_OK) {
+            // the quit card finishes this screen when it closes
+            QuitCardHost.show(this);
         }
     }
 
@@ -270,7 +293,8 @@ public class BrowserActivity extends BaseThemedActivity {
             tab.goBack();
             return;
         }
-        super.onBackPressed();
+        // QuitConfirmAdActivity answers RESULT_OK when the user quits.
+        startActivityForResult(new Intent(this, QuitConfirmAdActivity.class), REQUEST_QUIT);
     }
 
     /**
@@ -310,6 +334,19 @@ public class BrowserActivity extends BaseThemedActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkChanged(NetworkChangedEvent event) {
         tabManager.setNetworkAvailable(NetworkUtils.isAnyNetworkConnected(this));
+    }
+
+    /**
+     * A setting the screen shows changed (language, paid state): the screen is built again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefresh(RefreshEvent event) {
+        recreateActivity();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotify(NotifyEvent event) {
+        openedFromNotification = true;
     }
 
     // ----- called by the tabs (LightningView) -----
@@ -376,8 +413,12 @@ public class BrowserActivity extends BaseThemedActivity {
         tabManager.loadUrl(entry.getUrl());
     }
 
+    /**
+     * Called when the page script reports media (JsBridge.Listener.onSuccess, e.g. rdShowRed):
+     * despite the name, the download button is shown; tapping it opens the download panel.
+     */
     public void hideDownloadFab() {
-        downloadFab.setVisibility(View.GONE);
+        downloadFab.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -394,7 +435,7 @@ public class BrowserActivity extends BaseThemedActivity {
                 ArrayList<Record> records = new ArrayList<>();
                 RecordLoader.loadRecords(BrowserActivity.this, tabManager.getCurrentTab().getDisplayUrl(), records);
                 ((ListView) view.findViewById(R.id.lv_download_items)).setAdapter(
-                        new ResolutionDrawerAdapter(BrowserActivity.this, records, panel, new DrawerRenameView(BrowserActivity.this, null)));
+                        new ResolutionDrawerAdapter(BrowserActivity.this, records, panel, (DrawerRenameView) view.findViewById(R.id.drawer_rename_view)));
             }
         });
         downloadPanel = panel;

@@ -42,6 +42,8 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     private int pageIndex;
     private MyViewPager viewPager;
     private HowToDownloadActivity howToActivity;
+    /** Whether the guide was opened from the browser's main page (HowToTwActivity's "bFromMainPage"). */
+    private boolean fromMainPage;
 
     /**
      * The argument stored here is not what drives the content. pageIndex comes from bindPager.
@@ -198,6 +200,10 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     public void bindPager(int page, MyViewPager viewPager) {
         this.pageIndex=page;
         this.viewPager=viewPager;
+    }
+
+    public void setFromMainPage(boolean fromMainPage) {
+        this.fromMainPage = fromMainPage;
     }
 
 }

@@ -69,6 +69,16 @@ public class BrowserActivityTest {
         }
     }
 
+    /** The list inside a popup window (the menu rows). */
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
     private static String currentUrl(BrowserActivity activity) {
         return activity.tabManager.getCurrentTab().getWebView().getUrl();
     }
@@ -93,6 +103,20 @@ public class BrowserActivityTest {
         LightningView tab = activity.tabManager.getCurrentTab();
         assertEquals("https://example.com/page", tab.getWebView().getUrl());
         assertEquals(View.GONE, tab.getRootView().findViewById(R.id.native_view).getVisibility());
+    }
+
+    /**
+     * Words are sent to the search engine, encoded (URLUtil.composeSearchUrl; where the query
+     * stands depends on UrlNormalizer.searchUrl, a hidden string).
+     */
+    @Test
+    public void typedWordsAreSearched() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        EditText urlBar = activity.findViewById(R.id.url_bar);
+        urlBar.setText("funny cats");
+        urlBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        confirmIfAsked();
+        assertTrue(currentUrl(activity).contains("funny+cats"));
     }
 
     @Test
@@ -232,5 +256,117 @@ public class BrowserActivityTest {
         assertEquals("720p", ((android.widget.TextView) row.findViewById(R.id.tv_resolution)).getText().toString());
         assertEquals(android.text.format.Formatter.formatFileSize(activity, 3000000L),
                 ((android.widget.TextView) row.findViewById(R.id.size)).getText().toString());
+    }
+
+    @Test
+    public void backAndForwardMoveThroughTheTabsPages() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        android.webkit.WebView web = activity.tabManager.getCurrentTab().getWebView();
+        activity.openUrlInCurrentTab("https://one.example/");
+        confirmIfAsked();
+        shadowOf(web).pushEntryToHistory("https://one.example/");
+        activity.openUrlInCurrentTab("https://two.example/");
+        shadowOf(web).pushEntryToHistory("https://two.example/");
+
+        activity.findViewById(R.id.iv_back).performClick();
+        assertEquals("https://one.example/", web.getUrl());
+        activity.findViewById(R.id.iv_forward).performClick();
+        assertEquals("https://two.example/", web.getUrl());
+    }
+
+    /**
+     * Back with no page to go back to opens the quit prompt; its RESULT_OK opens the quit card,
+     * which (with no quit ad to show) closes and takes the browser with it.
+     */
+    @Test
+    public void backOnTheFirstPageAsksToQuitAndQuitsOnOk() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        activity.onBackPressed();
+        org.robolectric.shadows.ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(video.downloader.hd.videodownloaderhd.activity.QuitConfirmAdActivity.class.getName(),
+                prompt.intent.getComponent().getClassName());
+        assertTrue(!activity.isFinishing());
+
+        shadowOf(activity).receiveResult(prompt.intent, android.app.Activity.RESULT_OK, new Intent());
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals(app.lp.quit.activity.QcQuitCardActivity.class.getName(), card.getComponent().getClassName());
+        assertTrue(!activity.isFinishing());
+        Robolectric.buildActivity(app.lp.quit.activity.QcQuitCardActivity.class, card).setup();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closeAllInTheTabDrawerKeepsOnlyTheCurrentTab() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        activity.openHomeTab();
+        activity.openHomeTab();
+        activity.onTabSwitched(1);
+        LightningView current = activity.tabManager.getCurrentTab();
+
+        activity.findViewById(R.id.view_tabs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_delete_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.tabManager.getTabCount());
+        assertTrue(current == activity.tabManager.getCurrentTab());
+    }
+
+    /** A bookmark shows as a home page tile; its long-press menu takes it away. */
+    @Test
+    public void aBookmarkTileIsRemovedFromItsMenu() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        app.bookmark.BookmarkStore.getInstance().add(activity, "https://gone.example/", "Gone");
+        LightningView tab = activity.tabManager.getCurrentTab();
+        tab.refreshSpeedDials();
+        GridView tiles = tab.getRootView().findViewById(R.id.gv_website);
+        waitFor(() -> ((RecordInfo) tiles.getAdapter().getItem(0)).getIndex() == 5);
+
+        tiles.getOnItemLongClickListener().onItemLongClick(tiles, tiles, 0, 0);
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews();
+        android.widget.ListView menu = listIn(windows.get(windows.size() - 1));
+        menu.performItemClick(null, 1, menu.getAdapter().getItemId(1));
+        waitFor(() -> ((RecordInfo) tiles.getAdapter().getItem(0)).getIndex() != 5);
+        assertTrue(app.bookmark.BookmarkStore.getInstance().getBookmarks(activity).isEmpty());
+    }
+
+    /**
+     * When the page script reports media the download button shows; it opens the panel, whose
+     * rename view shows the chosen item and renames it.
+     */
+    @Test
+    public void theDownloadButtonOpensThePanelWhereTheChosenItemIsRenamed() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        activity.openUrlInCurrentTab("http://127.0.0.1/watch/clip");
+        confirmIfAsked();
+        String page = currentUrl(activity);
+        app.download.DownloadHelper.getInstance().updateEntries(activity, page, java.util.Collections.singletonList(
+                app.download.NetUtils.createDownloadTask("http://127.0.0.1/media/clip-720.mp4", page, "clip", 720, 12000, "")));
+
+        ((app.bridge.JsBridge) shadowOf(activity.tabManager.getCurrentTab().getWebView()).getJavascriptInterface("GetPear")).rdShowRed();
+        shadowOf(Looper.getMainLooper()).idle();
+        View fab = activity.findViewById(R.id.fab_download);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        fab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View rename = ShadowDialog.getLatestDialog().findViewById(R.id.drawer_rename_view);
+        android.widget.TextView name = rename.findViewById(R.id.tv_name);
+        assertEquals("clip", name.getText().toString());
+        rename.findViewById(R.id.tv_rename).performClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("my clip");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("my clip", name.getText().toString());
+    }
+
+    /** Settings post RefreshEvent when the language or the paid state changes: the browser is built again. */
+    @Test
+    public void aRefreshEventRebuildsTheScreen() throws Exception {
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new event.RefreshEvent());
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

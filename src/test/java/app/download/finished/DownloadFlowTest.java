@@ -183,6 +183,10 @@ public class DownloadFlowTest {
         // 0x7f11010d: "Download complete", the finished notification's title.
         String title = app.getString(0x7f11010d);
         assertTrue(EngineTestSupport.waitFor(() -> findNotification(title) != null, 5000));
+        // A tap routes through the finished-notification screen.
+        android.content.Intent tap = shadowOf(findNotification(title).contentIntent).getSavedIntent();
+        assertEquals(video.downloader.hd.videodownloaderhd.activity.ClickNotificationFinishActivity.class.getName(),
+                tap.getComponent().getClassName());
     }
 
     @Test

@@ -17,6 +17,8 @@ import androidx.appcompat.widget.VideoFile;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import hd.video.downloader.app.hdvideodownloaderapp.R;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -24,12 +26,6 @@ import unnamed.CleanReporter;
 import app.util.NoticeHelper;
 import ui.gallery.GridSpacingDecoration;
 import unnamed.MediaGridAdapter;
-import unnamed.QcColor;
-import unnamed.QcDrawable;
-import unnamed.QcId;
-import unnamed.QcLayout;
-import unnamed.QcString;
-import unnamed.QcStyle;
 
 /**
  * Grid of video files where the user marks files to delete. Entries with checked set take a full
@@ -66,9 +62,9 @@ public class QcCleanSelectionActivity extends AppCompatActivity implements View.
         isDarkTheme = intent.getBooleanExtra("dark", false);
 
         if (isDarkTheme) {
-            setTheme(QcStyle.QcBaseDarkTheme);
+            setTheme(R.style.QcBaseDarkTheme);
         } else {
-            setTheme(QcStyle.QcBaseLightTheme);
+            setTheme(R.style.QcBaseLightTheme);
             // The light status bar flag exists from API 23.
             if (Build.VERSION.SDK_INT >= 23) {
                 getWindow()
@@ -76,29 +72,29 @@ public class QcCleanSelectionActivity extends AppCompatActivity implements View.
                 getWindow()
                         .addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(
-                        androidx.core.content.ContextCompat.getColor(this, QcColor.white));
+                        androidx.core.content.ContextCompat.getColor(this, R.color.white));
                 getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
 
-        setContentView(QcLayout.qc_layout_clean_selection);
+        setContentView(R.layout.qc_layout_clean_selection);
 
         // The list must be present: the span lookup, the adapter and the loops below all read it.
         videoFiles = getIntent().getParcelableArrayListExtra("videoFiles");
-        recyclerView = findViewById(QcId.media_grid);
-        findViewById(QcId.qc_close).setOnClickListener(this);
-        tvTotalSelected = findViewById(QcId.tv_total_selected);
-        tvSelectAll = findViewById(QcId.tv_select_all);
+        recyclerView = findViewById(R.id.media_grid);
+        findViewById(R.id.qc_close).setOnClickListener(this);
+        tvTotalSelected = findViewById(R.id.tv_total_selected);
+        tvSelectAll = findViewById(R.id.tv_select_all);
         tvSelectAll.setOnClickListener(this);
 
-        tvDeleteFiles = findViewById(QcId.qc_delete_files);
+        tvDeleteFiles = findViewById(R.id.qc_delete_files);
         tvDeleteFiles.setOnClickListener(this);
 
         GridLayoutManager layoutManager = new MyGridLayoutManager(this,
                 3);
         int spacing = NoticeHelper.dpToPx(1.5f);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, spacing));
         layoutManager.setSpanSizeLookup(
                 new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -121,33 +117,33 @@ public class QcCleanSelectionActivity extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == QcId.qc_close) {
+        if (view.getId() == R.id.qc_close) {
             finish();
-        } else if (view.getId() == QcId.tv_select_all) {
+        } else if (view.getId() == R.id.tv_select_all) {
             toggleSelectAll();
-        } else if (view.getId() == QcId.qc_delete_files) {
+        } else if (view.getId() == R.id.qc_delete_files) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                     this);
-            builder.ؠ(getString(QcString.delete_tip));
-            builder.֏(getString(android.R.string.cancel), null);
-            builder.ؠ(getString(QcString.delete),
+            builder.setMessage(getString(R.string.delete_tip));
+            builder.setNegativeButton(getString(android.R.string.cancel), null);
+            builder.setPositiveButton(getString(R.string.delete),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteSelectedFiles();
                         }
                     });
-            builder.ހ();
+            builder.show();
         }
     }
 
     private void deleteSelectedFiles() {
         long cleanedSize = 0;
         for (int i = 0; i < videoFiles.size(); i++) {
-            // Selected means checked false and pending true. The total adds up dateModified of
+            // Selected means checked false and pending true. The total adds up sizeBytes of
             // those entries.
             if (!videoFiles.get(i).checked && videoFiles.get(i).pending) {
-                cleanedSize += videoFiles.get(i).dateModified;
+                cleanedSize += videoFiles.get(i).sizeBytes;
             }
         }
 
@@ -196,7 +192,7 @@ public class QcCleanSelectionActivity extends AppCompatActivity implements View.
         long size = 0;
         for (int i = 0; i < videoFiles.size(); i++) {
             if (!videoFiles.get(i).checked && videoFiles.get(i).pending) {
-                size += videoFiles.get(i).dateModified;
+                size += videoFiles.get(i).sizeBytes;
             }
         }
         return size;
@@ -218,13 +214,13 @@ public class QcCleanSelectionActivity extends AppCompatActivity implements View.
         // With mediaCount 0 and nothing selected, 0 < 0 is false, so the checked icon shows.
         if (selectedCount < mediaCount) {
             Drawable d = androidx.core.content.ContextCompat.getDrawable(this,
-                    QcDrawable.qc_ic_all_unchecked);
+                    R.drawable.qc_ic_all_unchecked);
             if (d != null) {
                 if (isDarkTheme) {
                     // The tint is applied only in the dark theme.
                     d.setColorFilter(
                             androidx.core.content.ContextCompat.getColor(this,
-                                    QcColor.qc_selection_color_dark),
+                                    R.color.qc_selection_color_dark),
                             PorterDuff.Mode.SRC_IN);
                 }
                 tvSelectAll.setCompoundDrawablesWithIntrinsicBounds(d, null,
@@ -232,13 +228,13 @@ public class QcCleanSelectionActivity extends AppCompatActivity implements View.
             }
         } else {
             tvSelectAll.setCompoundDrawablesWithIntrinsicBounds(
-                    QcDrawable.qc_ic_checked, 0, 0, 0);
+                    R.drawable.qc_ic_checked, 0, 0, 0);
         }
         tvTotalSelected.setText(
-                getString(QcString.selected, String.valueOf(selectedCount)));
+                getString(R.string.selected, String.valueOf(selectedCount)));
 
         // The label shows the selected total passed through formatFileSize.
-        tvDeleteFiles.setText(getString(QcString.delete) + "("
+        tvDeleteFiles.setText(getString(R.string.delete) + "("
                 + Formatter.formatFileSize(this, getSelectedSize()) + ")");
     }
 }

@@ -12,17 +12,14 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import hd.video.downloader.app.hdvideodownloaderapp.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CleanReporter;
 import unnamed.HistoryAdapter;
-import unnamed.HistoryRecord;
-import unnamed.QcColor;
-import unnamed.QcId;
-import unnamed.QcLayout;
-import unnamed.QcString;
-import unnamed.QcStyle;
+import app.history.HistoryEntry;
 
 /**
  * History list with a clear-all action. The number of removed records is returned to the caller.
@@ -31,7 +28,7 @@ public class QcHistoryActivity extends AppCompatActivity {
 
     private HistoryAdapter adapter;
 
-    private List<HistoryRecord> historyList = new ArrayList<>();
+    private List<HistoryEntry> historyList = new ArrayList<>();
     private boolean isDarkTheme;
 
     /**
@@ -64,30 +61,30 @@ public class QcHistoryActivity extends AppCompatActivity {
         isDarkTheme = intent.getBooleanExtra("dark", false);
 
         if (isDarkTheme) {
-            setTheme(QcStyle.QcBaseDarkTheme);
+            setTheme(R.style.QcBaseDarkTheme);
         } else {
-            setTheme(QcStyle.QcBaseLightTheme);
+            setTheme(R.style.QcBaseLightTheme);
             if (Build.VERSION.SDK_INT >= 23) {
                 getWindow()
                         .clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow()
                         .addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(
-                        androidx.core.content.ContextCompat.getColor(this, QcColor.qc_toolbar_color));
+                        androidx.core.content.ContextCompat.getColor(this, R.color.qc_toolbar_color));
                 getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
 
-        setContentView(QcLayout.qc_layout_history);
-        setSupportActionBar((Toolbar) findViewById(QcId.toolbar));
+        setContentView(R.layout.qc_layout_history);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (null != getSupportActionBar()) {
-            getSupportActionBar().ށ(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        ListView listView = findViewById(QcId.list_view);
+        ListView listView = findViewById(R.id.list_view);
 
         // empty_layout is shown while historyList has no items.
-        listView.setEmptyView(findViewById(QcId.empty_layout));
+        listView.setEmptyView(findViewById(R.id.empty_layout));
         adapter = new HistoryAdapter(this, historyList);
         listView.setAdapter(adapter);
 
@@ -97,16 +94,16 @@ public class QcHistoryActivity extends AppCompatActivity {
             reporter.loadHistory(historyList, adapter);
         }
 
-        findViewById(QcId.qc_clean_all)
+        findViewById(R.id.qc_clean_all)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                                 QcHistoryActivity.this);
-                        builder.ؠ(getString(QcString.title_clear_history));
-                        builder.֏(getString(QcString.dialog_history));
-                        builder.֏(getString(android.R.string.cancel), null);
-                        builder.ؠ(getString(QcString.delete),
+                        builder.setTitle(getString(R.string.title_clear_history));
+                        builder.setMessage(getString(R.string.dialog_history));
+                        builder.setNegativeButton(getString(android.R.string.cancel), null);
+                        builder.setPositiveButton(getString(R.string.delete),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,
@@ -124,7 +121,7 @@ public class QcHistoryActivity extends AppCompatActivity {
                                         finishWithResult();
                                     }
                                 });
-                        builder.ހ();
+                        builder.show();
                     }
                 });
     }

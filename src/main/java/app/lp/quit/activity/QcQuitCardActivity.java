@@ -21,9 +21,9 @@ import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.CustomToast;
+import app.widget.CustomToast;
 import unnamed.QuitCardReporter;
-import unnamed.R;
+import hd.video.downloader.app.hdvideodownloaderapp.R;
 import unnamed.VideoUtils;
 
 /**
@@ -219,7 +219,7 @@ public class QcQuitCardActivity extends AppCompatActivity implements View.OnClic
 						long totalSelectedVideoSize = 0;
 						for (int i = 0; i < videoFiles.size(); i++)
 						{
-							totalSelectedVideoSize += videoFiles.get(i).dateModified;
+							totalSelectedVideoSize += videoFiles.get(i).sizeBytes;
 						}
 
 						// An empty list also gives zero; INVISIBLE keeps the button's space in the

@@ -41,9 +41,25 @@ import tools.StringResolver;
 
 public class MyCustomApp  extends u52a_2 {
 
+  private static MyCustomApp instance;
+
+  /** Screens that registered themselves on creation (BaseThemeActivity), weakly held. */
+  private final java.util.Set<Activity> registeredActivities =
+      java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Activity, Boolean>());
+
+  /** The running application, set in onCreate. */
+  public static MyCustomApp getInstance() {
+    return instance;
+  }
+
+  public void register(Activity activity) {
+    registeredActivities.add(activity);
+  }
+
   @Override
   public  void  onCreate(){
     super.onCreate();
+    instance = this;
     // The download callbacks read the application context from here.
     DownloadTaskHelper.setAppContext(getApplicationContext());
     // Installs the download callbacks (DownloadSettings); DownloadActivity needs them.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Subclasses receive each broadcast as one flag read from NetworkUtils; the intent itself is not
@@ -14,7 +14,7 @@ public abstract class ConnectivityChange extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        onConnectivityChanged(NetworkUtils.isNetworkAvailable(context));
+        onConnectivityChanged(NetworkUtils.isAnyNetworkConnected(context));
     }
 
     public abstract void onConnectivityChanged(boolean isConnected);

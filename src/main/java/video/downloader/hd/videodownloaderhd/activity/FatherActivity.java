@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 import app.report.ErrorReporter;
-import unnamed.PermissionManager;
+import app.download2.StoragePermissions;
 
 import video.downloader.hd.videodownloaderhd.theme.BaseThemeActivity;
 
@@ -75,8 +75,8 @@ public class FatherActivity extends BaseThemeActivity {
             // cancelled request, counts as denied.
             case 12:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (PermissionManager.getCallback() != null) {
-                        PermissionManager.getCallback().onGranted();
+                    if (StoragePermissions.getPendingCallback() != null) {
+                        StoragePermissions.getPendingCallback().onGranted();
                     }
                 } else {
                     // With no rationale to show, the denial is taken as permanent and the user is
@@ -84,7 +84,7 @@ public class FatherActivity extends BaseThemeActivity {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionDialog();
                     } else {
-                        PermissionManager.requestStoragePermission(this);
+                        StoragePermissions.requestStoragePermission(this, StoragePermissions.getPendingCallback());
                     }
                 }
                 break;

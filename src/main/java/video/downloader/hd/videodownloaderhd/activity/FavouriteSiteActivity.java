@@ -2,7 +2,6 @@ package video.downloader.hd.videodownloaderhd.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.supprot.design.widgit.vo.SiteInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,42 +18,44 @@ import org.greenrobot.eventbus.EventBus;
 import app.util.Analytics;
 import app.report.ErrorReporter;
 import app.event.OpenUrlEvent;
-import unnamed.SiteAdapter;
-import unnamed.SiteLauncher;
+import app.download2.DownloadFourConfig;
+import app.model.RecordInfo;
+import app.picker.GridAdapter;
+import app.util.BannerFactory;
 import unnamed.SiteProvider;
 
 /**
  * Shows recommended sites in a grid; tapping one opens it and always closes this screen.
  */
 public class FavouriteSiteActivity extends FatherActivity {
-    ArrayList<SiteInfo> siteList = new ArrayList<>();
+    ArrayList<RecordInfo> siteList = new ArrayList<>();
 
     /**
      * Order is fixed: the five single sites first, then the provider's list, skipping nulls.
      * Entries are appended, so a second call would duplicate them.
      */
     private void loadSites() {
-        SiteInfo site = SiteProvider.getSite1(this);
+        RecordInfo site = BannerFactory.createPrimary(this);
         if (site != null) {
             siteList.add(site);
         }
-        site = SiteProvider.getSite2(this);
+        site = BannerFactory.createSecondary(this);
         if (site != null) {
             siteList.add(site);
         }
-        site = SiteProvider.getSite3(this);
+        site = BannerFactory.createTertiary(this);
         if (site != null) {
             siteList.add(site);
         }
-        site = SiteProvider.getSite4(this);
+        site = BannerFactory.createQuaternary(this);
         if (site != null) {
             siteList.add(site);
         }
-        site = SiteProvider.getSite5(this);
+        site = BannerFactory.createQuinary(this);
         if (site != null) {
             siteList.add(site);
         }
-        ArrayList<SiteInfo> sites = SiteProvider.getSiteList(this);
+        ArrayList<RecordInfo> sites = SiteProvider.getSiteList(this);
         if (sites != null && sites.size() > 0) {
             siteList.addAll(sites);
         }
@@ -73,16 +74,17 @@ public class FavouriteSiteActivity extends FatherActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         GridView gridView = findViewById(R.id.grid_view);
-        SiteAdapter adapter = new SiteAdapter(this, siteList);
+        GridAdapter adapter = new GridAdapter(this, siteList);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes siteList directly, which holds because the adapter was built on
                 // this same list.
-                final SiteInfo site = siteList.get(position);
-                if (site.isInternal()) {
-                    SiteLauncher.getInstance().open(FavouriteSiteActivity.this, site.getUrl());
+                final RecordInfo site = siteList.get(position);
+                // Kind 4 is the tile opened through the app launcher (a deep link), as on the home page.
+                if (site.getIndex() == 4) {
+                    DownloadFourConfig.getInstance().openDeepLink(FavouriteSiteActivity.this, site.getDescription());
                 } else {
                     try {
                         // The event is posted 800 ms later, so it is delivered after finish()
@@ -90,7 +92,7 @@ public class FavouriteSiteActivity extends FatherActivity {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                EventBus.getDefault().post(new OpenUrlEvent(site.getUrl()));
+                                EventBus.getDefault().post(new OpenUrlEvent(site.getDescription()));
                             }
                         }, 800);
                     } catch (Exception e) {

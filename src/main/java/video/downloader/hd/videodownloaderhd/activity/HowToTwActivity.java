@@ -11,8 +11,8 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 import java.util.ArrayList;
 
 import app.util.Analytics;
-import unnamed.HelpFragment;
-import unnamed.HelpPagerAdapter;
+import app.download.finished.HelpFragment;
+import app.finished.PagerFragmentAdapter;
 
 public class HowToTwActivity extends AppCompatActivity {
     public MyViewPager viewPager;
@@ -35,20 +35,20 @@ public class HowToTwActivity extends AppCompatActivity {
         ArrayList<Fragment> frags = new ArrayList<>();
         Fragment fragment = HelpFragment.newInstance(0);
         HelpFragment helpFrag = (HelpFragment) fragment;
-        helpFrag.init(0, this.viewPager);
+        helpFrag.bindPager(0, this.viewPager);
         helpFrag.setFromMainPage(bFromMainPage);
         frags.add(fragment);
         fragment = HelpFragment.newInstance(1);
         helpFrag = (HelpFragment) fragment;
-        helpFrag.init(1, this.viewPager);
+        helpFrag.bindPager(1, this.viewPager);
         helpFrag.setFromMainPage(bFromMainPage);
         frags.add(fragment);
         fragment = HelpFragment.newInstance(2);
         helpFrag = (HelpFragment) fragment;
-        helpFrag.init(2, this.viewPager);
+        helpFrag.bindPager(2, this.viewPager);
         helpFrag.setFromMainPage(bFromMainPage);
         frags.add(fragment);
-        this.viewPager.setAdapter(new HelpPagerAdapter(getSupportFragmentManager(), frags));
+        this.viewPager.setAdapter(new PagerFragmentAdapter(getSupportFragmentManager(), frags));
         this.viewPager.setEnableScroll(true);
         // A limit of 2 with three pages keeps every page alive, so none is recreated while
         // swiping.

@@ -13,8 +13,9 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DownloadCompleteEvent;
-import unnamed.RecordHandler;
+import app.download2.RecordActions;
+import app.event.RecordHolder;
+import themes.ThemeManager;
 
 import video.downloader.hd.app.MyCustomApp;
 import video.downloader.hd.preference.PreferenceManager;
@@ -28,6 +29,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         MyCustomApp.getInstance().register(this);
+        this.preferenceManager = new PreferenceManager(this);
         try {
             this.themeMode = ThemeManager.getInstance().getThemeMode(this);
             // Remembered so onResume can tell whether the dark-mode preference changed while this
@@ -42,7 +44,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
                         // effect.
                         getWindow().clearFlags(67108864);
                         getWindow().addFlags(Integer.MIN_VALUE);
-                        getWindow().setStatusBarColor(ThemeManager.getInstance().getStatusBarColor(this));
+                        getWindow().setStatusBarColor(ThemeManager.getInstance().getPrimaryDarkColor(this));
                         // Light status bar flag, so icons are drawn dark on the light theme.
                         getWindow().getDecorView().setSystemUiVisibility(8192);
                         break;
@@ -53,7 +55,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 23) {
                         getWindow().clearFlags(67108864);
                         getWindow().addFlags(Integer.MIN_VALUE);
-                        getWindow().setStatusBarColor(ThemeManager.getInstance().getStatusBarColor(this));
+                        getWindow().setStatusBarColor(ThemeManager.getInstance().getPrimaryDarkColor(this));
                         // Clears the light status bar flag, so icons stay light on the dark theme.
                         getWindow().getDecorView().setSystemUiVisibility(0);
                         break;
@@ -77,8 +79,8 @@ public abstract class BaseThemeActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadCompleteEvent event) {
-        super.֏(event);
+    public void onEventMainThread(RecordHolder event) {
+        super.onDownloadComplete(event);
     }
 
     @Override
@@ -95,8 +97,8 @@ public abstract class BaseThemeActivity extends BaseActivity {
     }
 
     @Override
-    public void ֏(Record record) {
-        RecordHandler.handle(this, record);
+    public void handleRecord(Record record) {
+        RecordActions.openRecord(this, record);
     }
 
     /**
