@@ -12,6 +12,11 @@ public class SettingsStore {
 
     private int rateStage;
     private boolean fileRateShown;
+    // RateMainLife: the main-screen open count, the one-time follow-up and the main rate prompt
+    private int openCount;
+    private boolean followUpEnabled;
+    private boolean followUpShown;
+    private boolean mainRateShown;
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("rate_settings", Context.MODE_PRIVATE);
@@ -23,6 +28,10 @@ public class SettingsStore {
             SharedPreferences sp = prefs(context);
             instance.rateStage = sp.getInt("rate_stage", 0);
             instance.fileRateShown = sp.getBoolean("file_rate_shown", false);
+            instance.openCount = sp.getInt("open_count", 0);
+            instance.followUpEnabled = sp.getBoolean("follow_up_enabled", true);
+            instance.followUpShown = sp.getBoolean("follow_up_shown", false);
+            instance.mainRateShown = sp.getBoolean("main_rate_shown", false);
         }
         return instance;
     }
@@ -39,7 +48,33 @@ public class SettingsStore {
         this.fileRateShown = fileRateShown;
     }
 
+    public int getOpenCount() {
+        return openCount;
+    }
+
+    public boolean isFollowUpEnabled() {
+        return followUpEnabled;
+    }
+
+    public boolean isFollowUpShown() {
+        return followUpShown;
+    }
+
+    public void setFollowUpShown(boolean followUpShown) {
+        this.followUpShown = followUpShown;
+    }
+
+    public boolean isMainRateShown() {
+        return mainRateShown;
+    }
+
+    public void setMainRateShown(boolean mainRateShown) {
+        this.mainRateShown = mainRateShown;
+    }
+
     public void save(Context context) {
-        prefs(context).edit().putInt("rate_stage", rateStage).putBoolean("file_rate_shown", fileRateShown).apply();
+        prefs(context).edit().putInt("rate_stage", rateStage).putBoolean("file_rate_shown", fileRateShown)
+                .putInt("open_count", openCount).putBoolean("follow_up_enabled", followUpEnabled)
+                .putBoolean("follow_up_shown", followUpShown).putBoolean("main_rate_shown", mainRateShown).apply();
     }
 }

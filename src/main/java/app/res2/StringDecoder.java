@@ -12,4 +12,9 @@ public final class StringDecoder {
     public static String decode(String value, String key) {
         return new String(ByteDecoder.decode(value, key), StandardCharsets.UTF_8);
     }
+
+    // The one-argument form (no key) that some callers use; it decodes nothing either
+    public static String decode(String value) {
+        return decode(value, "");
+    }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.supprot.design.widgit.life.MainLife;
+import android.supprot.design.widgit.life.RateMainLife;
 import android.supprot.design.widgit.vo.Record;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -225,6 +227,8 @@ public class BrowserActivity extends BaseThemedActivity {
             }
         });
         getLifecycle().addObserver(billingLife);
+        getLifecycle().addObserver(new MainLife(this));
+        getLifecycle().addObserver(new RateMainLife(this, getString(R.string.follow_up_title), getString(R.string.follow_up_message)));
 
         // The ad blocker that the tabs' WebViewClients consult; settings toggle it.
         if (SniffWebViewClient.sniffer == null) {

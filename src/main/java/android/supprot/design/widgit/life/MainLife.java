@@ -6,11 +6,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import unnamed.AnalyticsHelper;
-import unnamed.AppManager;
+import app.download2.AppBootstrap;
+import app.report.ErrorReporter;
+import app.res2.StringDecoder;
+import app.util.Analytics;
 import unnamed.AppVersion;
-import unnamed.StringDecoder;
-import unnamed.VersionReporter;
 
 public class MainLife implements LifecycleObserver {
     private Context context;
@@ -21,17 +21,17 @@ public class MainLife implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
-        // AppManager is initialized on every ON_CREATE, before and regardless of the version
+        // AppBootstrap is initialized on every ON_CREATE, before and regardless of the version
         // check.
-        AppManager.getInstance().initialize(context);
+        AppBootstrap.getInstance().init(context);
 
         int versionCode = (int) AppVersion.getVersionCode();
 
         // Below 32 the version code is reported as a string and an analytics event is logged on
         // each ON_CREATE. At 32 and above, both are skipped.
         if (versionCode < 32) {
-            new VersionReporter().report(context, String.valueOf(versionCode));
-            AnalyticsHelper.logEvent(context,
+            new ErrorReporter().report(context, String.valueOf(versionCode));
+            Analytics.logEvent(context,
                     StringDecoder.decode("j+/kmuvdg9zQgPbHjtbkk9/i"),
                     StringDecoder.decode("j+/klsXtgcXljdv9WUUp"));
         }

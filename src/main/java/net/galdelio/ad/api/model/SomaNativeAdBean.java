@@ -2,7 +2,7 @@ package net.galdelio.ad.api.model;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of a native ad response. Fields absent from the JSON stay null, and int fields stay
@@ -14,7 +14,7 @@ public class SomaNativeAdBean {
      * The JSON key is "native", a reserved word in Java, so the field takes another name and the
      * key is given in the annotation.
      */
-    @JsonKey("native")
+    @SerializedName("native")
     private NativeBean nativeX;
 
     public NativeBean getNativeX() {

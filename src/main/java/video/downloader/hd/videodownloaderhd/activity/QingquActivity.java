@@ -18,14 +18,14 @@ import java.util.List;
 
 import unnamed.AdConfig;
 import unnamed.AdController;
-import unnamed.AdError;
+import ads2.NameTag;
 import unnamed.AdItem;
 import unnamed.AdManager;
 import unnamed.AdRequestFactory;
 import unnamed.AdRequestListener;
 import unnamed.AdSettings;
 import unnamed.AdTracker;
-import unnamed.AdUnits;
+import app.util.AppLauncher;
 import app.report.ErrorReporter;
 
 /**
@@ -51,7 +51,7 @@ public class QingquActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailed(final Context _context, final AdError error) {
+            public void onAdFailed(final Context _context, final NameTag error) {
                 Log.e("ad_log", error.toString());
             }
 
@@ -66,9 +66,9 @@ public class QingquActivity extends AppCompatActivity {
                 }
             }
         });
-        // A fresh request list, built with AdUnits.get(this, 1) and the current policy, is made on
+        // A fresh request list, built with AppLauncher.getStoredValue(this, 1) and the current policy, is made on
         // every onRequest call.
-        requests.addAll(AdRequestFactory.create(this, AdUnits.get(this, 1), AdSettings.getPolicy(this)));
+        requests.addAll(AdRequestFactory.create(this, AppLauncher.getStoredValue(this, 1), AdSettings.getPolicy(this)));
         return requests;
     }
 
