@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import ads2.NamedExtras;
 import ads2.RequestList;
+import app.ads.AdManagerBanner;
 import app.ads.AdManagerInterstitial;
 import app.ads.AdManagerNativeBanner;
 import app.ads.AdManagerOpenAd;
@@ -22,10 +23,9 @@ import app.ads.AdManagerOpenAd;
  */
 public class AdPlacements {
 
-    // Adapter class names (Google Ad Manager adapters in app.ads). The banner adapter is named
-    // by string: it is not in this build, so the loader counts its request as failed.
+    // Adapter class names (Google Ad Manager adapters in app.ads).
     public static final String NATIVE_BANNER_ADAPTER = AdManagerNativeBanner.class.getName();
-    public static final String BANNER_ADAPTER = "app.ads.AdManagerBanner";
+    public static final String BANNER_ADAPTER = AdManagerBanner.class.getName();
     public static final String INTERSTITIAL_ADAPTER = AdManagerInterstitial.class.getName();
     public static final String OPEN_AD_ADAPTER = AdManagerOpenAd.class.getName();
 

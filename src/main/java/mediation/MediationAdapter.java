@@ -15,4 +15,14 @@ public abstract class MediationAdapter {
     public abstract void destroy(Activity activity);
 
     public abstract AdLoadInfo getLoadInfo();
+
+    /** The adapter's name in logs: its own tag plus the formatted unit id. */
+    public String getLogTag() {
+        return getClass().getSimpleName();
+    }
+
+    /** A short, stable form of a unit id for log tags ("null" when there is none). */
+    protected static String formatName(String value) {
+        return value == null ? "null" : Integer.toHexString(value.hashCode());
+    }
 }

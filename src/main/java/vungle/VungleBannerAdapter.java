@@ -58,7 +58,7 @@ public class VungleBannerAdapter extends MediationAdapter {
                 ErrorReporter.getInstance().logInfo(context, "VungleBanner:appID is empty");
                 return;
             }
-            // The placement comes from the config name, not the extras. getAdKey and getLogTag
+            // The placement comes from the config name, not the extras. getLoadInfo and getLogTag
             // read it too.
             placementId = adConfig.getName();
 
@@ -95,7 +95,7 @@ public class VungleBannerAdapter extends MediationAdapter {
                     if (listener != null) {
                         // The banner view is handed on only after a successful load, together with
                         // the activity.
-                        listener.onAdLoaded(activity, bannerAd.getBannerView(), getAdKey());
+                        listener.onAdLoaded(activity, bannerAd.getBannerView(), getLoadInfo());
                     }
                     ErrorReporter.getInstance().logInfo(context, "VungleBanner:onAdLoaded");
                 }
@@ -124,7 +124,7 @@ public class VungleBannerAdapter extends MediationAdapter {
                 @Override
                 public void onAdClicked(BaseAd baseAd) {
                     if (listener != null) {
-                        listener.onAdClicked(context, getAdKey());
+                        listener.onAdClicked(context, getLoadInfo());
                     }
                     ErrorReporter.getInstance().logInfo(context, "VungleBanner:onAdClicked");
                 }
@@ -175,7 +175,7 @@ public class VungleBannerAdapter extends MediationAdapter {
      * Built fresh on each call from the current placementId. That value is null until load gets
      * past the appId check.
      */
-    public AdLoadInfo getAdKey() {
+    public AdLoadInfo getLoadInfo() {
         return new AdLoadInfo("V", "B", placementId, null);
     }
 

@@ -58,7 +58,7 @@ public class VungleInterstitialAdapter extends MediationInterstitialAdapter {
                 ErrorReporter.getInstance().logInfo(context, "VungleInterstitial:appID is empty");
                 return;
             }
-            // The placement comes from the config name; getAdKey and getLogTag read it too.
+            // The placement comes from the config name; getLoadInfo and getLogTag read it too.
             placementId = adConfig.getName();
 
             // The callback may run synchronously when the SDK is already initialized, or later
@@ -97,7 +97,7 @@ public class VungleInterstitialAdapter extends MediationInterstitialAdapter {
                 public void onAdLoaded(BaseAd baseAd) {
                     if (listener != null) {
                         // There is no view to hand over; the ad is shown later through show.
-                        listener.onAdLoaded(context, null, getAdKey());
+                        listener.onAdLoaded(context, null, getLoadInfo());
                     }
                     ErrorReporter.getInstance().logInfo(context, "VungleInterstitial:onAdLoaded");
                 }
@@ -126,7 +126,7 @@ public class VungleInterstitialAdapter extends MediationInterstitialAdapter {
                 @Override
                 public void onAdClicked(BaseAd baseAd) {
                     if (listener != null) {
-                        listener.onAdClicked(context, getAdKey());
+                        listener.onAdClicked(context, getLoadInfo());
                     }
                     ErrorReporter.getInstance().logInfo(context, "VungleInterstitial:onAdClicked");
                 }
@@ -200,7 +200,7 @@ public class VungleInterstitialAdapter extends MediationInterstitialAdapter {
         }
     }
 
-    public AdLoadInfo getAdKey() {
+    public AdLoadInfo getLoadInfo() {
         return new AdLoadInfo("V", "I", placementId, null);
     }
 

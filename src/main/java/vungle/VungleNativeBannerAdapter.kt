@@ -19,10 +19,11 @@ import com.vungle.ads.NativeAd
 import com.vungle.ads.VungleAds
 import com.vungle.ads.VungleError
 import com.vungle.ads.internal.ui.view.MediaView
-import com.vungle.ads.u8ae_2
+import com.vungle.ads.NativeAdListener
 import mediation.MediationAdapter
 import mediation.MediationCallbacks.MediationListener
 import app.report.ErrorReporter
+import hd.video.downloader.app.hdvideodownloaderapp.R
 
 /**
  *  Vungle NativeBanner 广告加载
@@ -40,22 +41,22 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 	private var layoutId = R.layout.native_banner_ad
 	private var rootLayoutId = R.layout.native_ad_root
 
-	override fun getIdentifier(): String {
+	override fun getLogTag(): String {
 		// adId stays empty until a request passes validation.
-		return "$tag@${hashOf(adId)}"
+		return "$tag@${formatName(adId)}"
 	}
 
 	override fun getLoadInfo() = AdLoadInfo(AD_SOURCE, AD_TYPE, adId, null)
 
-	override fun requestAd(activity: Activity?, request: RequestList?, listener: MediationListener?) {
+	override fun load(activity: Activity?, request: RequestList?, listener: MediationListener?) {
 		// A null activity throws here, before the listener is reached.
 		val context = activity!!.applicationContext
 		ErrorReporter.getInstance().report(context, "$tag:load")
-		if (context == null || request == null || request.adConfig == null || listener == null) {
+		if (context == null || request == null || request.params == null || listener == null) {
 			// With no listener there is nobody to notify, so that case throws. Other missing
 			// inputs are reported through the listener.
 			listener ?: throw IllegalArgumentException("$tag:Please check MediationListener is right.")
-			listener.onAdFailed(context, NameTag("$tag:Please check params is right."))
+			listener.onAdFailedToLoad(context, NameTag("$tag:Please check params is right."))
 			return
 		}
 		try {
@@ -63,8 +64,8 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 			// The default is 72dp in pixels, for example 216 px at density 3.0. "icon_width_pixel"
 			// in params overrides it.
 			iconWidthPixel = ( 72 * context.resources.displayMetrics.density).toInt()
-			this.adConfig = request.adConfig
-			this.adConfig.params.also {
+			this.adConfig = request.params
+			this.adConfig.extras.also {
 				appId = it.getString("app_id", "")
 				layoutId = it.getInt("layout_id", R.layout.native_banner_ad)
 				rootLayoutId = it.getInt("root_layout_id", R.layout.native_ad_root)
@@ -72,12 +73,12 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 			}
 			// This is checked before adId is assigned, so a missing app_id leaves adId unchanged.
 			if (TextUtils.isEmpty(appId)) {
-				listener.onAdFailed(context, NameTag("$tag: appID is empty"))
+				listener.onAdFailedToLoad(context, NameTag("$tag: appID is empty"))
 				ErrorReporter.getInstance().report(context, "$tag:appID is empty")
 				return
 			}
 
-			adId = this.adConfig.id
+			adId = this.adConfig.name
 
 			// Loading waits for SDK initialization. Both the callback flag and
 			// VungleAds.isInitialized() must be true.
@@ -87,7 +88,7 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 					loadVungleAd(activity, this.adConfig)
 				} else {
 					// Initialization failed
-					listener.onAdFailed(context, NameTag("$tag:Vungle init failed."))
+					listener.onAdFailedToLoad(context, NameTag("$tag:Vungle init failed."))
 					ErrorReporter.getInstance().report(context, "$tag:Vungle init failed.")
 				}
 			}
@@ -102,7 +103,7 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 			// The native ad is built with the activity, while callbacks report with the
 			// application context.
 			ad = NativeAd(activity, adId).apply {
-				adListener = object : u8ae_2 {
+				adListener = object : NativeAdListener {
 
 					override fun onAdImpression(baseAd: BaseAd) {
 						listener?.onAdImpression(context)
@@ -110,7 +111,7 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 					}
 
 					override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-						listener?.onAdFailed(context, NameTag("$tag:onAdLoadFailed, "
+						listener?.onAdFailedToLoad(context, NameTag("$tag:onAdLoadFailed, "
 								+ "errorCode: ${adError.code} ${adError.message}"))
 						ErrorReporter.getInstance().report(context, "$tag:onAdLoadFailed, "
 								+ "errorCode: ${adError.code} ${adError.message}")
@@ -138,7 +139,7 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 						} else {
 							// A null view means building threw, and it is also passed on as a load
 							// failure.
-							listener?.onAdFailed(context, NameTag("$tag:onAdLoadFailed view == null"))
+							listener?.onAdFailedToLoad(context, NameTag("$tag:onAdLoadFailed view == null"))
 						}
 						ErrorReporter.getInstance().report(context, "$tag:onAdLoaded")
 					}
@@ -155,7 +156,7 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 			ad?.load()
 		} catch (e: Throwable) {
 			ErrorReporter.getInstance().reportError(context, e)
-			listener?.onAdFailed(context, NameTag("$tag:loadAd exception ${e.message}}"))
+			listener?.onAdFailedToLoad(context, NameTag("$tag:loadAd exception ${e.message}}"))
 		}
 	}
 
@@ -165,14 +166,14 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 		try {
 			val nativeAdLayout = LayoutInflater.from(context).inflate(layoutId, null)
 			val adView = nativeAdLayout as ViewGroup
-			val adTitle = adView.findViewById<TextView>(R.id.ad_title)
-			val adBody = adView.findViewById<TextView>(R.id.ad_body)
-			val adCallToAction = adView.findViewById<Button>(R.id.ad_call_to_action)
-			val adAppIcon = adView.findViewById<ImageView>(R.id.ad_icon)
+			val adTitle = adView.findViewById<TextView>(R.id.ad_title)!!
+			val adBody = adView.findViewById<TextView>(R.id.ad_body)!!
+			val adCallToAction = adView.findViewById<Button>(R.id.ad_call_to_action)!!
+			val adAppIcon = adView.findViewById<ImageView>(R.id.ad_icon)!!
 			// The icon stays hidden. The MediaView, iconWidthPixel wide, is shown in the media
 			// container instead.
 			adAppIcon.setVisibility(View.GONE)
-			val adOptions = adView.findViewById<ViewGroup>(R.id.ad_media_container).apply { visibility = View.VISIBLE }
+			val adOptions = adView.findViewById<ViewGroup>(R.id.ad_media_container)!!.apply { visibility = View.VISIBLE }
 			val adMedia = MediaView(context)
 			adOptions.addView(adMedia, LinearLayout.LayoutParams(iconWidthPixel, ViewGroup.LayoutParams.WRAP_CONTENT))
 
@@ -206,7 +207,7 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 			return rootView
 		} catch (e: Throwable) {
 			ErrorReporter.getInstance().reportError(context, e)
-			listener?.onAdFailed(context, NameTag("$tag:getAdView exception ${e.message}}"))
+			listener?.onAdFailedToLoad(context, NameTag("$tag:getAdView exception ${e.message}}"))
 			return null
 		}
 	}

@@ -1,6 +1,7 @@
 package vungle
 
 import mediation.MediationNativeAdapter
+import hd.video.downloader.app.hdvideodownloaderapp.R
 
 /**
  *  Vungle NativeCard 广告加载
@@ -14,11 +15,11 @@ internal class VungleNativeCardAdapter : MediationNativeAdapter() {
 	private var iconWidthPixel = -1
 
 	/**
-	 * This uses the same form as the banner adapter: the tag plus hashOf(adId), where adId stays
+	 * This uses the same form as the banner adapter: the tag plus formatName(adId), where adId stays
 	 * empty unless it is assigned.
 	 */
-	override fun getIdentifier(): String {
-		return "$tag@${hashOf(adId)}"
+	override fun getLogTag(): String {
+		return "$tag@${formatName(adId)}"
 	}
 
 	companion object

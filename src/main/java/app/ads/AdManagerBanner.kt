@@ -18,6 +18,7 @@ import mediation.MediationAdapter
 import mediation.MediationCallbacks.MediationListener
 import adtype.AdType
 import app.report.ErrorReporter
+import app.util.DebugLogger
 import config.AppConfig
 
 class AdManagerBanner : MediationAdapter() {
@@ -26,7 +27,7 @@ class AdManagerBanner : MediationAdapter() {
     private lateinit var listener: MediationListener
     private lateinit var adConfig: NamedExtras
     /**
-     * Empty until loadAd sets it, so describe and getAdapterInfo report an empty unit before then.
+     * Empty until loadAd sets it, so getLogTag and getLoadInfo report an empty unit before then.
      */
     private var adUnitId = ""
     private var childDirected = false
@@ -45,7 +46,7 @@ class AdManagerBanner : MediationAdapter() {
 
         ErrorReporter.instance.log(context, "$tag:load")
 
-        val adBundle = request?.adConfig
+        val adBundle = request?.params
 
         // With no listener there is nobody to report to, so that case throws; other missing inputs
         // are reported as a load failure.
@@ -89,8 +90,8 @@ class AdManagerBanner : MediationAdapter() {
         ErrorReporter.instance.log(context, "$tag:destroy")
     }
 
-    override fun describe(): String {
-        return "$tag@${adUnitId.shortId()}"
+    override fun getLogTag(): String {
+        return "$tag@${formatName(adUnitId)}"
     }
 
     private fun createAdSize(context: Activity): AdSize {
@@ -157,9 +158,9 @@ class AdManagerBanner : MediationAdapter() {
             adManagerAdView.setAdSizes(createAdSize(context))
 
             val adUnitId = adConfig.name
-            if (AppConfig.debug)
+            if (DebugLogger.debugEnabled)
                 Log.e("ad_log", "$tag:id $adUnitId")
-            // Stored so describe, getAdapterInfo and paid events report this unit.
+            // Stored so getLogTag, getLoadInfo and paid events report this unit.
             this.adUnitId = adUnitId
             adManagerAdView.adUnitId = adUnitId
 
@@ -173,7 +174,7 @@ class AdManagerBanner : MediationAdapter() {
             adManagerAdView.adListener = object : AdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    listener.onAdLoaded(context, adView, getAdapterInfo())
+                    listener.onAdLoaded(context, adView, getLoadInfo())
 
                     // The paid listener is attached only after a successful load and reads the
                     // unit id and response info when each event fires.
@@ -227,7 +228,7 @@ class AdManagerBanner : MediationAdapter() {
                     super.onAdOpened()
                     ErrorReporter.instance.log(appContext, "$tag:onAdOpened")
 
-                    listener.onAdOpened(appContext, getAdapterInfo())
+                    listener.onAdClicked(appContext, getLoadInfo())
                 }
             }
         } catch (e: Throwable) {
@@ -241,7 +242,7 @@ class AdManagerBanner : MediationAdapter() {
     /**
      * The unit id here is empty until loadAd has run.
      */
-    fun getAdapterInfo(): AdLoadInfo {
+    override fun getLoadInfo(): AdLoadInfo {
         return AdLoadInfo("AM", "B", adUnitId, null)
     }
 

@@ -6,17 +6,18 @@ import com.google.android.gms.ads.RequestConfiguration
 object AdManagerSettings {
     /**
      * Exposed as plain static fields, so Java callers can read the adapter class names directly.
+     * The native card and video adapters are not in this build, so they are named by string.
      */
     @JvmField
     val bannerClassName = AdManagerBanner::class.java.name
     @JvmField
     val nativeBannerClassName = AdManagerNativeBanner::class.java.name
     @JvmField
-    val nativeCardClassName = AdManagerNativeCard::class.java.name
+    val nativeCardClassName = "app.ads.AdManagerNativeCard"
     @JvmField
     val interstitialClassName = AdManagerInterstitial::class.java.name
     @JvmField
-    val videoClassName = AdManagerVideo::class.java.name
+    val videoClassName = "app.ads.AdManagerVideo"
     @JvmField
     val openAdClassName = AdManagerOpenAd::class.java.name
 

@@ -15,16 +15,17 @@ import ads2.AdLoadInfo;
 import ads2.NameTag;
 import ads2.NamedExtras;
 import ads2.RequestList;
-import banners.BannerData;
-import banners.BannerInfo;
-import errors.AdError;
+import com.my.target.banners.BannerData;
+import com.my.target.banners.BannerInfo;
+import com.my.target.errors.AdError;
 import ui.provider.ProviderFactory;
 import mediation.MediationAdapter;
 import mediation.MediationCallbacks;
-import nativeads.BannerAd;
+import com.my.target.nativeads.BannerAd;
 import prefs.PrefsStore;
 import app.report.ErrorReporter;
-import views.ProviderView;
+import com.my.target.views.ProviderView;
+import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 /**
  * Loads one native banner for a slot and shows it in layouts whose ids come from the request
@@ -40,8 +41,8 @@ public class NativeBannerAdapter extends MediationAdapter {
      */
     int adChoicesPosition = 0;
 
-    int layoutId = AdSection.DEFAULT_LAYOUT_ID;
-    int rootLayoutId = AdSection.DEFAULT_ROOT_LAYOUT_ID;
+    int layoutId = R.layout.native_banner_ad;
+    int rootLayoutId = R.layout.native_ad_root;
 
 
     @Override
@@ -77,16 +78,16 @@ public class NativeBannerAdapter extends MediationAdapter {
             // down.
             View nativeAd = inflater.inflate(layoutId, null);
 
-            TextView title = nativeAd.findViewById(DownloadUtils.titleId);
-            TextView desc = nativeAd.findViewById(DownloadUtils.descriptionId);
-            Button cta = nativeAd.findViewById(DownloadUtils.ctaId);
-            ImageView icon = nativeAd.findViewById(DownloadUtils.iconId);
+            TextView title = nativeAd.findViewById(R.id.ad_title);
+            TextView desc = nativeAd.findViewById(R.id.ad_body);
+            Button cta = nativeAd.findViewById(R.id.ad_call_to_action);
+            ImageView icon = nativeAd.findViewById(R.id.ad_icon);
 
             // The icon stays hidden. The provider view is added to the content container instead,
             // as an icon_size square.
             icon.setVisibility(View.GONE);
 
-            LinearLayout container = nativeAd.findViewById(DownloadUtils.contentContainerId);
+            LinearLayout container = nativeAd.findViewById(R.id.ad_media_container);
             container.setVisibility(View.VISIBLE);
 
             title.setText(d.getTitle());
@@ -110,7 +111,7 @@ public class NativeBannerAdapter extends MediationAdapter {
 
             // The root layout, not the native view, is what gets returned.
             view = inflater.inflate(rootLayoutId, null);
-            LinearLayout adParent = view.findViewById(DownloadUtils.adContainerId);
+            LinearLayout adParent = view.findViewById(R.id.ad_container);
 
             adParent.addView(nativeAd);
         } catch (Throwable ep) {
@@ -121,8 +122,8 @@ public class NativeBannerAdapter extends MediationAdapter {
 
 
     @Override
-    public String getTag() {
-        return "VKNativeBanner@" + formatId(slotId);
+    public String getLogTag() {
+        return "VKNativeBanner@" + formatName(slotId);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class NativeBannerAdapter extends MediationAdapter {
             if (listener == null)
                 throw new IllegalArgumentException("VKNativeBanner:Please check MediationListener is right.");
             else {
-                listener.onAdFailed(context, new NameTag("VKNativeBanner:Please check params is right."));
+                listener.onAdFailedToLoad(context, new NameTag("VKNativeBanner:Please check params is right."));
             }
             return;
         }
@@ -149,9 +150,9 @@ public class NativeBannerAdapter extends MediationAdapter {
             // Without extras, the fields keep whatever values they already hold, either the
             // defaults or values from an earlier load.
             if (adParams.getExtras() != null) {
-                layoutId = adParams.getExtras().getInt("layout_id", AdSection.DEFAULT_LAYOUT_ID);
+                layoutId = adParams.getExtras().getInt("layout_id", R.layout.native_banner_ad);
                 adChoicesPosition = adParams.getExtras().getInt("ad_choices_position",0);
-                rootLayoutId = adParams.getExtras().getInt("root_layout_id", AdSection.DEFAULT_ROOT_LAYOUT_ID);
+                rootLayoutId = adParams.getExtras().getInt("root_layout_id", R.layout.native_ad_root);
             }
 
             slotId = adParams.getName();
@@ -168,11 +169,11 @@ public class NativeBannerAdapter extends MediationAdapter {
                     View adView = createAdView(context);
                     if (listener != null) {
                         if (adView != null) {
-                            listener.onAdLoaded(context, adView, getAdInfo());
+                            listener.onAdLoaded(context, adView, getLoadInfo());
                             ErrorReporter.getInstance().log(context, "VKNativeBanner:onLoad");
                         } else {
 
-                            listener.onAdFailed(context, new NameTag("VKNativeBanner:getAdView failed"));
+                            listener.onAdFailedToLoad(context, new NameTag("VKNativeBanner:getAdView failed"));
                         }
                     }
                 }
@@ -180,7 +181,7 @@ public class NativeBannerAdapter extends MediationAdapter {
                 @Override
                 public void onNoAd(AdError adError, BannerAd ad) {
                     if (listener != null) {
-                        listener.onAdFailed(context, new NameTag("VKNativeBanner:onNoAd errorCode:" + adError.getCode() + " " + adError.getMessage()));
+                        listener.onAdFailedToLoad(context, new NameTag("VKNativeBanner:onNoAd errorCode:" + adError.getCode() + " " + adError.getMessage()));
                     }
                     ErrorReporter.getInstance().log(context, "VKNativeBanner:onNoAd errorCode:" + adError.getCode() + " " + adError.getMessage());
                 }
@@ -189,7 +190,7 @@ public class NativeBannerAdapter extends MediationAdapter {
                 public void onShow(BannerAd ad) {
                     ErrorReporter.getInstance().log(context, "VKNativeBanner:onShow");
                     if (listener != null) {
-                        listener.onAdShown(context);
+                        listener.onAdImpression(context);
                     }
                 }
 
@@ -214,14 +215,14 @@ public class NativeBannerAdapter extends MediationAdapter {
                 public void onClick(BannerAd ad) {
                     ErrorReporter.getInstance().log(context, "VKNativeBanner:onClick");
                     if (listener != null) {
-                        listener.onAdClicked(context, getAdInfo());
+                        listener.onAdClicked(context, getLoadInfo());
                     }
                 }
             });
             ad.load();
         } catch (Throwable t) {
             // Listener cannot be null here, because the check above already returned.
-            listener.onAdFailed(context, new NameTag("VKNativeBanner:load exception, please check log"));
+            listener.onAdFailedToLoad(context, new NameTag("VKNativeBanner:load exception, please check log"));
             ErrorReporter.getInstance().logError(context, t);
         }
     }
@@ -229,7 +230,7 @@ public class NativeBannerAdapter extends MediationAdapter {
     /**
      * Built fresh on each call with the current slot id.
      */
-    public AdLoadInfo getAdInfo() {
+    public AdLoadInfo getLoadInfo() {
         return new AdLoadInfo("VK", "NB", this.slotId, null);
     }
 }

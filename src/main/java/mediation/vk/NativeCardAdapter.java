@@ -1,6 +1,7 @@
 package mediation.vk;
 
 import mediation.MediationNativeAdapter;
+import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 /**
  * Only the tag is overridden, and it is built from the slot id.
@@ -10,10 +11,10 @@ public class NativeCardAdapter  extends MediationNativeAdapter {
 
     boolean ready = false;
     int adChoicesPosition = 0;
-    int layoutId = AdSection.DEFAULT_CARD_LAYOUT_ID;
+    int layoutId = R.layout.native_card_ad;
 
     @Override
-    public String getTag() {
-        return "VKNativeCard@" + formatId(slotId);
+    public String getLogTag() {
+        return "VKNativeCard@" + formatName(slotId);
     }
 }

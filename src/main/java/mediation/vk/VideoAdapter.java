@@ -1,16 +1,16 @@
 package mediation.vk;
 
-import mediation.MediationVideoAdapter;
+import mediation.MediationRewardedAdapter;
 
 /**
  * Only the tag is overridden, and it is built from the slot id.
  */
-public class VideoAdapter  extends MediationVideoAdapter {
+public class VideoAdapter  extends MediationRewardedAdapter {
     String slotId;
     boolean ready = false;
 
     @Override
-    public String getTag() {
-        return "VKVideo@" + formatId(slotId);
+    public String getLogTag() {
+        return "VKVideo@" + formatName(slotId);
     }
 }

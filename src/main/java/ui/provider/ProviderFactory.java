@@ -2,7 +2,7 @@ package ui.provider;
 
 import android.content.Context;
 
-import core.ProviderImpl;
+import com.my.target.core.ProviderImpl;
 
 public class ProviderFactory {
     /**

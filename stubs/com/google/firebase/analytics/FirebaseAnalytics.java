@@ -12,6 +12,7 @@ public final class FirebaseAnalytics {
 
     public static final class Event {
         public static final String SELECT_CONTENT = "select_content";
+        public static final String AD_IMPRESSION = "ad_impression";
 
         private Event() {
         }
@@ -20,6 +21,10 @@ public final class FirebaseAnalytics {
     public static final class Param {
         public static final String CONTENT_TYPE = "content_type";
         public static final String ITEM_ID = "item_id";
+        public static final String AD_UNIT_NAME = "ad_unit_name";
+        public static final String AD_SOURCE = "ad_source";
+        public static final String AD_FORMAT = "ad_format";
+        public static final String CURRENCY = "currency";
 
         private Param() {
         }

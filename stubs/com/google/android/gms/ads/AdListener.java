@@ -12,4 +12,13 @@ public abstract class AdListener {
 
     public void onAdImpression() {
     }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
 }

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which this build does not ship.
+// Only the members the app calls. No ad is ever served: every load ends in the SDK's own
+// failure callback with ERROR_CODE_NO_FILL, on the main thread.
+package com.google.android.gms.ads;
+
+/** What the SDK tells about a served ad; only the SDK creates it (never, here). */
+public final class ResponseInfo {
+    private final String mediationAdapterClassName;
+
+    private ResponseInfo(String mediationAdapterClassName) {
+        this.mediationAdapterClassName = mediationAdapterClassName;
+    }
+
+    public String getMediationAdapterClassName() {
+        return mediationAdapterClassName;
+    }
+}
