@@ -31,16 +31,19 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.browser.LightningView;
+import app.dialog.CopyrightInquiryDialog;
 import app.dialog.NoResultDialog;
 import app.dialog.UpdateChecker;
 import app.download.DownloadHelper;
 import app.finished.ResolutionDrawerAdapter;
 import app.event.NamedFlag;
+import app.event.StatusCode;
 import app.event.NetworkChangedEvent;
 import app.event.OpenUrlEvent;
 import app.history.HistoryEntry;
 import app.prefs.PreferenceReader;
 import app.download2.NotificationForwarder;
+import app.promo.InquiryDialogManager;
 import app.promo.PageMenus;
 import app.promo.StartInquiryDialogHelper;
 import app.quit.QuitCardHost;
@@ -351,6 +354,19 @@ public class BrowserActivity extends BaseThemedActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotify(NotifyEvent event) {
         openedFromNotification = true;
+    }
+
+    /**
+     * An ad that loaded while its drawer was open is put in: 12 for the copyright inquiry,
+     * 9 for the start-up inquiry.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStatusCode(StatusCode event) {
+        if (event.code == 12) {
+            CopyrightInquiryDialog.getInstance().refreshAd(this);
+        } else if (event.code == 9) {
+            InquiryDialogManager.getInstance().refreshNativeAd(this);
+        }
     }
 
     // ----- called by the tabs (LightningView) -----
