@@ -13,31 +13,33 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import app.connection.Connection;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 import app.download.DownloadTaskHelper;
 import app.download.TlsSocketFactory;
 import app.res2.StringDecoder;
-import uf64.u791_2;
-import uf64.u793_2;
-import uf64.u795_2;
-import uf64.u796_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class HttpConnection implements Connection {
-    private final u793_2.u37f_2 builder;
-    private u793_2 call;
-    final u791_2 client;
-    private u795_2 response;
+public class HttpConnection implements FileDownloadConnection {
+    private final Request.Builder builder;
+    private Request call;
+    final OkHttpClient client;
+    private Response response;
 
-    public static class HttpConnectionFactory implements DownloadTaskHelper.FileCreator {
+    public static class HttpConnectionFactory implements FileDownloadHelper.ConnectionCreator {
         // Client that verifies certificates and host names with the platform defaults
-        private u791_2 cachedClient;
-        private u791_2 client;
-        private u791_2.u37f_2 clientBuilder;
+        private OkHttpClient cachedClient;
+        private OkHttpClient client;
+        private OkHttpClient.Builder clientBuilder;
 
         public HttpConnectionFactory() {
         }
 
-        public HttpConnectionFactory(u791_2.u37f_2 clientBuilder) {
+        public HttpConnectionFactory(OkHttpClient.Builder clientBuilder) {
             this.clientBuilder = clientBuilder;
         }
 
@@ -53,21 +55,21 @@ public class HttpConnection implements Connection {
         }
 
         @Override
-        public Connection create(String url) {
+        public FileDownloadConnection create(String url) {
             if (BlockFilter.isNotBlocked(DownloadTaskHelper.getAppContext(), url)) {
                 if (cachedClient == null) {
                     synchronized (HttpConnectionFactory.class) {
                         if (cachedClient == null) {
                             try {
-                                u791_2.u37f_2 clientBuilder = new u791_2.u37f_2();
-                                clientBuilder.ԫ(30 * 1000, TimeUnit.MILLISECONDS);
-                                clientBuilder.ޝ(30 * 1000, TimeUnit.MILLISECONDS);
-                                clientBuilder.ࡧ(30 * 1000, TimeUnit.MILLISECONDS);
-                                clientBuilder.ޞ(true);
+                                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                                clientBuilder.connectTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+                                clientBuilder.readTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+                                clientBuilder.writeTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+                                clientBuilder.retryOnConnectionFailure(true);
 
                                 final X509TrustManager trustManager = defaultTrustManager();
-                                clientBuilder.ࡦ(new TlsSocketFactory(trustManager), trustManager);
-                                cachedClient = clientBuilder.ԩ();
+                                clientBuilder.sslSocketFactory(new TlsSocketFactory(trustManager), trustManager);
+                                cachedClient = clientBuilder.build();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -78,7 +80,7 @@ public class HttpConnection implements Connection {
                 if (client == null) {
                     synchronized (HttpConnectionFactory.class) {
                         if (client == null) {
-                            client = clientBuilder != null ? clientBuilder.ԩ() : new u791_2();
+                            client = clientBuilder != null ? clientBuilder.build() : new OkHttpClient();
                             clientBuilder = null;
                         }
                     }
@@ -91,43 +93,43 @@ public class HttpConnection implements Connection {
         }
     }
 
-    HttpConnection(u793_2.u37f_2 request, u791_2 client) {
+    HttpConnection(Request.Builder request, OkHttpClient client) {
         this.builder = request;
         this.client = client;
     }
 
-    public HttpConnection(String url, u791_2 client) {
-        this(new u793_2.u37f_2().ބ(url), client);
+    public HttpConnection(String url, OkHttpClient client) {
+        this(new Request.Builder().url(url), client);
     }
 
     @Override
     public void execute() throws IOException {
         if (this.call == null) {
-            this.call = this.builder.Ԩ();
+            this.call = this.builder.build();
         }
-        this.response = this.client.Ϳ(this.call).execute();
+        this.response = this.client.newCall(this.call).execute();
     }
 
     @Override
-    public void setRequestHeader(String name, String value) {
-        this.builder.Ϳ(name, value);
+    public void addHeader(String name, String value) {
+        this.builder.addHeader(name, value);
     }
 
     @Override
-    public boolean needsRefresh(String url, long currentTime) {
+    public boolean dispatchAddResumeOffset(String url, long currentTime) {
         return false;
     }
 
     @Override
-    public String getResponseHeader(String name) {
+    public String getResponseHeaderField(String name) {
         if (this.response == null) {
             return null;
         }
-        return this.response.ޖ(name);
+        return this.response.header(name);
     }
 
     @Override
-    public void disconnect() {
+    public void ending() {
         try {
             this.response.close();
         } catch (Exception ignore) {
@@ -137,9 +139,9 @@ public class HttpConnection implements Connection {
     }
 
     @Override
-    public boolean followRedirect(String url) throws ProtocolException {
+    public boolean setRequestMethod(String url) throws ProtocolException {
         // only sets the method
-        builder.ԯ(url, null);
+        builder.method(url, null);
         return true;
     }
 
@@ -148,7 +150,7 @@ public class HttpConnection implements Connection {
         if (this.response == null) {
             throw new IOException(StringDecoder.decode("", ""));
         }
-        u796_2 body = this.response.Ԫ();
+        ResponseBody body = this.response.body();
         if (body != null) {
             return body.byteStream();
         }
@@ -156,25 +158,25 @@ public class HttpConnection implements Connection {
     }
 
     @Override
-    public Map<String, List<String>> getResponseHeaders() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         if (this.response == null) {
             return null;
         }
-        return this.response.ޟ().Ԭ();
+        return this.response.headers().toMultimap();
     }
 
     @Override
-    public Map<String, List<String>> getRequestHeaders() {
+    public Map<String, List<String>> getRequestHeaderFields() {
         if (this.call == null) {
-            this.call = this.builder.Ԩ();
+            this.call = this.builder.build();
         }
-        return this.call.Ԭ().Ԭ();
+        return this.call.headers().toMultimap();
     }
 
     @Override
     public int getResponseCode() throws IOException {
         if (this.response != null) {
-            return this.response.އ();
+            return this.response.code();
         }
         throw new IllegalStateException(StringDecoder.decode("", ""));
     }

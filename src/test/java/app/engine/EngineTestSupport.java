@@ -14,6 +14,9 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import app.util.DownloadHelper;
+import app.util.HttpConnection;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
@@ -37,7 +40,10 @@ public class EngineTestSupport {
         // Robolectric reports no free space unless told; the library checks it before writing.
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 20, 1 << 20);
-        FileDownloader.setup(app);
+        // The downloader connects as the app's base (u52a_2) sets it up: through the OkHttp connection.
+        FileDownloader.setupOnApplicationOnCreate(app)
+                .connectionCreator(new HttpConnection.HttpConnectionFactory(new OkHttpClient.Builder()))
+                .commit();
         FileDownloadService.SeparateProcessService service =
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);

@@ -20,6 +20,8 @@ public class TestServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/file/", exchange -> serve(exchange, false));
         server.createContext("/slow/", exchange -> serve(exchange, true));
+        // one thread per exchange: a download's parallel connections are served side by side
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
 import com.tencent.mmkv.MMKV;
@@ -16,6 +15,9 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import adcore.FullScreenAd;
 import adlistener.FullScreenAdListener;
@@ -26,6 +28,7 @@ import ads2.NameTag;
 import ads2.RequestList;
 import app.download.WebConfigHelper;
 import app.hosting.RemoteHostingConfig;
+import app.util.HttpConnection;
 import app.util.AppSettings;
 import app.util.ProcessUtils;
 import app.util.RemoteConfig;
@@ -87,12 +90,14 @@ public abstract class u52a_2 extends Application {
      */
     private void initFileDownloader() {
         try {
-            // Connect and read time out after 30 s.
-            FileDownloadUrlConnection.Configuration configuration = new FileDownloadUrlConnection.Configuration();
-            configuration.connectTimeout(30000);
-            configuration.readTimeout(30000);
+            // Connect, read and write time out after 30 s; failed connections are retried.
+            OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+            okHttpClientBuilder.connectTimeout(30000, TimeUnit.MILLISECONDS);
+            okHttpClientBuilder.readTimeout(30000, TimeUnit.MILLISECONDS);
+            okHttpClientBuilder.writeTimeout(30000, TimeUnit.MILLISECONDS);
+            okHttpClientBuilder.retryOnConnectionFailure(true);
             DownloadMgrInitialParams.InitCustomMaker maker = FileDownloader.setupOnApplicationOnCreate(this)
-                    .connectionCreator(new FileDownloadUrlConnection.Creator(configuration));
+                    .connectionCreator(new HttpConnection.HttpConnectionFactory(okHttpClientBuilder));
             // Android 8+ runs the download service in the foreground, under its own channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 maker.foregroundServiceConfig(new ForegroundServiceConfig.Builder()
