@@ -30,14 +30,13 @@ import ads2.RequestList;
 @Config(application = android.app.Application.class)
 public class NativeAdHolderTest {
 
-    @Test
-    public void loadSkipsARequestWithoutAdapterAndReportsOneFailureAfterTheLastNoFill() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> failures = new ArrayList<>();
+    /** Loads the requests through the app's native-ad loader; returns what its listener heard. */
+    public static List<String> loadNative(Activity activity, List<RequestList> requests) {
+        final List<String> results = new ArrayList<>();
         AdConfigList list = new AdConfigList(new NativeAdListener() {
             @Override
             public void onAdViewLoaded(Context context, View view, AdLoadInfo info) {
-                failures.add("loaded");
+                results.add("loaded");
             }
 
             @Override
@@ -50,14 +49,23 @@ public class NativeAdHolderTest {
 
             @Override
             public void onAdFailed(NameTag error) {
-                failures.add(error.toString());
+                results.add(error.toString());
             }
         });
+        list.addAll(requests);
+        new NativeAdHolder().load(activity, list, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return results;
+    }
+
+    @Test
+    public void loadSkipsARequestWithoutAdapterAndReportsOneFailureAfterTheLastNoFill() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<RequestList> list = new ArrayList<>();
         list.add(new RequestList("app.ads.NoSuchAdapter", "missing", new NamedExtras("unit")));
         list.addAll(AdPlacements.getExitAppNativeBanner(activity, 0, "", 48f, 0));
 
-        new NativeAdHolder().load(activity, list, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        List<String> failures = loadNative(activity, list);
 
         assertEquals(1, failures.size());
         assertTrue(failures.get(0), failures.get(0).contains("No fill."));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adcore.FullScreenAd;
-import adcore.NativeAdHolder;
+import adcore.NativeAdHolderTest;
 import adlistener.FullScreenAdListener;
-import adlistener.NativeAdListener;
 import ads.rate.AdConfigList;
 import ads2.AdLoadInfo;
 import ads2.NameTag;
@@ -45,29 +43,10 @@ public class VungleAdaptersTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> events = new ArrayList<>();
 
-        AdConfigList banners = new AdConfigList(new NativeAdListener() {
-            @Override
-            public void onAdViewLoaded(Context context, View view, AdLoadInfo info) {
-                events.add("loaded");
-            }
-
-            @Override
-            public void onAdImpression() {
-            }
-
-            @Override
-            public void onAdClicked(Context context, AdLoadInfo info) {
-            }
-
-            @Override
-            public void onAdFailed(NameTag error) {
-                events.add(error.toString());
-            }
-        });
+        List<RequestList> banners = new ArrayList<>();
         banners.add(request("vungle.VungleBannerAdapter", "banner"));
         banners.add(request("vungle.VungleNativeBannerAdapter", "native"));
-        new NativeAdHolder().load(activity, banners, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        events.addAll(NativeAdHolderTest.loadNative(activity, banners));
 
         // The banner's no-fill sent the loader on to the native banner, whose no-fill ends the list.
         boolean bannerNoFill = false;
