@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -23,11 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import app.bridge.JsBridge;
+import app.browser.ui.BrowserActivityTest;
 import app.hosting.RemoteHostingConfig;
 import app.util.AppSettings;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
@@ -46,24 +44,13 @@ public class BrowserDialogsTest {
     }
 
     private static MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 500 && activity.tabManager.getCurrentTab() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return activity;
+        return BrowserActivityTest.start(Robolectric.buildActivity(MainActivity.class));
     }
 
     /** Opens a page and answers the first-page keyword confirmation (see BrowserActivityTest). */
     private static WebView open(MainActivity activity, String url) {
         activity.openUrlInCurrentTab(url);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()
-                && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BrowserActivityTest.confirmIfAsked();
         return activity.tabManager.getCurrentTab().getWebView();
     }
 

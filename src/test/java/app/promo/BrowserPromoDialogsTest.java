@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.browser.ui.BrowserActivityTest;
 import app.hosting.RemoteHostingConfig;
 import app.util.SettingsStore;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
@@ -44,24 +45,13 @@ public class BrowserPromoDialogsTest {
     }
 
     private static MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 500 && activity.tabManager.getCurrentTab() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return activity;
+        return BrowserActivityTest.start(Robolectric.buildActivity(MainActivity.class));
     }
 
     /** Opens a page (answering the first-page keyword confirmation) and records it in the history. */
     private static WebView visit(MainActivity activity, String url) {
         activity.openUrlInCurrentTab(url);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()
-                && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BrowserActivityTest.confirmIfAsked();
         WebView web = activity.tabManager.getCurrentTab().getWebView();
         shadowOf(web).pushEntryToHistory(url);
         return web;

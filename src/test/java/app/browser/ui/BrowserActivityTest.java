@@ -48,7 +48,7 @@ public class BrowserActivityTest {
         throw new AssertionError("timed out");
     }
 
-    private static MainActivity start(ActivityController<MainActivity> controller) throws Exception {
+    public static MainActivity start(ActivityController<MainActivity> controller) throws Exception {
         MainActivity activity = controller.setup().get();
         waitFor(() -> activity.tabManager.getCurrentTab() != null);
         return activity;
@@ -58,7 +58,7 @@ public class BrowserActivityTest {
      * The first page a user opens goes through the keyword confirmation (app.rating.DialogHelper):
      * with the app's keyword list it asks once, and the answer is kept.
      */
-    private static void confirmIfAsked() {
+    public static void confirmIfAsked() {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog && dialog.isShowing()
