@@ -81,6 +81,15 @@ public class BrowserActivity extends BaseThemedActivity {
      */
     public static String searchUrlPrefix = "https://www.google.com/search?q=";
     /**
+     * The search URL prefix of each engine, at its index in PreferActivity's search engine list
+     * (0 is the custom engine, whose text is stored apart).
+     */
+    private static final String[] SEARCH_ENGINE_PREFIXES = {null,
+            "https://www.google.com/search?q=", "https://www.ask.com/web?q=", "https://www.bing.com/search?q=",
+            "https://search.yahoo.com/search?p=", "https://www.startpage.com/do/search?query=",
+            "https://www.startpage.com/do/m/mobilesearch?query=", "https://duckduckgo.com/?q=",
+            "https://duckduckgo.com/lite/?q=", "https://www.baidu.com/s?wd=", "https://yandex.ru/search/?text="};
+    /**
      * The screen was opened from a download notification.
      */
     public static boolean openedFromNotification;
@@ -198,6 +207,7 @@ public class BrowserActivity extends BaseThemedActivity {
         findViewById(R.id.iv_bookmarks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                refreshBookmarkFragment();
                 drawerLayout.openDrawer(GravityCompat.END);
             }
         });
@@ -258,6 +268,8 @@ public class BrowserActivity extends BaseThemedActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        int engine = PreferenceReader.getSearchEngineIndex(this);
+        searchUrlPrefix = engine == 0 ? PreferenceReader.getSearchEngineName(this) : SEARCH_ENGINE_PREFIXES[engine];
         tabManager.onResume(this);
         tabManager.resumeAll();
     }

@@ -162,12 +162,11 @@ public class BrowserActivityTest {
         ((EditText) dialog.findViewById(R.id.et_address)).setText("https://bookmarked.example/");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
+        // the drawer lists the stored bookmarks when it opens
+        waitFor(() -> app.bookmark.BookmarkStore.getInstance().getBookmarks(activity).size() == 1);
+        activity.findViewById(R.id.iv_bookmarks).performClick();
         RecyclerView list = activity.findViewById(R.id.right_drawer_list);
-        activity.refreshBookmarkFragment();
-        waitFor(() -> {
-            activity.refreshBookmarkFragment();
-            return list.getAdapter().getItemCount() == 1;
-        });
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
