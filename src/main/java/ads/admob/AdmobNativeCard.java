@@ -17,7 +17,7 @@ public class AdmobNativeCard extends MediationNativeAdapter {
     int layoutResId = DownloadPolicy.bannerStyle;
 
     @Override
-    public String describe() {
-        return "AdmobNativeCard@" + formatId(adUnitId);
+    public String getLogTag() {
+        return "AdmobNativeCard@" + formatName(adUnitId);
     }
 }

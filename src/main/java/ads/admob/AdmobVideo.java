@@ -1,18 +1,18 @@
 package ads.admob;
 
-import mediation.MediationVideoAdapter;
+import mediation.MediationRewardedAdapter;
 
 /**
- * Video adapter. describe() prefixes the formatted ad unit id with AdmobVideo.
+ * Video adapter. getLogTag() prefixes the formatted ad unit id with AdmobVideo.
  */
-public class AdmobVideo extends MediationVideoAdapter {
+public class AdmobVideo extends MediationRewardedAdapter {
 
     String adUnitId;
     // 静音播放，默认是不静音的
     boolean muted = false;
 
     @Override
-    public String describe() {
-        return "AdmobVideo@" + formatId(adUnitId);
+    public String getLogTag() {
+        return "AdmobVideo@" + formatName(adUnitId);
     }
 }

@@ -2,6 +2,8 @@ package ads.core;
 
 import android.graphics.Rect;
 
+import app.util.NoticeHelper;
+
 /**
  * Each raw rect is paired with a scaled copy, and every setter refreshes both.
  */
@@ -26,8 +28,8 @@ public class ScaledRects {
     public static void scaleRect(Rect rect,
                                  Rect result) {
         result.set(
-                ScaleUtils.scaleValue(rect.left), ScaleUtils.scaleValue(rect.top),
-                ScaleUtils.scaleValue(rect.right), ScaleUtils.scaleValue(rect.bottom)
+                NoticeHelper.dpToPx(rect.left), NoticeHelper.dpToPx(rect.top),
+                NoticeHelper.dpToPx(rect.right), NoticeHelper.dpToPx(rect.bottom)
         );
     }
 

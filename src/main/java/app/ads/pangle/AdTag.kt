@@ -1,8 +1,8 @@
 package app.ads.pangle
 
-import adbase.BaseTag
+import mediation.MediationRewardedAdapter
 
-class AdTag() : BaseTag() {
+class AdTag() : MediationRewardedAdapter() {
 
     private val tag = "PangleVideo"
     private var label: String = ""
@@ -11,7 +11,7 @@ class AdTag() : BaseTag() {
     /**
      * Output is the fixed tag and formatted digest joined by "@".
      */
-    override fun describe(): String = "$tag@${formatValue(digest)}"
+    override fun getLogTag(): String = "$tag@${formatName(digest)}"
 
     companion object
 }

@@ -6,14 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.torsavia.inplayer.bean.VideoPlayListBean;
-import com.torsavia.xplayer.activities.PlayerActivity;
+import androidx.appcompat.view.menu.PlayItem;
 
 import java.util.ArrayList;
 
-import unnamed.StringDecoder;
+import app.res2.StringDecoder;
 import unnamed.UriPathResolver;
+import video.downloader.hd.activity.MyPlayerActivity;
 
 public class IntentPlayerActivity extends AppCompatActivity {
 
@@ -43,16 +42,13 @@ public class IntentPlayerActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String path = getPathFromIntent(intent);
         if (!TextUtils.isEmpty(path)) {
-            ArrayList<VideoPlayListBean> list = new ArrayList<>();
-            VideoPlayListBean videoPlayListBean = new VideoPlayListBean();
-            videoPlayListBean.path = extractPath(path);
-            videoPlayListBean.uri = path;
+            ArrayList<PlayItem> list = new ArrayList<>();
+            PlayItem videoPlayListBean = new PlayItem();
+            videoPlayListBean.title = extractPath(path);
+            videoPlayListBean.path = path;
             videoPlayListBean.size = 0;
-            videoPlayListBean.thumbnailPath = "";
-            videoPlayListBean.mimeType = "";
-            videoPlayListBean.lastModified = 0;
             list.add(videoPlayListBean);
-            Intent playIntent = new Intent(this, PlayerActivity.class);
+            Intent playIntent = new Intent(this, MyPlayerActivity.class);
             playIntent.putExtra(StringDecoder.decode(""), "");
             playIntent.putParcelableArrayListExtra(StringDecoder.decode(""), list);
             playIntent.putExtra(StringDecoder.decode(""), 0);
