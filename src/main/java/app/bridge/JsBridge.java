@@ -629,7 +629,7 @@ public class JsBridge {
 
                     for (int i = 0; i < pendingItems.size(); i++) {
                         MediaItem item = NetUtils.createTask(pendingItems.get(i).getUrl(),
-                                webView.getUrl(), pendingItems.get(i).getType(), pendingItems.get(i).getName(),
+                                webView.getUrl(), pendingItems.get(i).getType(), pendingItems.get(i).getMimeType(),
                                 pendingItems.get(i).getQuality());
                         item.setPriority(pendingItems.get(i).getPriority());
                         item.setReferer(pendingItems.get(i).getReferer());

@@ -40,10 +40,10 @@ public class AppBootstrap {
         new DownloadSettings().setCallback(new DownloadSettings.DownloadCallback() {
             @Override
             public String resolveFileName(MediaItem metaData) {
-                // Returns an empty string whenever the item has a URL; only URL-less items get a
-                // built name.
+                // Builds a file name (from the link, page, type, mime type and title) only for an
+                // item that has none yet; otherwise returns an empty string.
                 String path = "";
-                if (TextUtils.isEmpty(metaData.getUrl()))
+                if (TextUtils.isEmpty(metaData.getFileName()))
                     path = FileActions.buildFileNameWithMode(context, metaData.getKey(), metaData.getName(),
                             metaData.getType(), metaData.getMimeType(), "", metaData.getPrefix(), metaData.isMedia());
                 return path;

@@ -12,13 +12,17 @@ import java.util.regex.Pattern;
  *
  * The callers reach several fields under more than one name (set under one, read under another):
  * <ul>
+ * <li>url (the media link, a record's title): {@code setUrl/mergeReferrer}, read by {@code getUrl/getKey}</li>
  * <li>page url: {@code setName/setPageUrl}, read by {@code getPageUrl/getName}</li>
- * <li>title: {@code setPath/setTitle}, read by {@code getTitle/getFileName/getQuality()}</li>
+ * <li>title (the NetUtils factories' title argument): {@code setPath}, read by {@code getQuality()} and
+ * {@code getPrefix} (the name the callback builds the file name from)</li>
+ * <li>file name (a record's raw text, the file it saves to; the download callback fills it while empty):
+ * {@code setTitle}, read by {@code getTitle/getFileName/getSource}</li>
  * <li>height: {@code setSegmentCount/setQuality}, read by {@code getHeight/getId/getItag/getTaskId}</li>
- * <li>duration: {@code setConnectionCount/setDuration}</li>
- * <li>mime type: {@code setSource}, read by {@code getSource/getMimeType}</li>
- * <li>size: {@code setSize/setFileSize/setContentLength}, read by {@code getSize/getTimestamp}</li>
- * <li>url: {@code setUrl/mergeReferrer}, read by {@code getUrl/getKey}</li>
+ * <li>duration: {@code setConnectionCount}, read by {@code getDuration}</li>
+ * <li>mime type: {@code setSource}, read by {@code getMimeType}</li>
+ * <li>size: {@code setSize/setFileSize/setContentLength/setDuration}, read by {@code getSize/getTimestamp}</li>
+ * <li>origin: {@code setOrigin}, read by {@code getAuthorization}</li>
  * <li>a download started directly ({@code setAutoStart}) is {@code isLocked}: a later list does not replace it</li>
  * <li>a parsed stream ({@code setResumable}) is ready to download: {@code isCompleted}</li>
  * </ul>
@@ -31,6 +35,7 @@ public class MediaItem {
     private String url;
     private String pageUrl;
     private String title;
+    private String fileName;
     private int type;
     private String source;
     private int height;
@@ -41,13 +46,11 @@ public class MediaItem {
     private String cookie;
     private String userAgent;
     private String origin;
-    private String authorization;
     private String contentDisposition;
     private String baseName;
     private String content;
     private String imageUrl;
     private String sourceUrl;
-    private String prefix;
     private int priority;
     private boolean autoStart;
     private boolean resumable;
@@ -178,15 +181,15 @@ public class MediaItem {
     }
 
     public String getTitle() {
-        return title;
+        return fileName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setTitle(String fileName) {
+        this.fileName = fileName;
     }
 
     public String getFileName() {
-        return title;
+        return fileName;
     }
 
     public void setPath(String path) {
@@ -206,7 +209,7 @@ public class MediaItem {
     }
 
     public String getSource() {
-        return source;
+        return fileName;
     }
 
     public void setSource(String source) {
@@ -245,8 +248,8 @@ public class MediaItem {
         return duration;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setDuration(long size) {
+        this.size = size;
     }
 
     public void setConnectionCount(int count) {
@@ -310,7 +313,7 @@ public class MediaItem {
     }
 
     public String getAuthorization() {
-        return authorization;
+        return origin;
     }
 
     public void setContentDisposition(String contentDisposition) {
@@ -338,7 +341,7 @@ public class MediaItem {
     }
 
     public String getPrefix() {
-        return prefix;
+        return title;
     }
 
     public int getPriority() {

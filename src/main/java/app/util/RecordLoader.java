@@ -26,12 +26,12 @@ public class RecordLoader {
             }
             Record record;
             if (entry.isCompleted() && entry.getHeight() > 0) {
-                record = RecordDao.getInstance().findByKeyAndCode(context, entry.getFileName(), entry.getHeight());
+                record = RecordDao.getInstance().findByKeyAndCode(context, entry.getPageUrl(), entry.getHeight());
             } else {
-                record = RecordDao.getInstance().findByKey(context, entry.getTitle());
+                record = RecordDao.getInstance().findByKey(context, entry.getUrl());
             }
             if (record == null) {
-                record = AppUtils.createRecord(context, entry.getTitle(), entry.getFileName(), entry.getType(),
+                record = AppUtils.createRecord(context, entry.getUrl(), entry.getPageUrl(), entry.getType(),
                         entry.getSource());
                 record.setType(entry.getHeight());
                 record.setExpireTime(entry.getDuration());
@@ -47,7 +47,7 @@ public class RecordLoader {
             } else {
                 record.setEnabled(true);
                 record.setType(entry.getHeight());
-                record.setTitle(entry.getTitle());
+                record.setTitle(entry.getUrl());
                 record.setFileName(url);
             }
             if (!TextUtils.isEmpty(entry.getAuthorization())) {
@@ -66,7 +66,7 @@ public class RecordLoader {
     public static void refreshRecords(Context context, BaseAdapter adapter, MediaItem mediaItem, ArrayList<Record> records) {
         for (int i = 0; i < records.size(); i++) {
             Record record = records.get(i);
-            if (record.getTitle().equals(mediaItem.getTitle())) {
+            if (record.getTitle().equals(mediaItem.getUrl())) {
                 record.setUpdateTime(mediaItem.getTimestamp());
                 break;
             }

@@ -26,7 +26,7 @@ public class ResolutionDrawerAdapterTest {
 
     private static Record record(int quality, long size) {
         Record record = new Record();
-        record.setTitle("clip " + quality);
+        record.setRawText("clip " + quality);
         record.setType(quality);
         record.setUpdateTime(size);
         return record;

@@ -35,12 +35,15 @@ import app.dialog.CopyrightInquiryDialog;
 import app.dialog.NoResultDialog;
 import app.dialog.UpdateChecker;
 import app.download.DownloadHelper;
+import app.download2.RecordActions;
 import app.finished.ResolutionDrawerAdapter;
+import app.event.ListSection;
 import app.event.NamedFlag;
 import app.event.StatusCode;
 import app.event.NetworkChangedEvent;
 import app.event.OpenUrlEvent;
 import app.history.HistoryEntry;
+import app.message.ItemEvent;
 import app.prefs.PreferenceReader;
 import app.download2.NotificationForwarder;
 import app.promo.InquiryDialogManager;
@@ -111,6 +114,7 @@ public class BrowserActivity extends BaseThemedActivity {
     private TabBottomDrawerFragment tabDrawer;
     private BookmarkDrawerFragment bookmarkFragment;
     private DrawerDialog downloadPanel;
+    private ResolutionDrawerAdapter panelAdapter;
     private IabLife billingLife;
 
     /**
@@ -381,6 +385,28 @@ public class BrowserActivity extends BaseThemedActivity {
         }
     }
 
+    /**
+     * Media found for a page (DownloadHelper keeps them per page): for the current page the
+     * download button shows, as when the page script reports media.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onListSection(ListSection section) {
+        LightningView tab = tabManager.getCurrentTab();
+        if (tab != null && TextUtils.equals(section.getLabel(), tab.getDisplayUrl()) && !section.getItems().isEmpty()) {
+            hideDownloadFab();
+        }
+    }
+
+    /**
+     * A found item's details (its size) came in: an open panel shows them.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onItemUpdated(ItemEvent event) {
+        if (panelAdapter != null) {
+            RecordLoader.refreshRecords(this, panelAdapter, event.item, panelAdapter.records);
+        }
+    }
+
     // ----- called by the tabs (LightningView) -----
 
     public void onIabPurchase(String sku) {
@@ -464,10 +490,23 @@ public class BrowserActivity extends BaseThemedActivity {
             @Override
             public void onBind(View view) {
                 // the current tab's found media (kept per page by DownloadHelper) become the panel rows
-                ArrayList<Record> records = new ArrayList<>();
+                final ArrayList<Record> records = new ArrayList<>();
                 RecordLoader.loadRecords(BrowserActivity.this, tabManager.getCurrentTab().getDisplayUrl(), records);
-                ((ListView) view.findViewById(R.id.lv_download_items)).setAdapter(
-                        new ResolutionDrawerAdapter(BrowserActivity.this, records, panel, (DrawerRenameView) view.findViewById(R.id.drawer_rename_view)));
+                final ResolutionDrawerAdapter adapter = new ResolutionDrawerAdapter(BrowserActivity.this, records, panel,
+                        (DrawerRenameView) view.findViewById(R.id.drawer_rename_view));
+                ((ListView) view.findViewById(R.id.lv_download_items)).setAdapter(adapter);
+                panelAdapter = adapter;
+                // the chosen row downloads under the name the rename view gave it, and the panel closes
+                view.findViewById(R.id.btn_download).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (adapter.getSelectedIndex() >= 0) {
+                            RecordActions.startDownload(BrowserActivity.this, records.get(adapter.getSelectedIndex()));
+                        }
+                        panel.dismiss();
+                        clearDialogReferences();
+                    }
+                });
             }
         });
         downloadPanel = panel;
@@ -475,6 +514,7 @@ public class BrowserActivity extends BaseThemedActivity {
     }
 
     public void clearDialogReferences() {
+        panelAdapter = null;
         if (downloadPanel != null) {
             DrawerDialog panel = downloadPanel;
             downloadPanel = null;

@@ -330,34 +330,71 @@ public class BrowserActivityTest {
     }
 
     /**
-     * When the page script reports media the download button shows; it opens the panel, whose
-     * rename view shows the chosen item and renames it.
+     * Media found for a page (two streams, as the page parsers hand them to CoreService) show the
+     * download button; its panel lists them, a row is chosen and renamed, and the panel's download
+     * control fetches that stream whole under the new name into the download folder, where the
+     * downloads lists show it. The rules that tell two links of a page apart are hidden (blank), so
+     * DownloadHelper takes the second link for a fresher link of the first: one row, the second link.
      */
     @Test
-    public void theDownloadButtonOpensThePanelWhereTheChosenItemIsRenamed() throws Exception {
-        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
-        activity.openUrlInCurrentTab("http://127.0.0.1/watch/clip");
-        confirmIfAsked();
-        String page = currentUrl(activity);
-        app.download.DownloadHelper.getInstance().updateEntries(activity, page, java.util.Collections.singletonList(
-                app.download.NetUtils.createDownloadTask("http://127.0.0.1/media/clip-720.mp4", page, "clip", 720, 12000, "")));
+    public void aFoundItemIsChosenRenamedAndDownloadedFromThePanel() throws Exception {
+        app.engine.TestServer server = new app.engine.TestServer();
+        // RecentIdStore reads its ids under a hidden (blank) preference key, under which the other
+        // stores write their JSON too: made before them, it starts empty.
+        app.util.RecentIdStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        try {
+            MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+            app.engine.EngineTestSupport.startEngine(activity.getApplication());
+            // as MyCustomApp does at start
+            app.download.DownloadTaskHelper.setAppContext(activity.getApplication());
+            activity.openUrlInCurrentTab(server.url("/watch/clip"));
+            confirmIfAsked();
+            String page = currentUrl(activity);
+            com.liulishuo.filedownloader.services.CoreService.notifyResult(activity, page, "", java.util.Arrays.asList(
+                    app.download.NetUtils.createDownloadTask(server.url("/file/30000"), page, "clip", 720, 12000, ""),
+                    app.download.NetUtils.createDownloadTask(server.url("/file/50000"), page, "clip", 480, 12000, "")), null);
+            // the size lookup reads hidden (blank) header names: it ends with size 0, posted as an ItemEvent
+            waitFor(() -> app.download.DownloadHelper.getInstance().getEntries(page).get(0).getSize() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View fab = activity.findViewById(R.id.fab_download);
+            assertEquals(View.VISIBLE, fab.getVisibility());
+            fab.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        ((app.bridge.JsBridge) shadowOf(activity.tabManager.getCurrentTab().getWebView()).getJavascriptInterface("GetPear")).rdShowRed();
-        shadowOf(Looper.getMainLooper()).idle();
-        View fab = activity.findViewById(R.id.fab_download);
-        assertEquals(View.VISIBLE, fab.getVisibility());
-        fab.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog panel = ShadowDialog.getLatestDialog();
+            android.widget.ListView rows = panel.findViewById(R.id.lv_download_items);
+            assertEquals(1, rows.getAdapter().getCount());
+            // a size found later reaches the open panel
+            app.model.MediaItem sized = app.download.NetUtils.createTask(server.url("/file/50000"), page, 2, "", "");
+            sized.setSize(50000);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new app.message.ItemEvent(sized));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(android.text.format.Formatter.formatFileSize(activity, 50000), ((android.widget.TextView)
+                    rows.getAdapter().getView(0, null, rows).findViewById(R.id.size)).getText().toString());
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.downloadLayout).performClick();
+            View rename = panel.findViewById(R.id.drawer_rename_view);
+            rename.findViewById(R.id.tv_rename).performClick();
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText("my clip.mp4");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("my clip.mp4", ((android.widget.TextView) rename.findViewById(R.id.tv_name)).getText().toString());
 
-        View rename = ShadowDialog.getLatestDialog().findViewById(R.id.drawer_rename_view);
-        android.widget.TextView name = rename.findViewById(R.id.tv_name);
-        assertEquals("clip", name.getText().toString());
-        rename.findViewById(R.id.tv_rename).performClick();
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("my clip");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("my clip", name.getText().toString());
+            String folder = app.util.FileHelper.getSavePath(activity);
+            // the folder an earlier test of this process chose stays chosen: it gets free space as well
+            org.robolectric.shadows.ShadowStatFs.registerStats(folder, 1 << 20, 1 << 20, 1 << 20);
+            java.io.File file = new java.io.File(folder, "my clip.mp4");
+            panel.findViewById(R.id.btn_download).performClick();
+            assertTrue(!panel.isShowing());
+            assertTrue(app.engine.EngineTestSupport.waitFor(() -> file.length() == 50000, 30000));
+            org.junit.Assert.assertArrayEquals(app.engine.TestServer.content(50000), java.nio.file.Files.readAllBytes(file.toPath()));
+            app.download.finished.DownloadFlowTest.HostActivity lists =
+                    Robolectric.buildActivity(app.download.finished.DownloadFlowTest.HostActivity.class).setup().get();
+            assertTrue(app.engine.EngineTestSupport.waitFor(() -> app.download.finished.DownloadFlowTest.row(lists.finished, "my clip.mp4") != null, 10000));
+        } finally {
+            app.engine.EngineTestSupport.stopEngine();
+            server.stop();
+        }
     }
 
     /** Settings post RefreshEvent when the language or the paid state changes: the browser is built again. */

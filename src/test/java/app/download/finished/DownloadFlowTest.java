@@ -58,8 +58,8 @@ public class DownloadFlowTest {
 
     /** A plain host with the running list and the finished list side by side. */
     public static class HostActivity extends AppCompatActivity {
-        FinishedDownloadsFragment running;
-        FinishedFragment finished;
+        public FinishedDownloadsFragment running;
+        public FinishedFragment finished;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -122,12 +122,17 @@ public class DownloadFlowTest {
 
     /** The row of this record in a list, laid out by the list's adapter; null when absent. */
     private static View row(androidx.fragment.app.Fragment fragment, Record record) {
+        return row(fragment, record.getRawText());
+    }
+
+    /** The row of the file of this name in a list; null when absent. */
+    public static View row(androidx.fragment.app.Fragment fragment, String fileName) {
         ListView listView = list(fragment);
         ListAdapter adapter = listView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View view = adapter.getView(i, null, listView);
             TextView name = view.findViewById(R.id.file_name);
-            if (name != null && name.getText().toString().equals(record.getRawText())) {
+            if (name != null && name.getText().toString().equals(fileName)) {
                 return view;
             }
         }

@@ -60,7 +60,7 @@ public abstract class RecordItemView extends FrameLayout {
         if (record == null || nameView == null) {
             return;
         }
-        nameView.setText(record.getTitle());
+        nameView.setText(record.getRawText());
         if (record.getUpdateTime() > 0) {
             sizeView.setText(Formatter.formatFileSize(context, record.getUpdateTime()));
             sizeLoadingView.setText("");
@@ -76,7 +76,7 @@ public abstract class RecordItemView extends FrameLayout {
             return;
         }
         final EditText input = new EditText(context);
-        input.setText(record.getTitle());
+        input.setText(record.getRawText());
         new AlertDialog.Builder(context)
                 .setTitle(getRenameStr())
                 .setView(input)
@@ -88,13 +88,13 @@ public abstract class RecordItemView extends FrameLayout {
                     }
                     if (records != null) {
                         for (Record other : records) {
-                            if (other != record && name.equals(other.getTitle())) {
+                            if (other != record && name.equals(other.getRawText())) {
                                 Toast.makeText(context, getInUseStr(), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                     }
-                    record.setTitle(name);
+                    record.setRawText(name);
                     nameView.setText(name);
                 })
                 .show();
