@@ -47,10 +47,6 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
  * tamper guards first, and under Robolectric (not the app's signing certificate) a guard ends the
  * process. Downloads start through the app's own start call (RecordActions.startDownload) and run
  * through FileDownloader against a file server on 127.0.0.1.
- *
- * Work in progress: kept out of src/test/java until the downloads screen is in the ready lists (it
- * forms one compile cycle with BaseThemedActivity, MyPlayerActivity and PreferActivity, see
- * claims.txt). All five pass in a build of wip-downloads plus those files (no stand-ins).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
