@@ -109,13 +109,14 @@ public class AppUtils {
 
     /**
      * A new download record: the download url, the page it was found on, its type and its file
-     * name, saved to the download folder chosen in the settings.
+     * name, saved to the download folder chosen in the settings. The type (2 video, 3 image, …) is
+     * the file type that getProgress() holds.
      */
     public static Record createRecord(Context context, String url, String pageUrl, int type, String fileName) {
         Record record = new Record();
         record.setTitle(url);
         record.setFileName(pageUrl);
-        record.setType(type);
+        record.setProgress(type);
         record.setRawText(fileName);
         record.setFilePath(AppSettings.getInstance(context).getTitle());
         record.setLastModified(System.currentTimeMillis());

@@ -333,8 +333,9 @@ public class BrowserActivityTest {
      * Media found for a page (two streams, as the page parsers hand them to CoreService) show the
      * download button; its panel lists them, a row is chosen and renamed, and the panel's download
      * control fetches that stream whole under the new name into the download folder, where the
-     * downloads lists show it. The rules that tell two links of a page apart are hidden (blank), so
-     * DownloadHelper takes the second link for a fresher link of the first: one row, the second link.
+     * downloads lists show it; its finished row opens the player. The rules that tell two links of a
+     * page apart are hidden (blank), so DownloadHelper takes the second link for a fresher link of
+     * the first: one row, the second link.
      */
     @Test
     public void aFoundItemIsChosenRenamedAndDownloadedFromThePanel() throws Exception {
@@ -391,6 +392,10 @@ public class BrowserActivityTest {
             app.download.finished.DownloadFlowTest.HostActivity lists =
                     Robolectric.buildActivity(app.download.finished.DownloadFlowTest.HostActivity.class).setup().get();
             assertTrue(app.engine.EngineTestSupport.waitFor(() -> app.download.finished.DownloadFlowTest.row(lists.finished, "my clip.mp4") != null, 10000));
+            // a video record: its finished row opens the app's player
+            app.download.finished.DownloadFlowTest.row(lists.finished, "my clip.mp4").findViewById(R.id.item_layout).performClick();
+            assertEquals(video.downloader.hd.activity.MyPlayerActivity.class.getName(),
+                    shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
         } finally {
             app.engine.EngineTestSupport.stopEngine();
             server.stop();
