@@ -38,6 +38,10 @@ public final class BluetoothDeviceCollector extends BaseCollector {
             280
     );
 
+    static {
+        Arrays.sort(ignoredDeviceClasses);
+    }
+
     public BluetoothDeviceCollector() {
         try {
             // If isConnected cannot be found on BluetoothDevice, the field stays null and
