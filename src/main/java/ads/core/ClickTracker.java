@@ -166,6 +166,9 @@ public class ClickTracker {
     } else {
       ViewGroup container = containerRef.get();
       if (container != null) {
+        if (!(container instanceof ClickableAdView) && !(container instanceof NativeAdContainer)) {
+          container.setOnClickListener(null);
+        }
         clearClickListeners(container);
       }
     }
