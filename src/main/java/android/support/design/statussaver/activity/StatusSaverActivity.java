@@ -184,9 +184,16 @@ public class StatusSaverActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                items.clear();
-                items.addAll(StatusLoader.loadAll());
-                handler.sendEmptyMessage(0);
+                final ArrayList<StatusItem> loaded = new ArrayList<>(StatusLoader.loadAll());
+                // The shared list is only changed on the main thread, where the adapter reads it.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        items.clear();
+                        items.addAll(loaded);
+                        handler.sendEmptyMessage(0);
+                    }
+                });
             }
         }).start();
     }
@@ -278,14 +285,15 @@ public class StatusSaverActivity extends AppCompatActivity {
      */
     public void saveSelected() {
         DialogUtil.showProgress(StatusSaverActivity.this, getString(R.string.waiting).toLowerCase() + "...", false);
+        final ArrayList<StatusItem> snapshot = new ArrayList<>(items);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean saved = false;
-                for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).isSelected()) {
-                        File origin = new File(items.get(i).getFilePath());
-                        File destination = new File(StorageUtil.getSaveDir(StatusSaverActivity.this), items.get(i).getFileName());
+                for (int i = 0; i < snapshot.size(); i++) {
+                    if (snapshot.get(i).isSelected()) {
+                        File origin = new File(snapshot.get(i).getFilePath());
+                        File destination = new File(StorageUtil.getSaveDir(StatusSaverActivity.this), snapshot.get(i).getFileName());
                         FileUtil.copyFile(StatusSaverActivity.this, origin, destination);
                         saved = true;
                     }
