@@ -165,7 +165,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                     }
                 }
                 MenuHelper.setShowAsAction(select, 2);
-                MenuItem help = menu.add(0, idHelp, 0, getString(R.string.delete).toLowerCase());
+                MenuItem help = menu.add(0, idHelp, 0, getString(R.string.saver_help).toLowerCase());
                 help.setIcon(R.drawable.status_ic_help_black_24dp);
                 if (darkTheme) {
                     Drawable icon2 = help.getIcon();
