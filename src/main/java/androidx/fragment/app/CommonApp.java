@@ -129,7 +129,8 @@ public abstract class CommonApp extends Application {
 
                 @Override
                 public void onFailure(Exception e) {
-                    // On failure DataManager is not initialised by this callback.
+                    // On failure DataManager is initialised from what is already stored.
+                    DataManager.getInstance().init(getApplicationContext());
                     EventLogger.logDataUpdate(getApplicationContext(), "fail");
                 }
 
