@@ -32,10 +32,12 @@ public class AdManagerNativeBanner extends MediationAdapter {
     private NativeAd nativeAd;
     private NativeAdView adView;
     private String adUnitId;
+    private boolean destroyed;
 
     @Override
     public void load(final Activity activity, RequestList request, final MediationCallbacks.MediationListener listener) {
         final Context context = activity.getApplicationContext();
+        destroyed = false;
         adUnitId = request.getParams() == null ? null : request.getParams().getName();
         if (TextUtils.isEmpty(adUnitId)) {
             listener.onAdFailedToLoad(context, new NameTag("no ad unit id"));
@@ -46,6 +48,10 @@ public class AdManagerNativeBanner extends MediationAdapter {
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
+                        if (destroyed) {
+                            ad.destroy();
+                            return;
+                        }
                         nativeAd = ad;
                         adView = bind(activity, ad, extras.getInt("layout_id", R.layout.ad_item_drawer),
                                 extras.getInt("icon_width_pixel", 0));
@@ -99,6 +105,7 @@ public class AdManagerNativeBanner extends MediationAdapter {
 
     @Override
     public void destroy(Activity activity) {
+        destroyed = true;
         if (adView != null) {
             adView.destroy();
             adView = null;
