@@ -1340,7 +1340,7 @@ public class LightningView {
         @JavascriptInterface
         public void aug(String str) {
             try {
-                suggestions.clear();
+                final ArrayList<ShareContent> parsed = new ArrayList<>();
                 JSONArray jSONArray = new JSONArray(str);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -1350,12 +1350,16 @@ public class LightningView {
                     shareContent.setTitle(
                             "http://www.google.com/s2/favicons?domain=" +
                                     NoticeHelper.extractHost(shareContent.getSubject()));
-                    suggestions.add(shareContent);
+                    parsed.add(shareContent);
                 }
                 if (Build.VERSION.SDK_INT >= 24) {
-                    suggestions.sort((shareContent, shareContent2) ->
+                    parsed.sort((shareContent, shareContent2) ->
                             SuggestionBridge.this.compareSuggestions(shareContent, shareContent2));
                 }
+                activity.runOnUiThread(() -> {
+                    suggestions.clear();
+                    suggestions.addAll(parsed);
+                });
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
