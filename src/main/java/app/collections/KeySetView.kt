@@ -26,7 +26,15 @@ internal class KeySetView<E: Any>(
     override fun addAll(elements: Collection<E>): Boolean = throw UnsupportedOperationException()
 
     override fun remove(element: E): Boolean {
-        return backing.indexOfKey(element) >= 0
+        if (backing.indexOfKey(element) < 0) return false
+        val it = iterator()
+        while (it.hasNext()) {
+            if (it.next() == element) {
+                it.remove()
+                return true
+            }
+        }
+        return false
     }
 
     override fun removeAll(elements: Collection<E>): Boolean {
