@@ -28,7 +28,15 @@ internal class MutableKeySetView<E: Any>(
     }
 
     override fun remove(element: E): Boolean {
-        return backing.indexOfKey(element) >= 0
+        if (backing.indexOfKey(element) < 0) return false
+        val it = iterator()
+        while (it.hasNext()) {
+            if (it.next() == element) {
+                it.remove()
+                return true
+            }
+        }
+        return false
     }
 
     override fun removeAll(elements: Collection<E>): Boolean {
