@@ -99,8 +99,8 @@ public class DownloadGate {
                 if (NoCopyrightAdProvider.getInstance().hasAdView()
                         || NoCopyrightAdProvider.getInstance().isLoadFailed()) {
                     // Cancelling here stops onFinish from showing the dialog a second time.
-                    if (timer != null) {
-                        timer.cancel();
+                    cancel();
+                    if (timer == this) {
                         timer = null;
                     }
                     DownloadProgressDialog.getInstance().dismiss();
