@@ -37,6 +37,8 @@ public class DownloadProgressDialog {
         if (isShowing()) {
             dialog.dismissAllowingStateLoss();
         }
+        dialog = null;
+        adContainer = null;
     }
 
     public boolean isShowing() {
