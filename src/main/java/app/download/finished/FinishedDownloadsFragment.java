@@ -180,13 +180,14 @@ public class FinishedDownloadsFragment extends Fragment implements OnClickListen
             if (AppSettings.getInstance(getContext()).isEnabled() || NetworkUtils.isWifiConnected(getContext())) {
                 noWifiTipLayout.setVisibility(View.GONE);
 
+                final ArrayList<Record> pending = new ArrayList<Record>(records);
                 TaskExecutor.getInstance().ensurePoolAndExecute(new Runnable() {
                     @Override
                     public void run() {
 
                         RecordManager.sendPendingMessages(
                                 getContext(),
-                                records,
+                                pending,
                                 handler
                         );
 
