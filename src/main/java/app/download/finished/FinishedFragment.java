@@ -85,6 +85,7 @@ public class FinishedFragment extends Fragment {
 			switch (msg.what) {
 			case ACTION_DELETE:
 				ProgressDialogHelper.dismissProgressSafely(getContext());
+				rewindPage(msg.arg1);
 				if (finishedAdapter != null) {
 					loadRecords();
 				}
@@ -230,6 +231,8 @@ public class FinishedFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_finished, null);
+		page = 0;
+		loadFinished = false;
 		records = RecordDao.getInstance().listPage(getActivity(),PAGE_SIZE, page);
 		mode = MODE_NORMAL;
 		spaceText = (TextView) view.findViewById(R.id.space);
@@ -361,8 +364,7 @@ public class FinishedFragment extends Fragment {
 							// Runs even if a deletion throws, counting only completed ones.
 							// Example: 3 of 5 done steps back 1 page, then reloads after 350 ms.
 							if (handler != null) {
-								rewindPage(counter[0]);
-								handler.sendEmptyMessageDelayed(ACTION_DELETE, 350);
+								handler.sendMessageDelayed(handler.obtainMessage(ACTION_DELETE, counter[0], 0), 350);
 							}
 						}
 					}
