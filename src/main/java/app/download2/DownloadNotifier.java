@@ -234,9 +234,9 @@ public class DownloadNotifier extends NotificationHelper {
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("position", 1);
                 intent.putExtra("record", record);
-                // With request code 0 and FLAG_UPDATE_CURRENT, every finished notification shares
-                // this PendingIntent. Its record extra is the one from the latest call.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // The task id is the request code, so each finished notification keeps its own
+                // PendingIntent with its own record extra.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, task.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 small.setOnClickPendingIntent(R.id.tv_play_now, pendingIntent);
                 big.setOnClickPendingIntent(R.id.tv_play_now, pendingIntent);
             }
