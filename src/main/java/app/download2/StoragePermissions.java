@@ -82,8 +82,8 @@ public class StoragePermissions {
                             REQUEST_PERMISSION_CODE
                     );
                 }
-                // Also false on the dialog path, where closing the dialog leaves the callback
-                // pending with no request made.
+                // Also false on the dialog path, where closing the dialog clears the pending
+                // callback with no request made.
                 granted = false;
                 // 保存回调以便后续执行
                 pendingCallback = callback;
@@ -172,10 +172,13 @@ public class StoragePermissions {
 
     /**
      * 获取当前等待的权限请求结果回调
+     * 获取后等待中的回调会被清除
      * @return 权限请求回调，如果没有等待中的回调则返回null
      */
     public static PermissionCallback getPendingCallback() {
-        return pendingCallback;
+        PermissionCallback callback = pendingCallback;
+        pendingCallback = null;
+        return callback;
     }
 
     /**
@@ -198,7 +201,10 @@ public class StoragePermissions {
         }
 
         // 设置关闭按钮
-        binding.findViewById(R.id.iv_close).setOnClickListener(v -> dialog.dismiss());
+        binding.findViewById(R.id.iv_close).setOnClickListener(v -> {
+            pendingCallback = null;
+            dialog.dismiss();
+        });
 
         // 设置允许按钮
         binding.findViewById(R.id.tv_allow).setOnClickListener(v -> {

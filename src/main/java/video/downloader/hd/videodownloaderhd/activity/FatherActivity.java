@@ -75,8 +75,9 @@ public class FatherActivity extends BaseThemeActivity {
             // cancelled request, counts as denied.
             case 12:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (StoragePermissions.getPendingCallback() != null) {
-                        StoragePermissions.getPendingCallback().onGranted();
+                    StoragePermissions.PermissionCallback callback = StoragePermissions.getPendingCallback();
+                    if (callback != null) {
+                        callback.onGranted();
                     }
                 } else {
                     // With no rationale to show, the denial is taken as permanent and the user is
