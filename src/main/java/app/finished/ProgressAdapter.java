@@ -130,10 +130,13 @@ public class ProgressAdapter extends BaseAdapter {
             // showErrorDialog(). A record saved outside the current save path is moved there
             // before the retry.
             if (record.getFilePath() != null && !record.getFilePath().equals(FileHelper.getSavePath(hostActivity))) {
-                // The raw text must contain a dot. Otherwise lastIndexOf() returns -1 and
-                // substring() throws.
-                String suffix = record.getRawText().substring(record.getRawText().lastIndexOf("."), record.getRawText().length());
-                String title = record.getRawText().substring(0, record.getRawText().lastIndexOf("."));
+                // Raw text without a dot is treated as a title with an empty suffix.
+                int dot = record.getRawText().lastIndexOf(".");
+                if (dot < 0) {
+                    dot = record.getRawText().length();
+                }
+                String suffix = record.getRawText().substring(dot, record.getRawText().length());
+                String title = record.getRawText().substring(0, dot);
                 String newName = record.getRawText();
                 File temp = new File(FileHelper.getSavePath(hostActivity), record.getRawText());
                 long time = 0;
@@ -636,7 +639,8 @@ public class ProgressAdapter extends BaseAdapter {
         }
         // required is false, so only one of the four bars moves per event. The full rebind in
         // getView() sets all four.
-        bindProgress(viewHolder, downloadInfo.status, downloadInfo.downloadedBytes, downloadInfo.totalBytes, downloadInfo.fileSize, records.get(position), false);
+        long speed = SpeedTracker.getSpeed(path, downloadInfo.downloadedBytes);
+        bindProgress(viewHolder, downloadInfo.status, downloadInfo.downloadedBytes, downloadInfo.totalBytes, speed, records.get(position), false);
     }
 
     private class ViewHolder {
