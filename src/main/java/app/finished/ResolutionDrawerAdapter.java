@@ -84,7 +84,7 @@ public class ResolutionDrawerAdapter extends BaseAdapter {
 
     private void applyBorder(View view, boolean isSelected) {
         // The row background must be a GradientDrawable, or this cast throws.
-        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
         // A selected row gets a 3dp accent border; others get a 2dp grey one.
         int borderWidth = NoticeHelper.dpToPx(isSelected ? 3f : 2f);
         int color = isSelected ? androidx.core.content.ContextCompat.getColor(context, R.color.accent_color) : Color.parseColor("#666666");
