@@ -144,7 +144,7 @@ public class RemoteHostingConfig {
         doUpdate(context, callback);
     }
 
-    public void doUpdate(final Context context, final HostingCallback callback) {
+    public synchronized void doUpdate(final Context context, final HostingCallback callback) {
         //判断请求时间是否大于10秒，否则不请求
         long currentTime = System.currentTimeMillis();
         // At most one request per 10 s. On the first call lastUpdateTime is 0, so it always
@@ -157,15 +157,18 @@ public class RemoteHostingConfig {
             return;
         }
 
+        final boolean firstRun = lastUpdateTime == 0;
+        lastUpdateTime = currentTime;
+
         // Network work runs on a new thread, and every callback fires on that thread, not the main
         // thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.e("RemoteHosting", "updateHostingConfig");
-                // Zero means no run yet in this process. Restore the cached JSON and version first
+                // firstRun means no run yet in this process. Restore the cached JSON and version first
                 // so an unchanged remote version is not fetched again.
-                if (lastUpdateTime == 0) {
+                if (firstRun) {
                     //获取配置
                     String configJson = getPrefs(context).getString("hosting_config", "");
                     if (!TextUtils.isEmpty(configJson)) {
@@ -179,7 +182,7 @@ public class RemoteHostingConfig {
                 lastUpdateTime = System.currentTimeMillis();
                 try {
                     //获取版本号
-                    HttpResponse response = fetch(String.format("%s/%s", baseUrl, configPath));
+                    HttpResponse response = fetch(String.format("%s/%s", baseUrl, versionPath));
                     // Stays 0 when the body is empty or lacks "version", which ends in onNoUpdate.
                     int remoteVersion = 0;
                     if (response.isSuccessful()) {
@@ -200,7 +203,7 @@ public class RemoteHostingConfig {
                     //判断版本号
                     if (remoteVersion > 0 && remoteVersion > localVersion) {
                         //获取配置
-                        HttpResponse versionResponse = fetch(String.format("%s/%s", baseUrl, versionPath));
+                        HttpResponse versionResponse = fetch(String.format("%s/%s", baseUrl, configPath));
                         if (versionResponse.isSuccessful()) {
                             // configJson must be set before applyUpdateInterval, which reads it.
                             // Memory is updated before the prefs write.

@@ -66,7 +66,7 @@ public class RemoteHostingConfigTest {
         java.lang.reflect.Field instance = RemoteHostingConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, config);
-        config.init(context, base, versionPath, configPath, new RemoteHostingConfig.HostingCallback() {
+        config.init(context, base, configPath, versionPath, new RemoteHostingConfig.HostingCallback() {
             @Override
             public void onSuccess(String s) {
                 json.set(s);
