@@ -117,19 +117,23 @@ public class AppsActivity extends AppsBaseActivity implements View.OnClickListen
         return Layouts.moreApps;
     }
 
+    private static String orDefault(String value, String fallback) {
+        return value != null ? value : fallback;
+    }
+
     @Override
     public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            language = intent.getStringExtra("more_app_language");
+            language = orDefault(intent.getStringExtra("more_app_language"), language);
             darkTheme = intent.getBooleanExtra("more_app_module", false);
             title = intent.getStringExtra("more_app_title");
-            url = intent.getStringExtra("more_app_url");
+            url = orDefault(intent.getStringExtra("more_app_url"), url);
             packageList = intent.getStringExtra("more_app_package_list");
             destination = intent.getIntExtra("more_app_isto_where", 1);
-            defaultUrl = intent.getStringExtra("more_app_default_url");
-            promoSource = intent.getStringExtra("more_app_promo_source");
-            isSpecialCountry = intent.getStringExtra("more_app_is_special_country");
+            defaultUrl = orDefault(intent.getStringExtra("more_app_default_url"), defaultUrl);
+            promoSource = orDefault(intent.getStringExtra("more_app_promo_source"), promoSource);
+            isSpecialCountry = orDefault(intent.getStringExtra("more_app_is_special_country"), isSpecialCountry);
         }
         url = buildUrl();
         defaultUrl = buildDefaultUrl();
