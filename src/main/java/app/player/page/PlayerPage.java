@@ -651,7 +651,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                         PlayerPage.this.videoView.setVolume(PlayerPage.this.muted ? 0.0F : 1.0F);
                         if (PlayerPage.this.thumbnailMode && (paramAnonymousMediaPlayer
                                         .getCurrentPosition() >= 2000 || paramAnonymousMediaPlayer
-                                        .getDuration() >= 2000)) {
+                                        .getDuration() < 2000)) {
                             PlayerPage.this.thumbnailMode = false;
                         }
                     }
@@ -1396,7 +1396,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             // step count and start position.
             int steps = this.fastSeekSteps;
             if (steps > 0) {
-                times = steps;
+                times = steps + 1;
             }
             this.fastSeekSteps = steps + 1;
         }
