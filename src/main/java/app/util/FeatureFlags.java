@@ -67,6 +67,7 @@ public class FeatureFlags {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            target.delete();
         }
     }
 }
