@@ -94,8 +94,10 @@ public abstract class StatusListActivity extends BaseVideoActivity {
                     swipeRefresh.setRefreshing(false);
                     // Copying here rather than on the loader thread keeps the adapter's list from
                     // changing off the handler's thread.
-                    visibleStatuses.clear();
-                    visibleStatuses.addAll(allStatuses);
+                    synchronized (allStatuses) {
+                        visibleStatuses.clear();
+                        visibleStatuses.addAll(allStatuses);
+                    }
                     if (statusAdapter != null) {
                         statusAdapter.notifyDataSetChanged();
                     }
@@ -142,8 +144,11 @@ public abstract class StatusListActivity extends BaseVideoActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        allStatuses.clear();
-                        allStatuses.addAll(StatusStorageUtils.listStatuses(StatusListActivity.this));
+                        ArrayList<MediaItem> loaded = new ArrayList<>(StatusStorageUtils.listStatuses(StatusListActivity.this));
+                        synchronized (allStatuses) {
+                            allStatuses.clear();
+                            allStatuses.addAll(loaded);
+                        }
                         messageHandler.sendEmptyMessage(MSG_REFRESH_DONE);
                     }
                 }, "status_saver_get_all_11").start();
@@ -437,8 +442,11 @@ public abstract class StatusListActivity extends BaseVideoActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                allStatuses.clear();
-                allStatuses.addAll(StatusFiles.listAll());
+                ArrayList<MediaItem> loaded = new ArrayList<>(StatusFiles.listAll());
+                synchronized (allStatuses) {
+                    allStatuses.clear();
+                    allStatuses.addAll(loaded);
+                }
                 messageHandler.sendEmptyMessage(MSG_REFRESH_DONE);
             }
         }, "status saver activity get all").start();
@@ -463,21 +471,22 @@ public abstract class StatusListActivity extends BaseVideoActivity {
                 false
         );
 
+        final ArrayList<MediaItem> toSave = new ArrayList<>(visibleStatuses);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean done = false;
 
-                for (int i = 0; i < visibleStatuses.size(); i++) {
-                    if (visibleStatuses.get(i).isDirectory()) {
+                for (int i = 0; i < toSave.size(); i++) {
+                    if (toSave.get(i).isDirectory()) {
                         done = true;
 
-                        Uri uri = visibleStatuses.get(i).getUri();
+                        Uri uri = toSave.get(i).getUri();
                         // Items without a Uri are read through a file Uri built from their
                         // document id used as a path.
                         if (uri == null) {
                             uri = AppUtils.getFileUri(StatusListActivity.this, new File(
-                                    (visibleStatuses.get(i).getDocumentId())
+                                    (toSave.get(i).getDocumentId())
                             ), getPackageName());
                         }
 
@@ -485,7 +494,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
                         // saved as "c.jpg".
                         File dst = new File(
                                 FileHelper.getStoragePath(StatusListActivity.this),
-                                new File(visibleStatuses.get(i).getDisplayName()).getName()
+                                new File(toSave.get(i).getDisplayName()).getName()
                         );
 
                         FeatureFlags.copyUriToFile(StatusListActivity.this, uri, dst);
