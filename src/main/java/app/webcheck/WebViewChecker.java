@@ -13,7 +13,7 @@ public class WebViewChecker {
     public static boolean isWebViewAvailable(Context context) {
         boolean webViewAvailable = false;
         try {
-            new WebView(context);
+            new WebView(context).destroy();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
