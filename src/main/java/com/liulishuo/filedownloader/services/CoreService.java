@@ -91,7 +91,8 @@ public class CoreService extends JobIntentService {
 
     /**
      * These are process-wide flags. startDownload sets them, and they are cleared by resolveUrl's
-     * finally, the onHandleWork catch and the async API callback.
+     * finally, the onHandleWork catch, the async API callback and startDownload's
+     * not-downloadable return.
      */
     public static boolean isResolving = false;
     public static boolean isJsonRequest = false;
@@ -103,7 +104,7 @@ public class CoreService extends JobIntentService {
     private static ArrayList<String> processingUrls = new ArrayList<>();
     private static ArrayList<String> blockedUrls = new ArrayList<>();
 
-    private static void addProcessingUrl(String url) {
+    private static synchronized void addProcessingUrl(String url) {
         if (processingUrls == null) {
             processingUrls = new ArrayList<>();
         }
@@ -112,7 +113,7 @@ public class CoreService extends JobIntentService {
         }
     }
 
-    private static void addBlockedUrl(String url) {
+    private static synchronized void addBlockedUrl(String url) {
         if (blockedUrls == null) {
             blockedUrls = new ArrayList<>();
         }
@@ -122,7 +123,7 @@ public class CoreService extends JobIntentService {
         }
     }
 
-    private static boolean isBlockedUrl(String url) {
+    private static synchronized boolean isBlockedUrl(String url) {
         return blockedUrls != null && blockedUrls.contains(url);
     }
 
@@ -138,17 +139,17 @@ public class CoreService extends JobIntentService {
     }
 
 
-    public static boolean isProcessingUrl(String url) {
+    public static synchronized boolean isProcessingUrl(String url) {
         return processingUrls != null && !TextUtils.isEmpty(url) && processingUrls.contains(url);
     }
 
-    public static void removeProcessingUrl(String url) {
+    public static synchronized void removeProcessingUrl(String url) {
         if (!TextUtils.isEmpty(url) && processingUrls != null) {
             processingUrls.remove(url);
         }
     }
 
-    private static void removeBlockedUrl(String url) {
+    private static synchronized void removeBlockedUrl(String url) {
         if (blockedUrls != null && !TextUtils.isEmpty(url)) {
             blockedUrls.remove(url);
         }
@@ -512,7 +513,7 @@ public class CoreService extends JobIntentService {
         return !TextUtils.isEmpty(url)
                 &&  url.toLowerCase().matches(UrlRules.extraPattern(context));
     }
-    public static void clearProcessingUrls() {
+    public static synchronized void clearProcessingUrls() {
         if (processingUrls != null) {
             processingUrls.clear();
         }
@@ -746,6 +747,8 @@ public class CoreService extends JobIntentService {
                     // onFinished in notifyResult.
                     ParseNotifier.listener.onParsed(fatherUrl, videoList == null ? 0 : videoList.size(), "");
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -949,6 +952,8 @@ public class CoreService extends JobIntentService {
         // This check comes after the paths that report an empty result above. A page that is not
         // downloadable returns here without any listener callback.
         if (!isDownloadableUrl(context, fatherUrl)) {
+            isResolving = false;
+            isJsonRequest = false;
             return;
         }
 
