@@ -199,9 +199,9 @@ public class BannerLayout extends BaseBannerLayout {
         DisplayUtils.layoutBox(descriptionView, 0, descriptionBottom - descriptionView.getMeasuredHeight(), right, descriptionBottom);
 
         // When the description is gone its top is not used; the title bottom comes from
-        // descriptionBottom and the description's measured height instead.
+        // the CTA's top instead.
         final int titleBottom = (descriptionView.getVisibility() == VISIBLE
-                ? descriptionView.getTop() : descriptionBottom + descriptionView.getMeasuredHeight()) - padding;
+                ? descriptionView.getTop() : ctaView.getTop()) - padding;
         DisplayUtils.layoutBox(titleView, 0, titleBottom - titleView.getMeasuredHeight(), right, titleBottom);
 
         final int mediaBottom;
@@ -217,7 +217,7 @@ public class BannerLayout extends BaseBannerLayout {
 
         DisplayUtils.setTopLeft(disclaimerView, headerView.getTop(), headerView.getLeft());
         DisplayUtils.setTopLeft(ctaContainer, mediaBottom, left);
-        DisplayUtils.setTopRight(adIcon, bottom - padding, right - padding);
+        DisplayUtils.setTopRight(adIcon, bottom - padding - adIcon.getMeasuredHeight(), right - padding);
         DisplayUtils.setBottomLeft(ratingView, bottom - sideMargin, sideMargin);
     }
 }
