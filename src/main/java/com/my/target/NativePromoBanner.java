@@ -99,6 +99,7 @@ public class NativePromoBanner implements PresenterView {
 
         List<AdSection.SectionItem> list = section.getItems();
         if (list == null) {
+            clickHandler = null;
             return;
         }
 
