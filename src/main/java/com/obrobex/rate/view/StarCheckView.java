@@ -80,7 +80,7 @@ public class StarCheckView extends View {
         // 127, doubled to 254.
         float glowAlpha = ((1.2f - glowScale) / 1.2f) * 255;
         glowAlpha = ((int) glowAlpha) * 2f;
-        glowPaint.setAlpha((int) glowAlpha);
+        glowPaint.setAlpha(Math.min((int) glowAlpha, 255));
         glowPaint.setShader(new RadialGradient(cx, cy, radius, new int[]{0x66ffda21, 0x66ffda21, 0xccffda21}, null, Shader.TileMode.CLAMP));
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, glowPaint);
       }
