@@ -114,6 +114,7 @@ public class PlayerActivity extends AppCompatActivity {
             if (playIndex < 0 || playIndex >= list.size()) {
                 playIndex = index;
             }
+            videoPlayListBean = list.get(playIndex);
         }
         final String video_name = video_path;
         // A negative position is clamped to 0 before it reaches the player.
