@@ -13,6 +13,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class ShareProvider extends ContentProvider {
     private static final String[] DEFAULT_PROJECTION = new String[]{
             "_display_name", "_size"};
 
-    private static Map<String, String> pathMap = new HashMap<>();
+    private static Map<String, String> pathMap = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public boolean onCreate() {
