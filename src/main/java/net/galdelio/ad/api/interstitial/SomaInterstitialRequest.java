@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import net.galdelio.ad.api.SomaSdk;
 import net.galdelio.ad.api.activity.SomaInterstitialAdActivity;
@@ -114,7 +115,15 @@ public class SomaInterstitialRequest {
                         // Parsing runs on the main thread. After an error the previous response
                         // stays in place.
                         Gson gson = new Gson();
-                        SomaInterstitialAdBean data = gson.fromJson(json, SomaInterstitialAdBean.class);
+                        SomaInterstitialAdBean data;
+                        try {
+                            data = gson.fromJson(json, SomaInterstitialAdBean.class);
+                        } catch (JsonParseException e) {
+                            if (listener != null) {
+                                listener.onInterstitialFailed(e.getMessage());
+                            }
+                            return;
+                        }
                         interstitialResponse = new SomaInterstitialResponse(data);
                         if (listener != null) {
                             listener.onInterstitialLoaded();
