@@ -79,7 +79,18 @@ public class SomaNativeRequest {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        SomaNativeAdBean data = gson.fromJson(json, SomaNativeAdBean.class);
+                        SomaNativeAdBean data;
+                        try {
+                            data = gson.fromJson(json, SomaNativeAdBean.class);
+                        } catch (Exception e) {
+                            data = null;
+                        }
+                        if (data == null) {
+                            if (listener != null) {
+                                listener.onNativeAdFailed("Invalid ad response");
+                            }
+                            return;
+                        }
                         // The same response is kept for tracker reporting and handed to the
                         // listener.
                         nativeResponse = new SomaNativeResponse(data);
