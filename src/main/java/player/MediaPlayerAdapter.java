@@ -128,6 +128,8 @@ public class MediaPlayerAdapter extends PlayerBase {
         if (player == null)
             return;
         player.release();
+        player.removeListener(listener);
+        player = null;
     }
 
     @Override
@@ -177,7 +179,7 @@ public class MediaPlayerAdapter extends PlayerBase {
     @Override
     public float getVolume() {
         if (player != null) {
-            return player.getPlaybackParameters().speed;
+            return player.getVolume();
         }
         return 0;
     }
