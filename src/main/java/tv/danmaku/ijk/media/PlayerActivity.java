@@ -143,6 +143,7 @@ public class PlayerActivity extends AppCompatActivity {
             int restoredPlayItem = savedState.getInt("jfkonkf2", -1);
             if (restoredPlayItem >= 0 && restoredPlayItem < playList.size()) {
                 currentPlayItem = restoredPlayItem;
+                curVideo = playList.get(currentPlayItem);
             }
         }
 
