@@ -27,6 +27,7 @@ import app.http.HttpRequest
 import app.client.HttpClientHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,6 +42,8 @@ class MyPlayerActivity : PlayerActivity() {
 
     private var dialog: DrawerDialog? = null
 
+    private val scope = MainScope()
+
     override fun getAnalyticsPageName(): String = "DownloadFour"
 
     /**
@@ -48,7 +51,7 @@ class MyPlayerActivity : PlayerActivity() {
      * before that flow has run.
      */
     override fun reportError(recordId: Long, errorReason: String): Boolean {
-        MainScope().launch {
+        scope.launch {
             sendDataThenShowTips(recordId, errorReason)
         }
 
@@ -57,6 +60,11 @@ class MyPlayerActivity : PlayerActivity() {
     }
 
     override fun isPlayerEnabled() = true
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
 
     override fun reportProgress(recordId: Long, playTime: Int) {
         // An unknown recordId updates nothing, but the play event below is still sent.
@@ -92,8 +100,8 @@ class MyPlayerActivity : PlayerActivity() {
     }
 
     /**
-     * Runs on IO and switches to Main only to show dialogs; any failure is logged and shows
-     * nothing further.
+     * Runs on IO and switches to Main only to show dialogs; a failed size check shows the error
+     * dialog, and any other failure is logged and shows nothing further.
      */
     private suspend fun sendDataThenShowTips(recordId: Long, errorReason: String) {
         withContext(Dispatchers.IO) {
@@ -147,8 +155,13 @@ class MyPlayerActivity : PlayerActivity() {
                                     }
                                 }
                             } catch (throwable: Throwable) {
-                                // A request failure ends here with no follow-up dialog.
+                                // A request failure falls back to the error dialog.
                                 throwable.printStackTrace()
+                                if (!showedRedownload) {
+                                    withContext(Dispatchers.Main) {
+                                        showPlayErrorDialog(record)
+                                    }
+                                }
                             }
                         } else {
                             withContext(Dispatchers.Main) {
