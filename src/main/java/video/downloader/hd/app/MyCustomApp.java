@@ -149,11 +149,12 @@ public class MyCustomApp  extends u52a_2 {
    */
   public static void openUrl(Context ctx, String url) {
     android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+    android.content.Intent chooser = android.content.Intent.createChooser(intent, null);
     if (!(ctx instanceof Activity)) {
-      intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+      chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     try {
-      ctx.startActivity(android.content.Intent.createChooser(intent, null));
+      ctx.startActivity(chooser);
     } catch (Exception e) {
       e.printStackTrace();
     }
