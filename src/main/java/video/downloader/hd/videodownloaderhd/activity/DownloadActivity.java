@@ -224,6 +224,7 @@ public class DownloadActivity extends BaseThemedActivity implements View.OnClick
 			restartingToMain = true;
 			goToMain();
 			DebugLogger.log(this, "DownloadActivity...restart");
+			return;
 		}
 
 		if (!restartingToMain) {
@@ -238,6 +239,7 @@ public class DownloadActivity extends BaseThemedActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 		NativeAdController controller = NativeBannerAd.INSTANCE;
 		controller.detachView();
