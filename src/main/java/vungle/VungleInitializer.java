@@ -7,6 +7,9 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 import app.report.ErrorReporter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One-time SDK initialization for the whole process, shared by every Vungle adapter. State is kept
  * in static flags.
@@ -19,13 +22,17 @@ public class VungleInitializer {
     public static final String VIDEO_ADAPTER_NAME = VungleVideoAdapter.class.getName();
     private static boolean initializing = false;
     private static boolean initialized = false;
+    private static final List<InitCallback> pendingCallbacks = new ArrayList<>();
 
     public static synchronized void initialize(final Context context,
                                                String appId,
                                                final InitCallback callback) {
-        // While an init is in flight, further calls return at once and their callbacks are not
-        // invoked.
+        // While an init is in flight, further calls return at once and their callbacks are
+        // invoked when that init finishes.
         if (initializing) {
+            if (callback != null) {
+                pendingCallbacks.add(callback);
+            }
             return;
         }
         initializing = true;
@@ -43,6 +50,7 @@ public class VungleInitializer {
                         if (callback != null) {
                             callback.onInitialized(true);
                         }
+                        notifyPending(true);
                     }
 
                     @Override
@@ -54,6 +62,7 @@ public class VungleInitializer {
                         if (callback != null) {
                             callback.onInitialized(false);
                         }
+                        notifyPending(false);
                     }
                 });
             } catch (Throwable throwable) {
@@ -69,6 +78,17 @@ public class VungleInitializer {
             if (callback != null) {
                 callback.onInitialized(true);
             }
+        }
+    }
+
+    private static void notifyPending(boolean success) {
+        List<InitCallback> waiting;
+        synchronized (VungleInitializer.class) {
+            waiting = new ArrayList<>(pendingCallbacks);
+            pendingCallbacks.clear();
+        }
+        for (InitCallback waiter : waiting) {
+            waiter.onInitialized(success);
         }
     }
 }
