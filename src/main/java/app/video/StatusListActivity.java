@@ -1,5 +1,6 @@
 package app.video;
 
+import hd.video.downloader.app.hdvideodownloaderapp.R;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -350,7 +351,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
                 }
                 MenuItemCompat.setShowAsAction(selectedItem, 2);
 
-                selectedItem = paramMenu.add(0, 1, 0, getString(StringIds.helpText).toLowerCase());
+                selectedItem = paramMenu.add(0, 1, 0, getString(R.string.saver_help).toLowerCase());
                 selectedItem.setIcon(DrawableIds.helpIcon);
                 drawable = selectedItem.getIcon();
                 if (drawable != null && darkMode) {

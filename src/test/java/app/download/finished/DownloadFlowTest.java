@@ -216,6 +216,7 @@ public class DownloadFlowTest {
         row(host.finished, renamed).findViewById(R.id.action_more).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vt_delete).performClick();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete", confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(EngineTestSupport.waitFor(() -> row(host.finished, renamed) == null
                 && !new File(dir, "new.mp4").exists()

@@ -230,7 +230,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                     ic.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                 }
                 android.support.v4.view.u783.֏(item, 2);
-                item = menu.add(0, menuIdDelete, 0, getString(R.string.delete).toLowerCase());
+                item = menu.add(0, menuIdDelete, 0, getString(R.string.saver_help).toLowerCase());
                 item.setIcon(R.drawable.status_ic_help_black_24dp);
                 ic = item.getIcon();
                 if (ic != null && dark) {
