@@ -530,12 +530,12 @@ public class BrowserPresenter {
             addTab(string, true);
             if (DrawerBannerAd.INSTANCE.getPopupShown()) {
                 DrawerBannerAd.INSTANCE.setPopupShown(false);
-                if (androidx.core.app.u782_2.ކ) {
+                if (androidx.core.app.BaseSplashActivity.isNewUser) {
                     Analytics.sendEventDirect(activity, "NewU_first_process", "NewU_ad_pop_show");
                 }
                 Analytics.sendEventDirect(activity, "all_user_count", "ad_pop_show");
             } else {
-                if (androidx.core.app.u782_2.ކ) {
+                if (androidx.core.app.BaseSplashActivity.isNewUser) {
                     Analytics.sendEventDirect(activity, "NewU_first_process", "NewU_share_enter_web");
                 }
                 Analytics.sendEventDirect(activity, "all_user_count", "share_enter_web");
@@ -688,7 +688,7 @@ public class BrowserPresenter {
                     clearIntentFlag();
                 }
             }, 10000L);
-            if (androidx.core.app.u782_2.ކ) {
+            if (androidx.core.app.BaseSplashActivity.isNewUser) {
                 Analytics.sendEventDirect(activity, "NewU_first_process", "NewU_share_enter_web");
             }
             Analytics.sendEventDirect(activity, "all_user_count", "share_enter_web");

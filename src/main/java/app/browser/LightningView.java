@@ -222,7 +222,7 @@ public class LightningView {
         if (hasFocus) {
             new Handler().postDelayed(this::submitSearch, 250L);
 
-            if (androidx.core.app.u782_2.ކ) {
+            if (androidx.core.app.BaseSplashActivity.isNewUser) {
                 EventReporter.sendEventDirect(activity,
                         "NewU_first_process", "NewU_txt_enter");
             }
@@ -259,7 +259,7 @@ public class LightningView {
                             speedDials.get(i).getDescription(), true, searchTemplate);
                     loadUrl(resolvedUrl);
 
-                    if (androidx.core.app.u782_2.ކ) {
+                    if (androidx.core.app.BaseSplashActivity.isNewUser) {
                         EventReporter.sendEventDirect(activity,
                                 "NewU_first_process", "NewU_home_recom_enter_web");
                     }
@@ -521,7 +521,7 @@ public class LightningView {
                 str2 = "copy_enter_web";
             }
 
-            if (androidx.core.app.u782_2.ކ) {
+            if (androidx.core.app.BaseSplashActivity.isNewUser) {
                 EventReporter.sendEventDirect(activity, "NewU_first_process", str);
             }
 

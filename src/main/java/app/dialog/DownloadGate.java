@@ -3,7 +3,7 @@ package app.dialog;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import androidx.core.app.u782_2;
+import androidx.core.app.BaseSplashActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ad.NoCopyrightAdProvider;
@@ -58,7 +58,7 @@ public class DownloadGate {
         String title = activity.getString(2131820699)
                 .replace("YouTube", siteName);
         new DialogLauncher().show(activity, StatusSaverActivity.class, title);
-        if (u782_2.ކ) {
+        if (BaseSplashActivity.isNewUser) {
             EventReporter.sendEventDirect(activity, "NewU_not_support_web_name",
                     NoticeHelper.extractHost(url));
             // The reported link is cut to its first 98 characters; shorter URLs are sent

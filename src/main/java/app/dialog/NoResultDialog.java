@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.app.u782_2;
+import androidx.core.app.BaseSplashActivity;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
@@ -69,7 +69,7 @@ public class NoResultDialog {
                     "NewU_first_process",
                     "NewU_google_web_not_page");
         }
-        if (u782_2.ކ) {
+        if (BaseSplashActivity.isNewUser) {
             EventReporter.sendEventDirect(activity,
                     "NewU_not_support_web_name",
                     NoticeHelper.extractHost(url));

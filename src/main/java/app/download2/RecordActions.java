@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.view.menu.PlayItem;
-import androidx.core.app.u782_2;
+import androidx.core.app.BaseSplashActivity;
 import androidx.core.app.ActivityTimestamps;
 import androidx.core.content.ContextCompat;
 import android.supprot.design.widgit.life.RateFileLife;
@@ -359,7 +359,7 @@ public class RecordActions extends AppUtils {
                     playIntent.putExtra("usk31vfX", startIndex);
                     context.startActivity(playIntent);
                     RateFileLife.pendingFileRate = true;
-                    if (u782_2.ކ) {
+                    if (BaseSplashActivity.isNewUser) {
                         Analytics.sendEventDirect(context, "NewU_first_process", "NewU_done_play");
                     }
                     return;
@@ -507,7 +507,7 @@ public class RecordActions extends AppUtils {
     // --- Start download ---
 
     public static void startDownload(Context context, Record record) {
-        if (u782_2.ކ) {
+        if (BaseSplashActivity.isNewUser) {
             Analytics.sendEventDirect(context, "NewU_first_process", "NewU_start_download");
             // The flag is set before the save task is queued, so the inserted record carries it.
             record.setVisible(true);

@@ -125,7 +125,7 @@ public class StoragePermissions {
                         androidx.core.app.ActivityCompat.requestPermissions(activity,
                                 new String[]{Manifest.permission.POST_NOTIFICATIONS},
                                 NOTIFICATION_PERMISSION_CODE);
-                        if (androidx.core.app.u782_2.ކ) {
+                        if (androidx.core.app.BaseSplashActivity.isNewUser) {
                             EventReporter.sendEventDirect(activity,"NewU_first_process","NewU_notice_page_show");
                         }
                     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.u782_2;
+import androidx.core.app.BaseSplashActivity;
 
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
@@ -32,9 +32,9 @@ public class HelpGuideItem extends BottomSheetPrompt {
 
     @Override
     public String getTitle(Context context) {
-        // Side effect on every title lookup: when u782_2.ކ is set, each call sends the guide-shown
+        // Side effect on every title lookup: when BaseSplashActivity.isNewUser is set, each call sends the guide-shown
         // event again.
-        if(u782_2.ކ){
+        if(BaseSplashActivity.isNewUser){
             Analytics.sendEventDirect(context, "NewU_first_process","NewU_guide_page_show");
         }
         return context.getString(R.string.help_guide_two)+"?";
@@ -68,7 +68,7 @@ public class HelpGuideItem extends BottomSheetPrompt {
             ((BrowserActivity) context).pauseAllTabs();
         }
 
-        if(u782_2.ކ){
+        if(BaseSplashActivity.isNewUser){
             Analytics.sendEventDirect(context, "NewU_first_process","NewU_view_click");
         }
     }

@@ -62,7 +62,7 @@ public class RateFirstPrompt extends BottomSheetPrompt {
             AppSettings.getInstance(context).setOffset(1);
             AppSettings.getInstance(context).setStartTime(System.currentTimeMillis());
             AppSettings.getInstance(context).save(context);
-            androidx.fragment.app.u52a_2.ԭ = false;
+            androidx.fragment.app.BaseApplication.ratePromptPending = false;
         }
 
         return displayed;

@@ -62,7 +62,7 @@ public class RateLaterPrompt extends BottomSheetPrompt {
             AppSettings.getInstance(context).setLimit(1);
             AppSettings.getInstance(context).setLastTime(System.currentTimeMillis());
             AppSettings.getInstance(context).save(context);
-            androidx.fragment.app.u52a_2.ԭ = false;
+            androidx.fragment.app.BaseApplication.ratePromptPending = false;
         }
 
 

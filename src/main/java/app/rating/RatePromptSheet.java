@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.app.u782_2;
+import androidx.core.app.BaseSplashActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -80,7 +80,7 @@ public class RatePromptSheet {
                     AppSettings.getInstance(context).setPollInterval(AppSettings.getInstance(context).getPollInterval() + 1);
                     AppSettings.getInstance(context).save(context);
                     EventReporter.sendEventDirect(context, StringDecoder.decode("", "") , StringDecoder.decode("", ""));
-                    if(u782_2.ކ){
+                    if(BaseSplashActivity.isNewUser){
                         EventReporter.sendEventDirect(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                         return true;
                     }else{

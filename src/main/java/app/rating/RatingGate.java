@@ -2,7 +2,7 @@ package app.rating;
 
 import android.app.Activity;
 
-import androidx.core.app.u782_2;
+import androidx.core.app.BaseSplashActivity;
 
 import app.ads2.InterstitialAdManager;
 import app.res2.StringDecoder;
@@ -18,7 +18,7 @@ public class RatingGate {
             RateLaterPrompt prompt = new RateLaterPrompt(trackingSuffix);
             if (prompt.show(activity)) {
                 shown = true;
-                if (u782_2.ކ) {
+                if (BaseSplashActivity.isNewUser) {
                     EventReporter.sendEventDirect(activity,StringDecoder.decode("", ""),StringDecoder.decode("", ""));
                 }
                 EventReporter.sendEventDirect(activity,StringDecoder.decode("", ""),StringDecoder.decode("", ""));

@@ -363,7 +363,7 @@ public class FileActions {
                 public void onClick(View v) {
                     EventBus.getDefault().post(new NamedFlag(clipboardText, false));
                     dialog.cancel();
-                    if (androidx.core.app.u782_2.ކ) {
+                    if (androidx.core.app.BaseSplashActivity.isNewUser) {
                         EventReporter.sendEventDirect(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     }
                     EventReporter.sendEventDirect(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));

@@ -86,7 +86,7 @@ public class RatingPrompt {
         AppSettings.getInstance(context).save(context);
         EventReporter.sendEventDirect(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 
-        if (androidx.core.app.u782_2.ކ && TextUtils.isEmpty(text)) {
+        if (androidx.core.app.BaseSplashActivity.isNewUser && TextUtils.isEmpty(text)) {
             EventReporter.sendEventDirect(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         }
 

@@ -79,7 +79,7 @@ public class BrowserDialogsTest {
     public void anUnsupportedSiteAsksFirstAndYesOffersTheStatusSaver() throws Exception {
         MainActivity activity = start();
         RemoteHostingConfig.getInstance().setConfigJson("{\"hidden_page_marker\":\"marker-not-in-url\"}");
-        androidx.fragment.app.u52a_2.ԩ().clear();
+        androidx.fragment.app.BaseApplication.getNotifiedSites().clear();
         String url = "http://127.0.0.1/unsupported/page";
         WebView web = open(activity, url);
         // the page starts: the WebView tells its client

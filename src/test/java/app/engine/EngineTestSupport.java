@@ -40,7 +40,7 @@ public class EngineTestSupport {
         // Robolectric reports no free space unless told; the library checks it before writing.
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 20, 1 << 20);
-        // The downloader connects as the app's base (u52a_2) sets it up: through the OkHttp connection.
+        // The downloader connects as the app's base (BaseApplication) sets it up: through the OkHttp connection.
         FileDownloader.setupOnApplicationOnCreate(app)
                 .connectionCreator(new HttpConnection.HttpConnectionFactory(new OkHttpClient.Builder()))
                 .commit();

@@ -158,7 +158,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
                 EventReporter.sendEvent(context, StringDecoder.decode("", ""), host);
                 DebugLogger.log(context, url);
                 Analytics.trackScreen(context, StringDecoder.decode("", ""));
-                if (androidx.core.app.u782_2.ކ && host.contains(StringDecoder.decode("", ""))) {
+                if (androidx.core.app.BaseSplashActivity.isNewUser && host.contains(StringDecoder.decode("", ""))) {
                     EventReporter.sendEventDirect(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 }
             }
@@ -203,10 +203,10 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
         if (getActivity() != null
                 && KeywordFilter.getInstance().isRestricted(getActivity(), str)
                 && !str.contains(StringDecoder.decode("", "") + RemoteConfig.getSetting152(getActivity()))
-                && !androidx.fragment.app.u52a_2.ԩ().contains(NoticeHelper.getSiteName(getActivity(), str))
+                && !androidx.fragment.app.BaseApplication.getNotifiedSites().contains(NoticeHelper.getSiteName(getActivity(), str))
                 && isSniffEnabled()) {
             notifyPageStart(getActivity(), str);
-            androidx.fragment.app.u52a_2.ԩ().add(NoticeHelper.getSiteName(getActivity(), str));
+            androidx.fragment.app.BaseApplication.getNotifiedSites().add(NoticeHelper.getSiteName(getActivity(), str));
         }
         if (ConnectionUtils.shouldInjectQuaternary(getActivity(), str)
                 && str.contains(StringDecoder.decode("", ""))) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.app.u782_2;
+import androidx.core.app.BaseSplashActivity;
 
 import ads.AdPlacements;
 import consent.ConsentCallback;
@@ -31,7 +31,7 @@ import app.util.RemoteConfig;
 /**
  * The splash activity.
  */
-public class SplashActivity extends u782_2 {
+public class SplashActivity extends BaseSplashActivity {
 
     public static boolean adLoaded = false;
 
@@ -74,14 +74,14 @@ public class SplashActivity extends u782_2 {
             // A minSize of 0 waits on the ad load; any other value moves on after 1000 ms.
             if (minSize == 0) {
                 // load the splash ads before moving on
-                އ(splashAdMode, createAdItems());
+                loadSplashAd(splashAdMode, createAdItems());
             } else {
                 // move on after a fixed delay
-                މ(1000L);
+                moveOnAfter(1000L);
             }
         } else {
             // With the splash disabled, no layout is set at all.
-            ދ();
+            moveOn();
         }
 
         // This and the consent setup run whether or not the splash is shown.
@@ -123,7 +123,7 @@ public class SplashActivity extends u782_2 {
     }
 
     @Override
-    public void ބ() {
+    public void onMoveOn() {
         AdLauncher.Config config = new AdLauncher.Config();
         config.url = "https://ads.example/video_downloader_new";
         config.publisherId = AdPlacements.getPublisherId(SplashActivity.this);
@@ -132,12 +132,12 @@ public class SplashActivity extends u782_2 {
     }
 
     @Override
-    public Class ޅ() {
+    public Class getNextActivityClass() {
         return MainActivity.class;
     }
 
     @Override
-    public int ކ() {
+    public int getFirstRunVersion() {
         return 31;
     }
 }

@@ -7,7 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.u52a_2;
+import androidx.fragment.app.BaseApplication;
 
 import com.applovin.adview.AppLovinFullscreenActivity;
 import com.bytedance.sdk.openadsdk.activity.TTBaseActivity;
@@ -39,7 +39,7 @@ import app.util.ProcessUtils;
 
 import tools.StringResolver;
 
-public class MyCustomApp  extends u52a_2 {
+public class MyCustomApp  extends BaseApplication {
 
   private static MyCustomApp instance;
 
@@ -104,31 +104,31 @@ public class MyCustomApp  extends u52a_2 {
   }
 
   @Override
-  public ArrayList<RequestList> Ϳ() {
+  public ArrayList<RequestList> getOpenAdRequests() {
     return AdPlacements.getOpenAds(this, AppLauncher.getStoredValue(this,2), R.drawable.ic_launcher);
   }
 
 /*Configuration file name*/
 
   @Override
-  public String Ԫ(Context paramContext) {
+  public String getConfigPath(Context paramContext) {
     return  "common_config.json";
   }
 
   @Override
-  public String ԫ(Context paramContext) {
+  public String getConfigBaseUrl(Context paramContext) {
     return "https://config-host.example";
   }
 
   @Override
-  public String Ԭ(Context paramContext) {
+  public String getVersionPath(Context paramContext) {
     return "version.json";
   }
 
 /*False for the ad SDKs' own activities*/
 
   @Override
-  public  boolean  ֏(Activity activity) {
+  public  boolean  canShowOpenAd(Activity activity) {
     // Null also yields false.
     return activity != null
           && !(activity instanceof AdActivity)

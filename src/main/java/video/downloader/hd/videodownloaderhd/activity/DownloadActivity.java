@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.u782_2;
+import androidx.core.app.BaseSplashActivity;
 import androidx.fragment.app.Fragment;
 import android.supprot.design.widgit.life.RateFileLife;
 import androidx.lifecycle.ViewModelProviders;
@@ -179,7 +179,7 @@ public class DownloadActivity extends BaseThemedActivity implements View.OnClick
 				}
 				refreshCurrentFragment();
 
-				if(u782_2.ކ){
+				if(BaseSplashActivity.isNewUser){
 					Analytics.sendEventDirect(DownloadActivity.this,"NewU_first_process",position == 0?"NewU_progress_page_show":"NewU_finish_page_show");
 				}
 				Analytics.sendEventDirect(DownloadActivity.this,"all_user_count",position == 0?"progress_page_show":"finish_page_show");
@@ -194,7 +194,7 @@ public class DownloadActivity extends BaseThemedActivity implements View.OnClick
 		// logs it once the pager moves off item 0.
 		if(position == 0){
 
-			if(u782_2.ކ){
+			if(BaseSplashActivity.isNewUser){
 				Analytics.sendEventDirect(this,"NewU_first_process","NewU_progress_page_show");
 			}
 			Analytics.sendEventDirect(this, "all_user_count","progress_page_show");

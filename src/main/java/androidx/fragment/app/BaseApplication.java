@@ -40,13 +40,13 @@ import app.util.RemoteConfig;
  * Subclasses supply the open-ad requests, the config host and file names, and which activities
  * may take the open ad.
  */
-public abstract class u52a_2 extends Application {
+public abstract class BaseApplication extends Application {
 
     /**
      * True until a rate prompt has been shown in this process (RateLaterPrompt/RateFirstPrompt
      * set it back to false).
      */
-    public static boolean ԭ = true;
+    public static boolean ratePromptPending = true;
 
     /** Site names already notified in this process (SniffWebViewClient notifies each once). */
     private static final Set<String> notifiedSites = new HashSet<>();
@@ -54,7 +54,7 @@ public abstract class u52a_2 extends Application {
     private int startedActivities;
     private boolean wentToBackground;
 
-    public static Set<String> ԩ() {
+    public static Set<String> getNotifiedSites() {
         return notifiedSites;
     }
 
@@ -65,7 +65,7 @@ public abstract class u52a_2 extends Application {
         initFileDownloader();
         // Only the main process (named after the package) reads the hosted config.
         if (TextUtils.equals(ProcessUtils.getCurrentProcessName(this), ProcessUtils.getAppPackageName(this))) {
-            RemoteHostingConfig.getInstance().init(this, ԫ(this), Ԫ(this), Ԭ(this), new RemoteHostingConfig.HostingCallback() {
+            RemoteHostingConfig.getInstance().init(this, getConfigBaseUrl(this), getConfigPath(this), getVersionPath(this), new RemoteHostingConfig.HostingCallback() {
                 @Override
                 public void onSuccess(String json) {
                     // New values: the cached config reads are dropped.
@@ -119,7 +119,7 @@ public abstract class u52a_2 extends Application {
      * the open ad and shows it once loaded, unless ads are removed (minSize != 0).
      */
     private void onReturnToForeground(final Activity activity) {
-        if (!֏(activity) || AppSettings.getInstance(activity).getMinSize() != 0) {
+        if (!canShowOpenAd(activity) || AppSettings.getInstance(activity).getMinSize() != 0) {
             return;
         }
         final FullScreenAd openAd = new FullScreenAd();
@@ -153,7 +153,7 @@ public abstract class u52a_2 extends Application {
             public void onAdFailed(NameTag error) {
             }
         });
-        requests.addAll(Ϳ());
+        requests.addAll(getOpenAdRequests());
         openAd.load(activity, requests, true);
     }
 
@@ -198,17 +198,17 @@ public abstract class u52a_2 extends Application {
     }
 
     /** The app-open ad requests. */
-    public abstract ArrayList<RequestList> Ϳ();
+    public abstract ArrayList<RequestList> getOpenAdRequests();
 
     /** File name of the hosted config. */
-    public abstract String Ԫ(Context context);
+    public abstract String getConfigPath(Context context);
 
     /** Host of the hosted config. */
-    public abstract String ԫ(Context context);
+    public abstract String getConfigBaseUrl(Context context);
 
     /** File name of the hosted config's version. */
-    public abstract String Ԭ(Context context);
+    public abstract String getVersionPath(Context context);
 
     /** Whether the activity may take the app-open ad. */
-    public abstract boolean ֏(Activity activity);
+    public abstract boolean canShowOpenAd(Activity activity);
 }

@@ -27,10 +27,10 @@ import user.UserState;
  * Splash base (the app's own, next to CommonSplashActivity): waits for the splash ad or a delay,
  * then runs the subclass hook and opens the next activity once. The back key is ignored.
  */
-public abstract class u782_2 extends AppCompatActivity {
+public abstract class BaseSplashActivity extends AppCompatActivity {
 
     /** True in the first process of a new user (set when a splash is created). */
-    public static boolean ކ;
+    public static boolean isNewUser;
 
     private static final String PREFS = "splash";
     private static final String KEY_FIRST_VERSION = "first_version";
@@ -55,10 +55,10 @@ public abstract class u782_2 extends AppCompatActivity {
                     showSplashAd();
                     break;
                 case 1:
-                    ދ();
+                    moveOn();
                     break;
                 case 2:
-                    startActivity(new Intent(u782_2.this, ޅ()));
+                    startActivity(new Intent(BaseSplashActivity.this, getNextActivityClass()));
                     finish();
                     break;
                 default:
@@ -70,7 +70,7 @@ public abstract class u782_2 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ކ = UserState.isFirstRun(this);
+        isNewUser = UserState.isFirstRun(this);
     }
 
     @Override
@@ -88,17 +88,17 @@ public abstract class u782_2 extends AppCompatActivity {
         // Recorded once: the subclass's value for a new user, -1 for a user from before.
         SharedPreferences prefs = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (prefs.getInt(KEY_FIRST_VERSION, 0) == 0) {
-            prefs.edit().putInt(KEY_FIRST_VERSION, ކ ? ކ() : -1).apply();
+            prefs.edit().putInt(KEY_FIRST_VERSION, isNewUser ? getFirstRunVersion() : -1).apply();
         }
         // Back from a shown splash ad.
         if (adShown) {
-            ދ();
+            moveOn();
         }
     }
 
     private void showSplashAd() {
         if (splashAd == null) {
-            ދ();
+            moveOn();
             return;
         }
         splashAd.show(this, new AdShowCallbacks.ShowListener() {
@@ -109,7 +109,7 @@ public abstract class u782_2 extends AppCompatActivity {
                     adShown = true;
                 } else {
                     splashAd = null;
-                    ދ();
+                    moveOn();
                 }
             }
         }, false, 5000);
@@ -119,7 +119,7 @@ public abstract class u782_2 extends AppCompatActivity {
      * Loads the splash ad and moves on after splashDelay ms without it; an ad already loaded is
      * shown after 1000 ms instead.
      */
-    protected void އ(int splashDelay, ArrayList<RequestList> adList) {
+    protected void loadSplashAd(int splashDelay, ArrayList<RequestList> adList) {
         if (splashAd != null && splashAd.isLoaded()) {
             handler.sendEmptyMessageDelayed(0, 1000);
             return;
@@ -130,11 +130,11 @@ public abstract class u782_2 extends AppCompatActivity {
         AdConfigList requests = new AdConfigList(new FullScreenAdListener() {
             @Override
             public void onAdClosed(Context context) {
-                ad.destroy(u782_2.this);
+                ad.destroy(BaseSplashActivity.this);
                 if (splashAd == ad) {
                     splashAd = null;
                 }
-                ދ();
+                moveOn();
             }
 
             @Override
@@ -146,7 +146,7 @@ public abstract class u782_2 extends AppCompatActivity {
                 if (navigated) return;
                 // Shown at once when the config says so; the fallback timer is dropped so it
                 // does not move on while the ad is on screen.
-                if (RemoteConfig.isSplashAdImmediate(u782_2.this)) {
+                if (RemoteConfig.isSplashAdImmediate(BaseSplashActivity.this)) {
                     handler.removeMessages(1);
                     handler.sendEmptyMessage(0);
                 }
@@ -166,7 +166,7 @@ public abstract class u782_2 extends AppCompatActivity {
     }
 
     /** Moves on after delayMs. */
-    protected void މ(long delayMs) {
+    protected void moveOnAfter(long delayMs) {
         handler.sendEmptyMessageDelayed(1, delayMs);
     }
 
@@ -174,19 +174,19 @@ public abstract class u782_2 extends AppCompatActivity {
      * Moves on: runs once, however often it is reached (timers, ad callbacks, onResume). The hook
      * runs first; the next activity starts 100 ms later.
      */
-    public synchronized void ދ() {
+    public synchronized void moveOn() {
         if (navigated) return;
         navigated = true;
-        ބ();
+        onMoveOn();
         handler.sendEmptyMessageDelayed(2, 100);
     }
 
     /** Run when the splash moves on. */
-    public abstract void ބ();
+    public abstract void onMoveOn();
 
     /** The activity opened after the splash. */
-    public abstract Class ޅ();
+    public abstract Class getNextActivityClass();
 
     /** The value recorded for a new user's first run. */
-    public abstract int ކ();
+    public abstract int getFirstRunVersion();
 }
