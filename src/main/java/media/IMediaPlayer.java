@@ -12,7 +12,7 @@ import track.TrackInfo;
 
 /**
  * The player as XVideoView and PlayerPage see it (ijk-style MediaPlayer shape).
- * The first commit also names it media.VideoPlayer; that name now points here.
+ * It is also named media.VideoPlayer; that name points here.
  */
 public interface IMediaPlayer {
 

@@ -2315,7 +2315,7 @@ public class RemoteConfig extends WebConfigHelper {
         return RemoteHostingConfig.getInstance().getConfigString(context, "excluded_url_part", "youtube.com");
     }
 
-    // ---- Members the callers use that the first commit lacked (plain keys, defaults from the callers' use) ----
+    // ---- Plain keys, with defaults from the callers' use ----
 
     /** First keyword of a site whose pages get no downloads. */
     public static String getFirstFilterKeyword(Context context) {
