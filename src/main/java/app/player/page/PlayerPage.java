@@ -82,7 +82,7 @@ import util.WebsiteCache;
 public class PlayerPage implements PermissionUtils.ControlCallback {
 
     /**
-     * Handler message codes. Several calls use the raw numbers 1, 3, 4, 5, 9 and 11 for these.
+     * Handler message codes.
      */
     private static final int MSG_UPDATE_PROGRESS = 1;
     private static final int MSG_SEEK_PERFORM = 3;
@@ -424,7 +424,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             // Without thumbnail previews the progress tick is stopped, so it does not move the
             // thumb or overwrite the time label under the finger.
             if (!PlayerPage.this.thumbnailMode) {
-                PlayerPage.this.handler.removeMessages(1);
+                PlayerPage.this.handler.removeMessages(MSG_UPDATE_PROGRESS);
             }
         }
 
@@ -445,10 +445,9 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             PlayerPage.this.videoView.seekTo(PlayerPage.this.seekPosition);
             PlayerPage.this.seeking = false;
             if (!PlayerPage.this.thumbnailMode) {
-                PlayerPage.this.handler.removeMessages(1);
-                // Restarts the one-second tick (message 1 is MSG_UPDATE_PROGRESS) that
-                // onStartTrackingTouch stopped.
-                PlayerPage.this.handler.sendEmptyMessageDelayed(1, 1000L);
+                PlayerPage.this.handler.removeMessages(MSG_UPDATE_PROGRESS);
+                // Restarts the one-second tick that onStartTrackingTouch stopped.
+                PlayerPage.this.handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000L);
             }
             PlayerPage.this.hideSeekPreview();
         }
@@ -1227,7 +1226,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         }
         this.loadingView.setVisibility(View.GONE);
         this.controlsPanel.setVisibility(View.VISIBLE);
-        this.handler.sendEmptyMessage(1);
+        this.handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         this.bufferingShown = true;
     }
 
@@ -1319,7 +1318,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         if (this.handler != null) {
             // Drops a queued MSG_START_PLAYBACK so the old item is not started again after being
             // stopped.
-            this.handler.removeMessages(5);
+            this.handler.removeMessages(MSG_START_PLAYBACK);
         }
     }
 
@@ -1487,8 +1486,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         brightnessBase = -1.0F;
         if (pendingSeekTo >= 0) {
             // Replaces a pending seek message instead of stacking a second one.
-            handler.removeMessages(3);
-            handler.sendEmptyMessage(3);
+            handler.removeMessages(MSG_SEEK_PERFORM);
+            handler.sendEmptyMessage(MSG_SEEK_PERFORM);
         }
         if (z) {
             seeking = false;
@@ -1496,8 +1495,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             hideSeekPreview();
             scheduleHide();
         }
-        handler.removeMessages(4);
-        handler.sendEmptyMessageDelayed(4, 500);
+        handler.removeMessages(MSG_SEEK_COMPLETE);
+        handler.sendEmptyMessageDelayed(MSG_SEEK_COMPLETE, 500);
     }
 
     /**
@@ -1564,7 +1563,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         }
         this.loadingView.setVisibility(View.VISIBLE);
         this.controlsPanel.setVisibility(View.GONE);
-        this.handler.removeMessages(1);
+        this.handler.removeMessages(MSG_UPDATE_PROGRESS);
         this.bufferingShown = false;
     }
 
@@ -1661,7 +1660,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                             return false;
                         }
                         // Stops the repeating MSG_SEEK_BY before the seek is committed.
-                        PlayerPage.this.handler.removeMessages(11);
+                        PlayerPage.this.handler.removeMessages(MSG_SEEK_BY);
                         PlayerPage.this.endSeek();
                         view.setPressed(false);
                         PlayerPage.this.fastSeeking = false;
@@ -1705,8 +1704,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         // queued is not requested again.
         int step = (position / 500) * 500;
         if (step != thumbTime && step != pendingThumbTime) {
-            handler.removeMessages(9);
-            handler.obtainMessage(9, step, 0, videoPath).sendToTarget();
+            handler.removeMessages(MSG_LOAD_THUMB);
+            handler.obtainMessage(MSG_LOAD_THUMB, step, 0, videoPath).sendToTarget();
         }
     }
 
@@ -1768,8 +1767,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                     // queued during this load.
                     private void finishLoad() {
                         if (pendingThumbTime != -1 && pendingThumbPath != null) {
-                            handler.removeMessages(9);
-                            handler.obtainMessage(9, pendingThumbTime, 0, pendingThumbPath).sendToTarget();
+                            handler.removeMessages(MSG_LOAD_THUMB);
+                            handler.obtainMessage(MSG_LOAD_THUMB, pendingThumbTime, 0, pendingThumbPath).sendToTarget();
                             pendingThumbTime = -1;
                             pendingThumbPath = null;
                         }
@@ -1899,7 +1898,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                 this.centerPlayButton.setVisibility(View.GONE);
             }
             updatePlayPauseIcon();
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         } else {
             this.topBar.setVisibility(View.GONE);
             this.controlsPanel.setVisibility(View.GONE);
@@ -1912,7 +1911,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             } else {
                 this.centerPlayButton.setVisibility(View.VISIBLE);
             }
-            this.handler.removeMessages(1);
+            this.handler.removeMessages(MSG_UPDATE_PROGRESS);
             if (this.controllerListener != null) {
                 this.controllerListener.onVisibilityChanged(false);
             }
@@ -1981,7 +1980,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             seekPosition = 0;
         }
         // Starts through MSG_START_PLAYBACK, which sets state 299 so the source is reloaded.
-        handler.sendEmptyMessage(5);
+        handler.sendEmptyMessage(MSG_START_PLAYBACK);
     }
 
     /**
@@ -2400,8 +2399,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         else if (volume < 0) volume = 0;
         setVolume(volume);
         setVolumeBar(volume > maxVolume ? maxVolume : volume);
-        handler.removeMessages(4);
-        handler.sendEmptyMessageDelayed(4, 1000);
+        handler.removeMessages(MSG_SEEK_COMPLETE);
+        handler.sendEmptyMessageDelayed(MSG_SEEK_COMPLETE, 1000);
         return true;
     }
 
