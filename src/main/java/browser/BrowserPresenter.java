@@ -154,7 +154,7 @@ public class BrowserPresenter {
             InjectWebView webView = obtainWebView();
             LightningView lightningView2 = new LightningView(activity, "", webView);
             lightningView2.setTimeStamp(lightningView.getTimeStamp());
-            lightningView2.setUrl(lightningView.getUrl2());
+            lightningView2.setUrl(lightningView.getUrl());
             lightningView2.setTitle(lightningView.getTitle());
             tabs.set(indexOfTab(lightningView), lightningView2);
             lightningView = lightningView2;

@@ -566,7 +566,7 @@ public class LightningView {
         return title;
     }
 
-    public String getUrl2() {
+    public String getUrl() {
         return url;
     }
 
@@ -1146,7 +1146,7 @@ public class LightningView {
             helpLayout.setVisibility(View.GONE);
         }
         historyList = (AtMostListView) rootView.findViewById(R.id.list_view);
-        historyLayout = (View) rootView.findViewById(R.id.rl_history);
+        historyLayout = rootView.findViewById(R.id.rl_history);
         websiteGrid = (AtMostGridView) rootView.findViewById(R.id.gv_website);
         speedDialAdapter = new SpeedDialAdapter(activity, speedDials);
         websiteGrid.setAdapter(speedDialAdapter);
