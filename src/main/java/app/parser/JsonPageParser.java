@@ -223,7 +223,7 @@ public class JsonPageParser extends SourceParser {
                 JSONObject config = new JSONObject(matcher.group(1));
                 if (config.has(StringDecoder.decode("", ""))) {
                     JSONObject pageData = config.optJSONObject(StringDecoder.decode("", ""));
-                    JSONObject metaObj = pageData.optJSONObject((String) pageData.keys().next());
+                    JSONObject metaObj = pageData.optJSONObject(pageData.keys().next());
                     parseResponse(context, metaObj, results);
                 }
             }

@@ -37,7 +37,7 @@ public class MetaVideoParser extends SourceParser {
 
 
 
-            Element meta = (Element) doc.select(StringDecoder.decode("", "")).get(0);
+            Element meta = doc.select(StringDecoder.decode("", "")).get(0);
             Map<String,String> metaAttributes = meta.dataset();
             if (metaAttributes.containsKey(StringDecoder.decode("", ""))) {
 

@@ -279,7 +279,7 @@ public abstract class StatusListActivity extends BaseVideoActivity {
 
         showNotification();
 
-        helpButton = (View) findViewById(ViewIds.helpView);
+        helpButton = findViewById(ViewIds.helpView);
 
         // The help button shows only when the launching intent asks for it and the user is not
         // premium; clicking it sets premium, so onResume hides it from then on.
