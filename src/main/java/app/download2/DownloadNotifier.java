@@ -20,6 +20,7 @@ import java.util.Random;
 
 import app.download.TaskExecutor;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.target.NotificationTarget;
 import app.report.ErrorReporter;
 import app.engine.DownloadEngine;
@@ -296,13 +297,13 @@ public class DownloadNotifier extends NotificationHelper {
                 Glide.with(context)
                         .asBitmap()
                         .load(record.getFile(context))
-                        .transform(new AdSection(context))
+                        .transform(new CenterCrop())
                         .into(notificationTarget1);
 
                 Glide.with(context)
                         .asBitmap()
                         .load(record.getFile(context))
-                        .transform(new AdSection(context))
+                        .transform(new CenterCrop())
                         .into(notificationTarget2);
             }
 
