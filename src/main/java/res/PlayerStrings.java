@@ -5,8 +5,8 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 /**
  * Strings of the player screen.
  */
-public final class ClickAction {
-    private ClickAction() {
+public final class PlayerStrings {
+    private PlayerStrings() {
     }
 
     public static final int close = R.string.player_close;

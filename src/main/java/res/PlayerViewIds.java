@@ -5,8 +5,8 @@ import hd.video.downloader.app.hdvideodownloaderapp.R;
 /**
  * View ids of the player screen (PlayerPage and its layouts).
  */
-public final class StringResolver {
-    private StringResolver() {
+public final class PlayerViewIds {
+    private PlayerViewIds() {
     }
 
     public static final int arrow = R.id.arrow;

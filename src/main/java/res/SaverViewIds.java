@@ -3,10 +3,10 @@ package res;
 import hd.video.downloader.app.hdvideodownloaderapp.R;
 
 /**
- * View ids of the status video screens and the folder screen (app.video). Not app.ads.AdSection.
+ * View ids of the status video screens and the folder screen (app.video).
  */
-public final class AdSection {
-    private AdSection() {
+public final class SaverViewIds {
+    private SaverViewIds() {
     }
 
     public static final int close = R.id.saver_close;

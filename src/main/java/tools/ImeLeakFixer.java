@@ -13,11 +13,11 @@ import java.lang.reflect.Field;
  * Lets a destroyed activity go: the input method manager keeps the last focused views, which
  * hold their activity after it is destroyed.
  */
-public final class StringResolver {
+public final class ImeLeakFixer {
 
     private static final String[] HELD_VIEWS = {"mCurRootView", "mServedView", "mNextServedView"};
 
-    private StringResolver() {
+    private ImeLeakFixer() {
     }
 
     /** Lifecycle callbacks with empty defaults; override what is needed. */

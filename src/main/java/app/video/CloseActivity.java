@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import res.AdSection;
+import res.SaverViewIds;
 import res.Layouts;
 
 /**
@@ -15,7 +15,7 @@ public class CloseActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(Layouts.activityClose);
-        findViewById(AdSection.close).setOnClickListener(new View.OnClickListener() {
+        findViewById(SaverViewIds.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

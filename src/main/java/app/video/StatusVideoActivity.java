@@ -18,9 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
 
-import res.AdSection;
+import res.SaverViewIds;
 import res.Layouts;
-import res.StringResolver;
+import res.PlayerViewIds;
 
 import app.util.Analytics;
 import app.util.FeatureFlags;
@@ -81,7 +81,7 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
             if (msg.what == 1) {
                 ProgressDialogHelper.dismissProgressSafely(StatusVideoActivity.this);
                 loadAd();
-                showToast(StringResolver.saveSuccess);
+                showToast(PlayerViewIds.saveSuccess);
             }
         }
     };
@@ -89,7 +89,7 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         // ctrl show
-        if (v.getId() == AdSection.videoArea) {
+        if (v.getId() == SaverViewIds.videoArea) {
             // Only shows the controller when it is not already showing and the view has not been
             // cleared in onDestroy.
             if (controller != null && !controller.isShowing() && videoView != null) {
@@ -101,7 +101,7 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
             }
         }
         // save
-        else if (v.getId() == AdSection.save) {
+        else if (v.getId() == SaverViewIds.save) {
             // The save runs only after storage permission is granted.
             StoragePermissions.checkAndRequestPermission(this, new StoragePermissions.PermissionCallback() {
                 @Override
@@ -111,7 +111,7 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
             });
         }
         // share
-        else if (v.getId() == AdSection.share) {
+        else if (v.getId() == SaverViewIds.share) {
             FeatureFlags.shareToPackage(StatusVideoActivity.this, "video/mp4", videoUri);
         }
     }
@@ -120,11 +120,11 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activityStatusVideo);
-        setSupportActionBar((Toolbar) findViewById(AdSection.toolbar));
+        setSupportActionBar((Toolbar) findViewById(SaverViewIds.toolbar));
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        videoView = (VideoView) findViewById(AdSection.videoView);
+        videoView = (VideoView) findViewById(SaverViewIds.videoView);
 
         initVideo();
     }
@@ -254,7 +254,7 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
             public boolean onError(android.media.MediaPlayer mediaplayer, int what, int extra) {
                 // Returning true marks the error handled, so the completion listener does not fire
                 // and restart the loop after finish.
-                ToastUtil.showMessage(StatusVideoActivity.this, getString(StringResolver.playError), Toast.LENGTH_LONG);
+                ToastUtil.showMessage(StatusVideoActivity.this, getString(PlayerViewIds.playError), Toast.LENGTH_LONG);
                 finish();
                 return true;
             }
@@ -266,10 +266,10 @@ public class StatusVideoActivity extends BaseVideoActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
-        findViewById(AdSection.videoArea).setOnClickListener(this);
-        saveButton = findViewById(AdSection.save);
+        findViewById(SaverViewIds.videoArea).setOnClickListener(this);
+        saveButton = findViewById(SaverViewIds.save);
         saveButton.setOnClickListener(this);
-        findViewById(AdSection.share).setOnClickListener(this);
+        findViewById(SaverViewIds.share).setOnClickListener(this);
         // The screen is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Analytics.reportDirect(this, this.getClass().getName());

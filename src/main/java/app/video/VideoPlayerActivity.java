@@ -34,9 +34,9 @@ import androidx.media3.datasource.DefaultDataSource;
 import com.bumptech.glide.Glide;
 import app.download2.StoragePermissions;
 
-import res.AdSection;
+import res.SaverViewIds;
 import res.Layouts;
-import res.StringResolver;
+import res.PlayerViewIds;
 
 /**
  * Plays the "uri" extra through ExoPlayer onto a SurfaceView. It has its own seek bar, time
@@ -74,7 +74,7 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         // save
-        if (v.getId() == AdSection.save) {
+        if (v.getId() == SaverViewIds.save) {
             StoragePermissions.checkAndRequestPermission(this, new StoragePermissions.PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -83,11 +83,11 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
             });
         }
         // share
-        else if (v.getId() == AdSection.share) {
+        else if (v.getId() == SaverViewIds.share) {
             FeatureFlags.shareToPackage(VideoPlayerActivity.this, "video/mp4", videoUri);
         }
         // start play
-        else if (v.getId() == AdSection.play) {
+        else if (v.getId() == SaverViewIds.play) {
             // Shown again after playback ends. It rebuilds the source from the same uri and
             // prepares anew.
             DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
@@ -112,17 +112,17 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
             return;
         }
 
-        playButton = findViewById(AdSection.play);
+        playButton = findViewById(SaverViewIds.play);
         playButton.setOnClickListener(this);
-        currentTimeView = (android.widget.TextView) findViewById(AdSection.currentTime);
-        durationView = (android.widget.TextView) findViewById(AdSection.duration);
-        seekBar = (android.widget.SeekBar) findViewById(AdSection.seekBar);
+        currentTimeView = (android.widget.TextView) findViewById(SaverViewIds.currentTime);
+        durationView = (android.widget.TextView) findViewById(SaverViewIds.duration);
+        seekBar = (android.widget.SeekBar) findViewById(SaverViewIds.seekBar);
 
-        setSupportActionBar((Toolbar) findViewById(AdSection.toolbar));
+        setSupportActionBar((Toolbar) findViewById(SaverViewIds.toolbar));
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        surfaceView = (SurfaceView) findViewById(AdSection.surfaceView);
+        surfaceView = (SurfaceView) findViewById(SaverViewIds.surfaceView);
         ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
         player = builder.build();
         playerListener = new PlayerListener();
@@ -170,7 +170,7 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
             case 1:
                 ProgressDialogHelper.dismissProgressSafely(VideoPlayerActivity.this);
                 loadAd();
-                showToast(StringResolver.saveSuccess);
+                showToast(PlayerViewIds.saveSuccess);
                 break;
             // 每秒刷新时间和进度
             case progressMessage:
@@ -241,9 +241,9 @@ public class VideoPlayerActivity extends BaseVideoActivity implements View.OnCli
 
     public void setupPlayer() {
         fileName = getIntent().getStringExtra("fileName");
-        saveButton = findViewById(AdSection.save);
+        saveButton = findViewById(SaverViewIds.save);
         saveButton.setOnClickListener(this);
-        findViewById(AdSection.share).setOnClickListener(this);
+        findViewById(SaverViewIds.share).setOnClickListener(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Analytics.reportDirect(this, this.getClass().getName());
     }

@@ -60,12 +60,12 @@ import popup.ActionMenu;
 import ui.PlayerActivity;
 
 import res.Anims;
-import res.ClickAction;
+import res.PlayerStrings;
 import res.Colors;
 import res.Dimens;
 import res.Drawables;
 import res.Layouts;
-import res.StringResolver;
+import res.PlayerViewIds;
 
 import util.AdType;
 import util.OrientationUtils;
@@ -293,29 +293,29 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                 return;
             }
             int id = view.getId();
-            if (id == StringResolver.more) {
+            if (id == PlayerViewIds.more) {
                 PlayerPage.this.showMoreMenu(view);
                 PlayerPage.this.cancelHide();
-            } else if (id == StringResolver.playlist) {
+            } else if (id == PlayerViewIds.playlist) {
                 Analytics.track("PlayPage", "PlayList");
                 PlayerPage.this.showPlaylist(true);
                 PlayerPage.this.cancelHide();
-            } else if (id == StringResolver.orientation) {
+            } else if (id == PlayerViewIds.orientation) {
                 Analytics.track("PlayPage", "Rotate");
                 PlayerPage.this.toggleRotation();
-            } else if (id == StringResolver.mute) {
+            } else if (id == PlayerViewIds.mute) {
                 Analytics.track("PlayPage", "Mute");
                 PlayerPage.this.toggleMute();
                 PlayerPage.this.scheduleHide();
-            } else if (id == StringResolver.speed) {
+            } else if (id == PlayerViewIds.speed) {
                 PlayerPage.this.speedPanel.setVisibility(View.VISIBLE);
                 PlayerPage.this.updateSpeedButtons();
-            } else if (id == StringResolver.speed_panel) {
+            } else if (id == PlayerViewIds.speed_panel) {
                 PlayerPage.this.speedPanel.setVisibility(View.GONE);
                 if (PlayerPage.this.adType != null) {
                     PlayerPage.this.adType.show();
                 }
-            } else if (id == StringResolver.play_pause || id == StringResolver.center_play) {
+            } else if (id == PlayerViewIds.play_pause || id == PlayerViewIds.center_play) {
                 if (PlayerPage.this.videoView.isPlaying()) {
                     PlayerPage.this.activity.setKeepAwake(false);
                     PlayerPage.this.activity.releaseWakeLock();
@@ -335,27 +335,27 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                 }
                 PlayerPage.this.updatePlayPauseIcon();
                 PlayerPage.this.scheduleHide();
-            } else if (id == StringResolver.next) {
+            } else if (id == PlayerViewIds.next) {
                 Analytics.trackAction("PlayPage", "Next");
                 if (!PlayerPage.this.playNext(true)) {
-                    PlayerPage.this.activity.showMessage(ClickAction.no_next);
+                    PlayerPage.this.activity.showMessage(PlayerStrings.no_next);
                 }
                 PlayerPage.this.scheduleHide();
-            } else if (id == StringResolver.previous) {
+            } else if (id == PlayerViewIds.previous) {
                 Analytics.trackAction("PlayPage", "Previous");
                 if (!PlayerPage.this.playPrevious(true)) {
-                    PlayerPage.this.activity.showMessage(ClickAction.no_previous);
+                    PlayerPage.this.activity.showMessage(PlayerStrings.no_previous);
                 }
                 PlayerPage.this.scheduleHide();
-            } else if (id == StringResolver.exit) {
+            } else if (id == PlayerViewIds.exit) {
                 PlayerPage.this.activity.finish();
-            } else if (id == StringResolver.retry) {
+            } else if (id == PlayerViewIds.retry) {
                 // State 299 makes startPlayback reload the source.
                 PlayerPage.this.playState = 299;
                 PlayerPage.this.hideBuffering();
                 PlayerPage.this.startPlayback();
                 PlayerPage.this.updatePlayPauseIcon();
-            } else if (id == StringResolver.lock) {
+            } else if (id == PlayerViewIds.lock) {
                 Analytics.trackAction("PlayPage", "Lock");
                 if (!PlayerPage.this.locked) {
                     PlayerPage.this.locked = true;
@@ -365,10 +365,10 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                     // rotation is held while locked.
                     PlayerPage.this.activity.setRequestedOrientation(14);
                     PlayerPage.this.scheduleHide();
-                    PlayerPage.this.activity.showMessage(ClickAction.screen_locked);
+                    PlayerPage.this.activity.showMessage(PlayerStrings.screen_locked);
                     PlayerPage.this.adType.setLockMode(true);
                 }
-            } else if (id == StringResolver.unlock) {
+            } else if (id == PlayerViewIds.unlock) {
                 Analytics.trackAction("PlayPage", "Unlock");
                 PlayerPage.this.locked = false;
                 PlayerPage.this.unlockButton.setVisibility(View.GONE);
@@ -376,9 +376,9 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                 // Unlocking restores the orientation picked with the rotation button.
                 PlayerPage.this.activity.setRequestedOrientation(
                         OrientationUtils.ORIENTATION_VALUES[PlayerPage.this.orientationIndex]);
-            } else if (id == StringResolver.playlist_close) {
+            } else if (id == PlayerViewIds.playlist_close) {
                 PlayerPage.this.hidePlaylist(true);
-            } else if (id == StringResolver.repeat) {
+            } else if (id == PlayerViewIds.repeat) {
                 PlayerPage.this.cycleRepeatMode();
                 // The repeat button's tag may hold a hint view. The first tap hides it and records
                 // repeatNewShow as 1.
@@ -524,10 +524,10 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         this.context = activity;
         this.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        this.rootLayout = ((ViewGroup) activity.findViewById(StringResolver.root));
-        this.touchArea = this.rootLayout.findViewById(StringResolver.touch_area);
-        this.videoView = ((XVideoView) activity.findViewById(StringResolver.video_view));
-        this.titleView = ((TextView) activity.findViewById(StringResolver.title));
+        this.rootLayout = ((ViewGroup) activity.findViewById(PlayerViewIds.root));
+        this.touchArea = this.rootLayout.findViewById(PlayerViewIds.touch_area);
+        this.videoView = ((XVideoView) activity.findViewById(PlayerViewIds.video_view));
+        this.titleView = ((TextView) activity.findViewById(PlayerViewIds.title));
 
         // 初始化亮度
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
@@ -537,62 +537,62 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         activity.getWindow().setAttributes(layoutParams);
 
         // find view
-        this.topBar = activity.findViewById(StringResolver.top_bar);
-        this.controlsPanel = activity.findViewById(StringResolver.controls_panel);
-        this.loadingView = this.controlsPanel.findViewById(StringResolver.loading);
-        View btn_exit = activity.findViewById(StringResolver.exit);
-        this.moreButton = ((ImageView) activity.findViewById(StringResolver.more));
-        this.playlistButton = ((ImageView) activity.findViewById(StringResolver.playlist));
-        this.playPauseButton = ((AppCompatImageView) activity.findViewById(StringResolver.play_pause));
-        this.nextButton = activity.findViewById(StringResolver.next);
-        this.prevButton = activity.findViewById(StringResolver.previous);
-        this.fastForwardButton = activity.findViewById(StringResolver.fast_forward);
-        this.fastBackwardButton = activity.findViewById(StringResolver.fast_backward);
-        this.centerPlayButton = ((ImageView) activity.findViewById(StringResolver.center_play));
-        this.orientationButton = ((ImageView) activity.findViewById(StringResolver.orientation));
-        this.orientationLabel = ((TextView) activity.findViewById(StringResolver.orientation_label));
-        this.muteButton = ((ImageView) activity.findViewById(StringResolver.mute));
-        this.speedPanel = activity.findViewById(StringResolver.speed_panel);
-        this.speedButton = ((TextView) activity.findViewById(StringResolver.speed));
+        this.topBar = activity.findViewById(PlayerViewIds.top_bar);
+        this.controlsPanel = activity.findViewById(PlayerViewIds.controls_panel);
+        this.loadingView = this.controlsPanel.findViewById(PlayerViewIds.loading);
+        View btn_exit = activity.findViewById(PlayerViewIds.exit);
+        this.moreButton = ((ImageView) activity.findViewById(PlayerViewIds.more));
+        this.playlistButton = ((ImageView) activity.findViewById(PlayerViewIds.playlist));
+        this.playPauseButton = ((AppCompatImageView) activity.findViewById(PlayerViewIds.play_pause));
+        this.nextButton = activity.findViewById(PlayerViewIds.next);
+        this.prevButton = activity.findViewById(PlayerViewIds.previous);
+        this.fastForwardButton = activity.findViewById(PlayerViewIds.fast_forward);
+        this.fastBackwardButton = activity.findViewById(PlayerViewIds.fast_backward);
+        this.centerPlayButton = ((ImageView) activity.findViewById(PlayerViewIds.center_play));
+        this.orientationButton = ((ImageView) activity.findViewById(PlayerViewIds.orientation));
+        this.orientationLabel = ((TextView) activity.findViewById(PlayerViewIds.orientation_label));
+        this.muteButton = ((ImageView) activity.findViewById(PlayerViewIds.mute));
+        this.speedPanel = activity.findViewById(PlayerViewIds.speed_panel);
+        this.speedButton = ((TextView) activity.findViewById(PlayerViewIds.speed));
         // 1x gets the normal background and any other speed the changed one; speedClickListener
         // keeps both in step.
         this.speedButton.setText(PlayerActivity.playSpeed+"x");
         this.speedButton.setBackgroundResource(PlayerActivity.playSpeed == 1f ? Drawables.bg_speed_normal : Drawables.bg_speed_changed);
-        this.lockButton = ((AppCompatImageView) activity.findViewById(StringResolver.lock));
-        this.unlockButton = ((AppCompatImageView) activity.findViewById(StringResolver.unlock));
-        this.centerText = ((TextView) activity.findViewById(StringResolver.center_text));
-        this.overlayHint = activity.findViewById(StringResolver.overlay_hint);
-        this.seekBar = ((SeekBar) activity.findViewById(StringResolver.seek_bar));
-        this.playlistPanel = activity.findViewById(StringResolver.playlist_panel);
-        this.playlistView = ((RecyclerView) activity.findViewById(StringResolver.playlist_list));
-        this.currentTitleView = ((TextView) activity.findViewById(StringResolver.current_title));
-        this.toastView = ((TextView) activity.findViewById(StringResolver.toast));
-        this.currentTimeView = ((TextView) activity.findViewById(StringResolver.current_time));
-        this.durationView = ((TextView) activity.findViewById(StringResolver.duration));
-        this.seekPreviewPanel = activity.findViewById(StringResolver.seek_preview);
-        this.seekPreviewPointer = this.seekPreviewPanel.findViewById(StringResolver.arrow);
-        this.seekPreviewText = ((TextView) activity.findViewById(StringResolver.seek_preview_text));
-        this.thumbnailView = ((ImageView) activity.findViewById(StringResolver.seek_thumbnail));
-        this.errorPanel = activity.findViewById(StringResolver.error_panel);
-        this.brightnessPanel = activity.findViewById(StringResolver.brightness_panel);
-        this.brightnessOverlay = activity.findViewById(StringResolver.brightness_box);
-        this.controlsBackdrop = activity.findViewById(StringResolver.controls_backdrop);
-        View btn_retry = activity.findViewById(StringResolver.retry);    // 重试
-        this.seekHintPanel = activity.findViewById(StringResolver.seek_hint);
-        this.volumePanel = activity.findViewById(StringResolver.volume_panel);
-        this.volumeContainer = activity.findViewById(StringResolver.volume_box);
-        this.brightnessText = ((TextView) activity.findViewById(StringResolver.brightness_text));
-        this.seekHintDelta = ((TextView) activity.findViewById(StringResolver.seek_hint_delta));
-        this.seekHintTime = ((TextView) activity.findViewById(StringResolver.seek_hint_time));
-        this.errorText = ((TextView) activity.findViewById(StringResolver.error_text));
-        this.volumeValueText = ((TextView) activity.findViewById(StringResolver.volume_value));
-        this.volumeHintText = ((TextView) activity.findViewById(StringResolver.volume_hint));
-        this.volumeTitleText = ((TextView) activity.findViewById(StringResolver.volume_title));
-        this.volumeProgress = ((ProgressBar) activity.findViewById(StringResolver.volume_progress));
-        this.brightnessProgress = ((ProgressBar) activity.findViewById(StringResolver.brightness_progress));
-        this.volumeIcon = ((ImageView) activity.findViewById(StringResolver.volume_icon));
-        this.repeatButton = ((ImageView) this.playlistPanel.findViewById(StringResolver.repeat));
-        this.repeatLabel = ((TextView) this.playlistPanel.findViewById(StringResolver.repeat_label));
+        this.lockButton = ((AppCompatImageView) activity.findViewById(PlayerViewIds.lock));
+        this.unlockButton = ((AppCompatImageView) activity.findViewById(PlayerViewIds.unlock));
+        this.centerText = ((TextView) activity.findViewById(PlayerViewIds.center_text));
+        this.overlayHint = activity.findViewById(PlayerViewIds.overlay_hint);
+        this.seekBar = ((SeekBar) activity.findViewById(PlayerViewIds.seek_bar));
+        this.playlistPanel = activity.findViewById(PlayerViewIds.playlist_panel);
+        this.playlistView = ((RecyclerView) activity.findViewById(PlayerViewIds.playlist_list));
+        this.currentTitleView = ((TextView) activity.findViewById(PlayerViewIds.current_title));
+        this.toastView = ((TextView) activity.findViewById(PlayerViewIds.toast));
+        this.currentTimeView = ((TextView) activity.findViewById(PlayerViewIds.current_time));
+        this.durationView = ((TextView) activity.findViewById(PlayerViewIds.duration));
+        this.seekPreviewPanel = activity.findViewById(PlayerViewIds.seek_preview);
+        this.seekPreviewPointer = this.seekPreviewPanel.findViewById(PlayerViewIds.arrow);
+        this.seekPreviewText = ((TextView) activity.findViewById(PlayerViewIds.seek_preview_text));
+        this.thumbnailView = ((ImageView) activity.findViewById(PlayerViewIds.seek_thumbnail));
+        this.errorPanel = activity.findViewById(PlayerViewIds.error_panel);
+        this.brightnessPanel = activity.findViewById(PlayerViewIds.brightness_panel);
+        this.brightnessOverlay = activity.findViewById(PlayerViewIds.brightness_box);
+        this.controlsBackdrop = activity.findViewById(PlayerViewIds.controls_backdrop);
+        View btn_retry = activity.findViewById(PlayerViewIds.retry);    // 重试
+        this.seekHintPanel = activity.findViewById(PlayerViewIds.seek_hint);
+        this.volumePanel = activity.findViewById(PlayerViewIds.volume_panel);
+        this.volumeContainer = activity.findViewById(PlayerViewIds.volume_box);
+        this.brightnessText = ((TextView) activity.findViewById(PlayerViewIds.brightness_text));
+        this.seekHintDelta = ((TextView) activity.findViewById(PlayerViewIds.seek_hint_delta));
+        this.seekHintTime = ((TextView) activity.findViewById(PlayerViewIds.seek_hint_time));
+        this.errorText = ((TextView) activity.findViewById(PlayerViewIds.error_text));
+        this.volumeValueText = ((TextView) activity.findViewById(PlayerViewIds.volume_value));
+        this.volumeHintText = ((TextView) activity.findViewById(PlayerViewIds.volume_hint));
+        this.volumeTitleText = ((TextView) activity.findViewById(PlayerViewIds.volume_title));
+        this.volumeProgress = ((ProgressBar) activity.findViewById(PlayerViewIds.volume_progress));
+        this.brightnessProgress = ((ProgressBar) activity.findViewById(PlayerViewIds.brightness_progress));
+        this.volumeIcon = ((ImageView) activity.findViewById(PlayerViewIds.volume_icon));
+        this.repeatButton = ((ImageView) this.playlistPanel.findViewById(PlayerViewIds.repeat));
+        this.repeatLabel = ((TextView) this.playlistPanel.findViewById(PlayerViewIds.repeat_label));
         this.repeatButton.setOnClickListener(clickListener);
 
         // 播放列表设置
@@ -629,7 +629,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         this.lockButton.setOnClickListener(this.clickListener);
         this.unlockButton.setOnClickListener(this.clickListener);
         btn_retry.setOnClickListener(this.clickListener);
-        this.playlistPanel.findViewById(StringResolver.playlist_close).setOnClickListener(this.clickListener);
+        this.playlistPanel.findViewById(PlayerViewIds.playlist_close).setOnClickListener(this.clickListener);
 
         this.videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                     @Override
@@ -926,7 +926,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                         PlayerPage.this.repeatHintPending = false;
                         int offset;
                         if (PlayerPage.this.isPortrait) {
-                            ((ImageView) view.findViewById(StringResolver.arrow))
+                            ((ImageView) view.findViewById(PlayerViewIds.arrow))
                                     .setImageResource(Drawables.ic_hint_arrow);
                             // In portrait the popup is measured without limits so its height is
                             // known. The negative y offset of popup height plus button height puts
@@ -934,7 +934,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                             offset = view.getMeasuredHeight() + PlayerPage.this.repeatButton.getHeight();
                         } else {
-                            ((ImageView) view.findViewById(StringResolver.arrow_side))
+                            ((ImageView) view.findViewById(PlayerViewIds.arrow_side))
                                     .setImageResource(Drawables.ic_hint_arrow_side);
                             offset = ScreenUtils.dpToPx(AppContextHolder.getContext(), 10.0F);
                         }
@@ -962,7 +962,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         // The second menu entry depends on whether the external player package is installed: open
         // the video in it, or go to its store page.
         final boolean bool = PackageUtils.isInstalled(AppContextHolder.getContext(), "video.player.videoplayer");
-        String[] menuItemArray = bool ? new String[]{this.activity.getString(ClickAction.open_with), this.activity.getString(ClickAction.open_in_player)} : new String[]{this.activity.getString(ClickAction.open_with), this.activity.getString(ClickAction.get_player) + " (AD)"};
+        String[] menuItemArray = bool ? new String[]{this.activity.getString(PlayerStrings.open_with), this.activity.getString(PlayerStrings.open_in_player)} : new String[]{this.activity.getString(PlayerStrings.open_with), this.activity.getString(PlayerStrings.get_player) + " (AD)"};
         this.moreMenu = new ActionMenu(this.activity, menuItemArray, 1);
         this.moreMenu.setOnItemSelected(new ActionMenu.ItemSelectListener() {
             @Override
@@ -1040,28 +1040,28 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         switch (this.repeatMode) {
             case 0:
                 this.repeatButton.setImageResource(Drawables.ic_order);
-                this.repeatLabel.setText(ClickAction.mode_order);
+                this.repeatLabel.setText(PlayerStrings.mode_order);
                 if (refresh) {
                     Analytics.track("PlayPage", "RepeatMode/Order");
                 }
                 break;
             case 1:
                 this.repeatButton.setImageResource(Drawables.ic_shuffle);
-                this.repeatLabel.setText(ClickAction.mode_shuffle);
+                this.repeatLabel.setText(PlayerStrings.mode_shuffle);
                 if (refresh) {
                     Analytics.track("PlayPage", "RepeatMode/Shuffle");
                 }
                 break;
             case 2:
                 this.repeatButton.setImageResource(Drawables.ic_repeat_one);
-                this.repeatLabel.setText(ClickAction.mode_repeat);
+                this.repeatLabel.setText(PlayerStrings.mode_repeat);
                 if (refresh) {
                     Analytics.track("PlayPage", "RepeatMode/Repeat");
                 }
                 break;
             case 3:
                 this.repeatButton.setImageResource(Drawables.ic_repeat_loop);
-                this.repeatLabel.setText(ClickAction.mode_loop);
+                this.repeatLabel.setText(PlayerStrings.mode_loop);
                 if (refresh) {
                     Analytics.track("PlayPage", "RepeatMode/Loop");
                 }
@@ -1119,12 +1119,12 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
 
     private void setVolumeBar(int volume) {
         if (volume == 0){
-            volumeValueText.setText(ClickAction.volume_off);
+            volumeValueText.setText(PlayerStrings.volume_off);
         }else {
             volumeValueText.setText(String.valueOf(volume));
         }
         volumeHintText.setVisibility(View.GONE);
-        volumeTitleText.setText(ClickAction.volume);
+        volumeTitleText.setText(PlayerStrings.volume);
         volumeTitleText.append(" :");
         this.volumeIcon.setImageResource(volume == 0 ? Drawables.ic_volume_off : Drawables.ic_volume);
         this.brightnessPanel.setVisibility(View.GONE);
@@ -1153,11 +1153,11 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         if (muted) {
             videoView.setVolume(0.0F);
             muteButton.setImageResource(Drawables.ic_mute_on);
-            activity.showMessage(ClickAction.muted);
+            activity.showMessage(PlayerStrings.muted);
         } else {
             videoView.setVolume(1.0F);
             muteButton.setImageResource(Drawables.ic_mute_off);
-            activity.showMessage(ClickAction.unmuted);
+            activity.showMessage(PlayerStrings.unmuted);
         }
     }
 
@@ -1239,14 +1239,14 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         if (i == -1010 || i == -1007 || i == -1004 || i == -110 || i == 1) {
             this.playState = 299;
             hideBuffering();
-            showError(this.activity.getResources().getString(ClickAction.play_error));
+            showError(this.activity.getResources().getString(PlayerStrings.play_error));
             return;
         }
         if (i != 3) {
             if (i == 100 || i == 299) {
                 this.playState = 299;
                 hideBuffering();
-                showError(this.activity.getResources().getString(ClickAction.play_error));
+                showError(this.activity.getResources().getString(PlayerStrings.play_error));
                 return;
             }
             // Code 701 and code 301 both set state 301 and only clear the buffering overlay.
@@ -1640,7 +1640,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
                     case 0:
                         PlayerPage.this.cancelHide();
                         view.setPressed(true);
-                        boolean z = view.getId() == StringResolver.fast_forward;
+                        boolean z = view.getId() == PlayerViewIds.fast_forward;
                         // Switching direction discards the accumulated steps and start position.
                         if (this.fastForward != z) {
                             this.fastForward = z;
@@ -1966,8 +1966,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             // The path is captured so "start over" does nothing if another item is playing by the
             // time it is tapped.
             path = item.path;
-            activity.showAction(getTouchArea(), ClickAction.resume_hint,
-                    activity.getString(ClickAction.start_over),
+            activity.showAction(getTouchArea(), PlayerStrings.resume_hint,
+                    activity.getString(PlayerStrings.start_over),
                     new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             if (destroyed) {
@@ -1990,26 +1990,26 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         if (fallbackShown) return;
         if (errorView == null) {
             ViewStub viewStub = (ViewStub)
-                    activity.findViewById(StringResolver.error_stub);
+                    activity.findViewById(PlayerViewIds.error_stub);
             View inflated = viewStub.inflate();
 
-            this.errorView = inflated.findViewById(StringResolver.error_view);
+            this.errorView = inflated.findViewById(PlayerViewIds.error_view);
             if (errorView == null) {
                 return;
             }
             final boolean playerInstalled = PackageUtils.isInstalled(
                     AppContextHolder.getContext(), "video.player.videoplayer");
             final TextView errorTitle = (TextView)
-                    errorView.findViewById(StringResolver.error_title);
+                    errorView.findViewById(PlayerViewIds.error_title);
             TextView errorButton = (TextView)
-                    errorView.findViewById(StringResolver.error_button);
-            errorTitle.setText(ClickAction.error_title);
+                    errorView.findViewById(PlayerViewIds.error_button);
+            errorTitle.setText(PlayerStrings.error_title);
             if (activity.isExternalLaunch()) {
-                errorButton.setText(ClickAction.close);
+                errorButton.setText(PlayerStrings.close);
             } else {
                 errorButton.setText(playerInstalled
-                        ? ClickAction.open_in_player
-                        : ClickAction.download);
+                        ? PlayerStrings.open_in_player
+                        : PlayerStrings.download);
             }
             // The button always ends with the activity finishing. External launches just close;
             // otherwise the video goes to the external player when installed and accepted, or its
@@ -2087,8 +2087,8 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         this.playlistIndex = index;
 
         if (playlistPanel != null) {
-            TextView tv_listtitle = (TextView)playlistPanel.findViewById(StringResolver.playlist_title);
-            TextView tv_listnum = (TextView)playlistPanel.findViewById(StringResolver.playlist_count);
+            TextView tv_listtitle = (TextView)playlistPanel.findViewById(PlayerViewIds.playlist_title);
+            TextView tv_listnum = (TextView)playlistPanel.findViewById(PlayerViewIds.playlist_count);
             tv_listtitle.setText(title);
             tv_listnum.setText(String.valueOf(items.size()));
         }
@@ -2102,31 +2102,31 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         // The portrait list is used when ScreenUtils.isTablet is true and the landscape list
         // otherwise. Only one of the two is visible at a time.
         if (ScreenUtils.isPortrait(activity)) {
-            activity.findViewById(StringResolver.speed_list_portrait).setVisibility(View.VISIBLE);
-            activity.findViewById(StringResolver.speed_list_landscape).setVisibility(View.GONE);
+            activity.findViewById(PlayerViewIds.speed_list_portrait).setVisibility(View.VISIBLE);
+            activity.findViewById(PlayerViewIds.speed_list_landscape).setVisibility(View.GONE);
 
-            TextView speed05Tv = (TextView) activity.findViewById(StringResolver.speed_0_5_portrait);
+            TextView speed05Tv = (TextView) activity.findViewById(PlayerViewIds.speed_0_5_portrait);
             speed05Tv.setTag(0.5f);
             speed05Tv.setOnClickListener(speedClickListener);
 
 
-            TextView speed1Tv = (TextView) activity.findViewById(StringResolver.speed_1_portrait);
+            TextView speed1Tv = (TextView) activity.findViewById(PlayerViewIds.speed_1_portrait);
             speed1Tv.setTag(1f);
             speed1Tv.setOnClickListener(speedClickListener);
 
-            TextView speed125Tv = (TextView) activity.findViewById(StringResolver.speed_1_25_portrait);
+            TextView speed125Tv = (TextView) activity.findViewById(PlayerViewIds.speed_1_25_portrait);
             speed125Tv.setTag(1.25f);
             speed125Tv.setOnClickListener(speedClickListener);
 
-            TextView speed15Tv = (TextView) activity.findViewById(StringResolver.speed_1_5_portrait);
+            TextView speed15Tv = (TextView) activity.findViewById(PlayerViewIds.speed_1_5_portrait);
             speed15Tv.setTag(1.5f);
             speed15Tv.setOnClickListener(speedClickListener);
 
-            TextView speed2Tv = (TextView) activity.findViewById(StringResolver.speed_2_portrait);
+            TextView speed2Tv = (TextView) activity.findViewById(PlayerViewIds.speed_2_portrait);
             speed2Tv.setTag(2f);
             speed2Tv.setOnClickListener(speedClickListener);
 
-            TextView speed4Tv = (TextView) activity.findViewById(StringResolver.speed_4_portrait);
+            TextView speed4Tv = (TextView) activity.findViewById(PlayerViewIds.speed_4_portrait);
             speed4Tv.setTag(4f);
             speed4Tv.setOnClickListener(speedClickListener);
 
@@ -2146,29 +2146,29 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
             speed2Tv.setBackgroundResource(speed == 2f ? Drawables.bg_speed_selected : Drawables.bg_speed_unselected);
             speed4Tv.setBackgroundResource(speed == 4f ? Drawables.bg_speed_selected : Drawables.bg_speed_unselected);
         } else {
-            activity.findViewById(StringResolver.speed_list_portrait).setVisibility(View.GONE);
-            activity.findViewById(StringResolver.speed_list_landscape).setVisibility(View.VISIBLE);
-            TextView speed05Tv = (TextView) activity.findViewById(StringResolver.speed_0_5_landscape);
+            activity.findViewById(PlayerViewIds.speed_list_portrait).setVisibility(View.GONE);
+            activity.findViewById(PlayerViewIds.speed_list_landscape).setVisibility(View.VISIBLE);
+            TextView speed05Tv = (TextView) activity.findViewById(PlayerViewIds.speed_0_5_landscape);
             speed05Tv.setTag(0.5f);
             speed05Tv.setOnClickListener(speedClickListener);
 
-            TextView speed1Tv = (TextView) activity.findViewById(StringResolver.speed_1_landscape);
+            TextView speed1Tv = (TextView) activity.findViewById(PlayerViewIds.speed_1_landscape);
             speed1Tv.setTag(1f);
             speed1Tv.setOnClickListener(speedClickListener);
 
-            TextView speed125Tv = (TextView) activity.findViewById(StringResolver.speed_1_25_landscape);
+            TextView speed125Tv = (TextView) activity.findViewById(PlayerViewIds.speed_1_25_landscape);
             speed125Tv.setTag(1.25f);
             speed125Tv.setOnClickListener(speedClickListener);
 
-            TextView speed15Tv = (TextView) activity.findViewById(StringResolver.speed_1_5_landscape);
+            TextView speed15Tv = (TextView) activity.findViewById(PlayerViewIds.speed_1_5_landscape);
             speed15Tv.setTag(1.5f);
             speed15Tv.setOnClickListener(speedClickListener);
 
-            TextView speed2Tv = (TextView) activity.findViewById(StringResolver.speed_2_landscape);
+            TextView speed2Tv = (TextView) activity.findViewById(PlayerViewIds.speed_2_landscape);
             speed2Tv.setTag(2f);
             speed2Tv.setOnClickListener(speedClickListener);
 
-            TextView speed4Tv = (TextView) activity.findViewById(StringResolver.speed_4_landscape);
+            TextView speed4Tv = (TextView) activity.findViewById(PlayerViewIds.speed_4_landscape);
             speed4Tv.setTag(4f);
             speed4Tv.setOnClickListener(speedClickListener);
 
@@ -2225,7 +2225,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
     @Override
     public void onNext() {
         if (!playNext(true))
-            activity.showMessage(ClickAction.no_next);
+            activity.showMessage(PlayerStrings.no_next);
     }
 
     /**
@@ -2270,7 +2270,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
 
     @Override
     public void onPrevious() {
-        if (!playPrevious(true)) activity.showMessage(ClickAction.no_previous);
+        if (!playPrevious(true)) activity.showMessage(PlayerStrings.no_previous);
     }
 
     /**
@@ -2346,7 +2346,7 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         if(locked) {
             long currentTime = System.currentTimeMillis();
             if ((currentTime - lastBackPressMs) > 2000) {
-                activity.showMessage(ClickAction.press_back_again);
+                activity.showMessage(PlayerStrings.press_back_again);
                 lastBackPressMs = currentTime;
                 return true;
             }
@@ -2794,11 +2794,11 @@ public class PlayerPage implements PermissionUtils.ControlCallback {
         public final TextView durationText;
         public ItemHolder(View itemView) {
             super(itemView);
-            this.titleText = itemView.findViewById(StringResolver.item_title);
-            this.thumbnail = itemView.findViewById(StringResolver.item_thumb);
+            this.titleText = itemView.findViewById(PlayerViewIds.item_title);
+            this.thumbnail = itemView.findViewById(PlayerViewIds.item_thumb);
             // Clips the thumbnail to its background outline.
             this.thumbnail.setClipToOutline(true);
-            this.durationText = itemView.findViewById(StringResolver.item_duration);
+            this.durationText = itemView.findViewById(PlayerViewIds.item_duration);
         }
     }
 }

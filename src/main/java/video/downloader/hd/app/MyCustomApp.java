@@ -37,7 +37,7 @@ import ads2.RequestList;
 import app.util.AppLauncher;
 import app.util.ProcessUtils;
 
-import tools.StringResolver;
+import tools.ImeLeakFixer;
 
 public class MyCustomApp  extends BaseApplication {
 
@@ -88,10 +88,10 @@ public class MyCustomApp  extends BaseApplication {
         }
       }
     });
-    registerActivityLifecycleCallbacks(new StringResolver.ActivityCallbacks() {
+    registerActivityLifecycleCallbacks(new ImeLeakFixer.ActivityCallbacks() {
       @Override
       public void onActivityDestroyed(Activity activity) {
-        StringResolver.release(activity,MyCustomApp.this);
+        ImeLeakFixer.release(activity,MyCustomApp.this);
       }
     });
     String  processName=ProcessUtils.getCurrentProcessName(this);

@@ -42,7 +42,7 @@ import app.resources.ids.ViewIds;
 import app.util.FileHelper;
 import app.video.StatusImageActivity;
 import app.video.StatusVideoActivity;
-import res.AdSection;
+import res.SaverViewIds;
 
 /**
  * The status saver over a status folder the test fills, reached through the system's storage
@@ -168,7 +168,7 @@ public class StatusSaverActivityTest {
         assertEquals(StatusVideoPreActivity.class.getName(), intent.getComponent().getClassName());
         intent.setClass(app, StatusVideoActivity.class);
         StatusVideoActivity player = Robolectric.buildActivity(StatusVideoActivity.class, intent).setup().get();
-        VideoView video = player.findViewById(AdSection.videoView);
+        VideoView video = player.findViewById(SaverViewIds.videoView);
         ShadowVideoView shadow = shadowOf(video);
         assertEquals(documentUri("c.mp4").toString(), shadow.getVideoURIString());
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
