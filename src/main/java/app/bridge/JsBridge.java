@@ -178,7 +178,7 @@ public class JsBridge {
             WebSettings settings = tempWebView.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
-            settings.setUserAgentString(RemoteConfig.getSetting23(activity));
+            settings.setUserAgentString(RemoteConfig.getRequestReferer(activity));
             tempWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url0) {
@@ -432,7 +432,7 @@ public class JsBridge {
         }
         CoreService.removeProcessingUrl(freq);
         DownloadHelper.getInstance().clearEntriesFor(freq);
-        CoreService.startDownload(activity, freq, RemoteConfig.getSetting117(activity) +
+        CoreService.startDownload(activity, freq, RemoteConfig.getImageUrlPrefix(activity) +
                 img, StringDecoder.decode("", ""));
     }
 
@@ -684,9 +684,9 @@ public class JsBridge {
                 DownloadHelper.getInstance().handleDownload(activity, origin, webView.getUrl(), webView.getTitle(), false);
                 String script = RemoteConfig.getStringE(activity);
                 if (!TextUtils.isEmpty(script)) {
-                    startLoad(webView.getUrl(), RemoteConfig.getSetting29(activity) + msg, script);
+                    startLoad(webView.getUrl(), RemoteConfig.getRecordUrlPrefix(activity) + msg, script);
                 } else {
-                    CoreService.startDownload(activity, webView.getUrl(), RemoteConfig.getSetting29(activity) + msg, webView.getTitle());
+                    CoreService.startDownload(activity, webView.getUrl(), RemoteConfig.getRecordUrlPrefix(activity) + msg, webView.getTitle());
                 }
                 lastEaten = msg;
             }

@@ -159,15 +159,15 @@ public class RecordActions extends AppUtils {
             }
             boolean found = false;
             List<String> videoPkgs = new ArrayList<>();
-            videoPkgs.add(RemoteConfig.getSetting14(context));
-            videoPkgs.add(RemoteConfig.getSetting34(context));
-            videoPkgs.add(RemoteConfig.getSetting212(context));
-            videoPkgs.add(RemoteConfig.getSetting222(context));
-            videoPkgs.add(RemoteConfig.getSetting232(context));
-            videoPkgs.add(RemoteConfig.getSetting242(context));
-            videoPkgs.add(RemoteConfig.getSetting252(context));
-            videoPkgs.add(RemoteConfig.getSetting25(context));
-            videoPkgs.add(RemoteConfig.getSetting272(context));
+            videoPkgs.add(RemoteConfig.getVideoPackage1(context));
+            videoPkgs.add(RemoteConfig.getVideoPackage9(context));
+            videoPkgs.add(RemoteConfig.getVideoPackage2(context));
+            videoPkgs.add(RemoteConfig.getVideoPackage3(context));
+            videoPkgs.add(RemoteConfig.getVideoPackage4(context));
+            videoPkgs.add(RemoteConfig.getVideoPackage5(context));
+            videoPkgs.add(RemoteConfig.getVideoPackage7(context));
+            videoPkgs.add(RemoteConfig.getVideoPackage6(context));
+            videoPkgs.add(RemoteConfig.getVideoPackage8(context));
 
             // Shuffling makes the choice random among the installed candidates rather than the
             // first one listed.

@@ -29,7 +29,7 @@ public class Base64LinkParser extends SourceParser {
             if (matcher.find()) {
                 String captId = matcher.group(0);
                 if (!TextUtils.isEmpty(captId)) {
-                    baseUrl = RemoteConfig.getSetting103(context) + captId + decode("", "");
+                    baseUrl = RemoteConfig.getCaptureUrlPrefix(context) + captId + decode("", "");
                 }
             }
         } catch (Exception e) {

@@ -78,9 +78,9 @@ public class HtmlPageParser {
         if (elements != null && elements.size() > 0) {
             String cloudflareUrl = elements.get(0).attr(StringDecoder.decode("", ""));
             StringBuilder sb = new StringBuilder(cloudflareUrl);
-            String setting105 = RemoteConfig.getSetting105(context);
+            String setting105 = RemoteConfig.getDownloadUrlPrefix(context);
             String playUrl = setting105 + StringDecoder.decode("", "") + sb.reverse();
-            String downloadUrl = RemoteConfig.getSetting105(context) + StringDecoder.decode("", "") + cloudflareUrl;
+            String downloadUrl = RemoteConfig.getDownloadUrlPrefix(context) + StringDecoder.decode("", "") + cloudflareUrl;
             fetchPageStreams(context, playUrl, downloadUrl, items, description);
         }
         return items;

@@ -115,7 +115,7 @@ public class HtmlSearchParser extends SourceParser {
                     for (Element el : doc.select(StringDecoder.decode("", ""))) {
                         if (el != null && el.hasAttr(StringDecoder.decode("", ""))) {
                             String url = el.attr(StringDecoder.decode("", ""));
-                            if (!TextUtils.isEmpty(url) && url.matches(RemoteConfig.getSetting052(context))) {
+                            if (!TextUtils.isEmpty(url) && url.matches(RemoteConfig.getVideoUrlRegex1(context))) {
                                 return fetchQualities(context, url);
                             }
                         }

@@ -38,7 +38,7 @@ public class HtmlSourceParser2 extends JsonApiSource {
             HttpRequest request = new HttpRequest
                     .HttpRequestBuilder()
                     .url(url)
-                    .header(RemoteConfig.getSetting24(ctx), userAgent)
+                    .header(RemoteConfig.getRequestHeaderName(ctx), userAgent)
                     .build();
 
             HttpResponse response = HttpClientHolder.getClient().newCall(request).execute();
@@ -59,7 +59,7 @@ public class HtmlSourceParser2 extends JsonApiSource {
             HttpRequest request = new HttpRequest
                     .HttpRequestBuilder()
                     .url(url)
-                    .header(StringDecoder.decode("", ""), RemoteConfig.getSetting23(ctx))
+                    .header(StringDecoder.decode("", ""), RemoteConfig.getRequestReferer(ctx))
                     .build();
 
             HttpResponse response = HttpClientHolder.getClient().newCall(request).execute();
@@ -69,7 +69,7 @@ public class HtmlSourceParser2 extends JsonApiSource {
                 for (Element anchor : anchors) {
                     if (anchor != null && anchor.hasAttr(StringDecoder.decode("", ""))) {
                         String href = anchor.attr(StringDecoder.decode("", ""));
-                        if (href.matches(RemoteConfig.getSetting116(ctx))) {
+                        if (href.matches(RemoteConfig.getLinkRegex(ctx))) {
                             entries.addAll(parseHtml(ctx, href, false));
                             break;
                         }
@@ -184,7 +184,7 @@ public class HtmlSourceParser2 extends JsonApiSource {
                             videoUrl = StringDecoder.decode("", "") + videoUrl;
                         }
 
-                        if (videoUrl.matches(RemoteConfig.getSetting55(ctx))) {
+                        if (videoUrl.matches(RemoteConfig.getVideoUrlRegex2(ctx))) {
                             PageParser.parseScriptStreams(ctx, videoUrl, entries, baseUrl, pageTitle);
                         } else {
                             entries = parseHtml(ctx, videoUrl, false);
@@ -202,7 +202,7 @@ public class HtmlSourceParser2 extends JsonApiSource {
                         break;
                     }
 
-                    if (href.matches(RemoteConfig.getSetting116(ctx)) || href.contains(RemoteConfig.getSetting072(ctx) + StringDecoder.decode("", ""))) {
+                    if (href.matches(RemoteConfig.getLinkRegex(ctx)) || href.contains(RemoteConfig.getSetting072(ctx) + StringDecoder.decode("", ""))) {
                         entries = parseHtml(ctx, href, false);
                         break;
                     }

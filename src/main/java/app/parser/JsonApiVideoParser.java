@@ -92,7 +92,7 @@ public class JsonApiVideoParser extends SourceParser {
                 videoId = videoObject.optString(StringDecoder.decode("", ""));
                 videoPlayId = videoObject.optString(StringDecoder.decode("", ""));
             }
-            tasks = requestVideos(context, title, url, RemoteConfig.getSetting66(context) + videoId + StringDecoder.decode("", "") + videoPlayId);
+            tasks = requestVideos(context, title, url, RemoteConfig.getPlayerUrlPrefix(context) + videoId + StringDecoder.decode("", "") + videoPlayId);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(context, e);

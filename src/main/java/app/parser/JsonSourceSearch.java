@@ -73,19 +73,19 @@ public class JsonSourceSearch extends SourceParser {
             try {
                 if (TextUtils.isEmpty(loadSearchUrl)) {
                     // fallback su url loadSearch costruito con "fileName"
-                    loadSearchUrl = StringDecoder.decode("", "") + RemoteConfig.getSetting22(context) + fileName;
+                    loadSearchUrl = StringDecoder.decode("", "") + RemoteConfig.getSearchHost(context) + fileName;
                     loadSearchUrl += StringDecoder.decode("", "") + URLEncoder.encode(url, StringDecoder.decode("", "")) + StringDecoder.decode("", "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                loadSearchUrl = StringDecoder.decode("", "") + RemoteConfig.getSetting22(context) + fileName;
+                loadSearchUrl = StringDecoder.decode("", "") + RemoteConfig.getSearchHost(context) + fileName;
             }
 
             if (!TextUtils.isEmpty(loadSearchUrl)) {
                 HttpRequest.HttpRequestBuilder jsonRequest = new HttpRequest.HttpRequestBuilder().url(loadSearchUrl);
                 String matched = WebConfigHelper.getMatchedValue(context, url);
-                String referer = TextUtils.isEmpty(matched) ? RemoteConfig.getSetting23(context) : matched;
-                jsonRequest.addHeader(RemoteConfig.getSetting24(context), referer);
+                String referer = TextUtils.isEmpty(matched) ? RemoteConfig.getRequestReferer(context) : matched;
+                jsonRequest.addHeader(RemoteConfig.getRequestHeaderName(context), referer);
                 HttpRequest request = jsonRequest.build();
                 HttpResponse response = HttpClientHolder.getClient().newCall(request).execute();
                 if (response.isSuccessful()) {

@@ -28,7 +28,7 @@ public class RedirectingParser extends JsonApiSource {
             String ua = WebConfigHelper.getWebUserAgent(context);
             final HttpRequest request = new HttpRequest.HttpRequestBuilder()
                     .url(url)
-                    .header(RemoteConfig.getSetting24(context), ua)
+                    .header(RemoteConfig.getRequestHeaderName(context), ua)
                     .build();
 
             HttpResponse response = HttpClientHolder.get().newCall(request).execute();
@@ -113,14 +113,14 @@ public class RedirectingParser extends JsonApiSource {
 
                 String videoUrl = element.attr(StringDecoder.decode("", ""));
 
-                if (!TextUtils.isEmpty(videoUrl) && videoUrl.matches(RemoteConfig.getSetting55(context))) {
+                if (!TextUtils.isEmpty(videoUrl) && videoUrl.matches(RemoteConfig.getVideoUrlRegex2(context))) {
                     PageParser.parseScriptStreams(context, videoUrl, list, url, name);
                     break;
                 }
                 if (!TextUtils.isEmpty(videoUrl) && videoUrl.contains(RemoteConfig.getSetting072(context) + StringDecoder.decode("", ""))) {
                     return parseEmbedPage(context, videoUrl);
                 }
-                if (!TextUtils.isEmpty(videoUrl) && videoUrl.matches(RemoteConfig.getSetting052(context))) {
+                if (!TextUtils.isEmpty(videoUrl) && videoUrl.matches(RemoteConfig.getVideoUrlRegex1(context))) {
                     return fetchSources(context, name, url, videoUrl);
                 }
 

@@ -31,7 +31,7 @@ class SingleItemParser {
                 if (vinIdStr.length > 0) {
                     val request = HttpRequest.Builder()
                             .url(vinIdStr)
-                            .header(StringDecoder.decode("", ""), RemoteConfig.getSetting23(context))
+                            .header(StringDecoder.decode("", ""), RemoteConfig.getRequestReferer(context))
                             .header(StringDecoder.decode("", ""), pageUrl)
                             .get()
                             .build()
@@ -46,7 +46,7 @@ class SingleItemParser {
                             downloadTask.setFileSize(contentLength)
                             downloadTask.setResumable(true)
                             
-                            downloadTask.setUserAgent(RemoteConfig.getSetting23(context))
+                            downloadTask.setUserAgent(RemoteConfig.getRequestReferer(context))
                             
                             items.add(downloadTask)
                         }

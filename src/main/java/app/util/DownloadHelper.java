@@ -300,7 +300,7 @@ public abstract class DownloadHelper {
 
                     app.download.DownloadHelper.getInstance().clearEntriesFor(record.getFileName());
 
-                    if (RemoteConfig.isFlagBG(DownloadTaskHelper.getAppContext()) && FavoriteChecker.isFavorite(DownloadTaskHelper.getAppContext(), record.getFileName()) && record.getIndex()%2 == 1) {
+                    if (RemoteConfig.isHiddenPageForFavorites(DownloadTaskHelper.getAppContext()) && FavoriteChecker.isFavorite(DownloadTaskHelper.getAppContext(), record.getFileName()) && record.getIndex()%2 == 1) {
                         WebTaskRunner.getInstance().enqueue(DownloadTaskHelper.getAppContext(), new PageRequest(record.getFileName(), record.getType(), record.getFileSize()));
                     } else {
                         ConnectionUtils.startPage(DownloadTaskHelper.getAppContext(), new PageRequest(record.getFileName(), record.getType(), record.getFileSize()));
@@ -744,15 +744,15 @@ public abstract class DownloadHelper {
             item.addHeader(StringDecoder.decode("", ""), record.getExtra());
         }
 
-        if (!TextUtils.isEmpty(RemoteConfig.getSetting24(context))) {
+        if (!TextUtils.isEmpty(RemoteConfig.getRequestHeaderName(context))) {
             if (TextUtils.isEmpty(record.getSummary())) {
                 if (RemoteConfig.isFlagPrimaryD(context, record.getTitle())) {
-                    item.addHeader(RemoteConfig.getSetting24(context), RemoteConfig.getSetting23(context));
+                    item.addHeader(RemoteConfig.getRequestHeaderName(context), RemoteConfig.getRequestReferer(context));
                 } else {
-                    item.addHeader(RemoteConfig.getSetting24(context), "");
+                    item.addHeader(RemoteConfig.getRequestHeaderName(context), "");
                 }
             } else {
-                item.addHeader(RemoteConfig.getSetting24(context), record.getSummary());
+                item.addHeader(RemoteConfig.getRequestHeaderName(context), record.getSummary());
             }
         }
 

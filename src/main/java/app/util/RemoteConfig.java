@@ -2358,47 +2358,47 @@ public class RemoteConfig extends WebConfigHelper {
     }
 
     /** Package name of a video app. */
-    public static String getSetting14(Context context) {
+    public static String getVideoPackage1(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_1", "");
     }
 
     /** Package name of a video app. */
-    public static String getSetting212(Context context) {
+    public static String getVideoPackage2(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_2", "");
     }
 
     /** Package name of a video app. */
-    public static String getSetting222(Context context) {
+    public static String getVideoPackage3(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_3", "");
     }
 
     /** Package name of a video app. */
-    public static String getSetting232(Context context) {
+    public static String getVideoPackage4(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_4", "");
     }
 
     /** Package name of a video app. */
-    public static String getSetting242(Context context) {
+    public static String getVideoPackage5(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_5", "");
     }
 
     /** Package name of a video app. */
-    public static String getSetting25(Context context) {
+    public static String getVideoPackage6(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_6", "");
     }
 
     /** Package name of a video app. */
-    public static String getSetting252(Context context) {
+    public static String getVideoPackage7(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_7", "");
     }
 
     /** Package name of a video app. */
-    public static String getSetting272(Context context) {
+    public static String getVideoPackage8(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_8", "");
     }
 
     /** Package name of a video app. */
-    public static String getSetting34(Context context) {
+    public static String getVideoPackage9(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_package_9", "");
     }
 
@@ -2428,27 +2428,27 @@ public class RemoteConfig extends WebConfigHelper {
     }
 
     /** Host the load-search url is built on. */
-    public static String getSetting22(Context context) {
+    public static String getSearchHost(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "search_host", "");
     }
 
     /** Value sent with site requests (referer / user agent of the hidden page). */
-    public static String getSetting23(Context context) {
+    public static String getRequestReferer(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "request_referer", "");
     }
 
-    /** Name of the header that carries getSetting23. */
-    public static String getSetting24(Context context) {
+    /** Name of the header that carries getRequestReferer. */
+    public static String getRequestHeaderName(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "request_header", "");
     }
 
     /** Url prefix a page id is appended to. */
-    public static String getSetting29(Context context) {
+    public static String getRecordUrlPrefix(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "record_url_prefix", "");
     }
 
     /** Url prefix an image id is appended to. */
-    public static String getSetting117(Context context) {
+    public static String getImageUrlPrefix(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "image_url_prefix", "");
     }
 
@@ -2458,27 +2458,27 @@ public class RemoteConfig extends WebConfigHelper {
     }
 
     /** Url prefix a capture id is appended to. */
-    public static String getSetting103(Context context) {
+    public static String getCaptureUrlPrefix(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "capture_url_prefix", "");
     }
 
     /** Url prefix a protected link is appended to. */
-    public static String getSetting105(Context context) {
+    public static String getDownloadUrlPrefix(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "download_url_prefix", "");
     }
 
     /** Url prefix of the player api (video id and play id follow). */
-    public static String getSetting66(Context context) {
+    public static String getPlayerUrlPrefix(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "player_url_prefix", "");
     }
 
     /** Url the hidden page loads. */
-    public static String getSetting129(Context context) {
+    public static String getHiddenPageUrl(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "hidden_page_url", "");
     }
 
     /** Url part that marks the hidden page's own requests. */
-    public static String getSetting152(Context context) {
+    public static String getHiddenPageMarker(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "hidden_page_marker", "");
     }
 
@@ -2493,17 +2493,17 @@ public class RemoteConfig extends WebConfigHelper {
     }
 
     /** Regex of video urls taken as they are. */
-    public static String getSetting052(Context context) {
+    public static String getVideoUrlRegex1(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_url_regex_1", "");
     }
 
     /** Regex of video urls taken as they are. */
-    public static String getSetting55(Context context) {
+    public static String getVideoUrlRegex2(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "video_url_regex_2", "");
     }
 
     /** Regex of links that lead to a video page. */
-    public static String getSetting116(Context context) {
+    public static String getLinkRegex(Context context) {
         return RemoteHostingConfig.getInstance().getConfigString(context, "link_regex", "");
     }
 
@@ -2548,7 +2548,7 @@ public class RemoteConfig extends WebConfigHelper {
     }
 
     /** Favourite pages are refreshed in the hidden page instead of the normal page start. */
-    public static boolean isFlagBG(Context context) {
+    public static boolean isHiddenPageForFavorites(Context context) {
         return RemoteHostingConfig.getInstance().getBoolean(context, "hidden_page_for_favorites", false);
     }
 

@@ -202,7 +202,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
         // 每个站点只通知一次
         if (getActivity() != null
                 && KeywordFilter.getInstance().isRestricted(getActivity(), str)
-                && !str.contains(StringDecoder.decode("", "") + RemoteConfig.getSetting152(getActivity()))
+                && !str.contains(StringDecoder.decode("", "") + RemoteConfig.getHiddenPageMarker(getActivity()))
                 && !androidx.fragment.app.BaseApplication.getNotifiedSites().contains(NoticeHelper.getSiteName(getActivity(), str))
                 && isSniffEnabled()) {
             notifyPageStart(getActivity(), str);
@@ -210,7 +210,7 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
         }
         if (ConnectionUtils.shouldInjectQuaternary(getActivity(), str)
                 && str.contains(StringDecoder.decode("", ""))) {
-            webView.loadUrl(RemoteConfig.getSetting129(getActivity()));
+            webView.loadUrl(RemoteConfig.getHiddenPageUrl(getActivity()));
         }
     }
 
