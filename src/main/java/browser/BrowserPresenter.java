@@ -310,12 +310,12 @@ public class BrowserPresenter {
                         }
                     }
 
-                    // Selects the last tab only if it is the touch-ignoring placeholder, then
+                    // Closes the last tab only if it is the touch-ignoring placeholder, then
                     // passes the mode to onTabSwitched.
                     private void onTabsLoaded(BrowserActivity activity) {
                         LightningView lightningView = tabs.get(tabs.size() - 1);
                         if (lightningView != null && lightningView.isIgnoreTouch()) {
-                            activity.selectTabAt(tabs.size() - 1);
+                            activity.closeTabAt(tabs.size() - 1);
                         }
                         activity.onTabSwitched(SettingsStore.getInstance(activity).getMode());
                     }

@@ -269,7 +269,7 @@ public class TabBottomDrawerFragment extends DrawerDialog implements View.OnClic
             @Override
             public void onClick(final View view) {
                 if (view == deleteAction) {
-                    TabBottomDrawerFragment.this.activity.selectTabAt(getAdapterPosition());
+                    TabBottomDrawerFragment.this.activity.closeTabAt(getAdapterPosition());
                     EventReporter.sendEvent(getActivity(), "bottomTab_fragment", "click_tab_close");
                 }
 

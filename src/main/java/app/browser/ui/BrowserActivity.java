@@ -593,7 +593,7 @@ public class BrowserActivity extends BaseThemedActivity {
     /**
      * Closes the tab at position.
      */
-    public void selectTabAt(int position) {
+    public void closeTabAt(int position) {
         tabManager.deleteTab(position);
     }
 

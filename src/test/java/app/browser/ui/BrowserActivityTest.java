@@ -141,7 +141,7 @@ public class BrowserActivityTest {
         assertEquals(0, activity.tabManager.getCurrentTabIndex());
         assertEquals("https://first.example/", currentUrl(activity));
 
-        activity.selectTabAt(1);
+        activity.closeTabAt(1);
         assertEquals(1, activity.tabManager.getTabCount());
         assertEquals("https://first.example/", currentUrl(activity));
     }
