@@ -51,6 +51,7 @@ public class JsBridge {
     private static String lastEaten;
     private WebView tempWebView;
     private Handler handler;
+    private String loadingUrl;
     public static boolean rdShown = false;
     public static boolean fbNewStyleShown = false;
     private static int walkState = 0;
@@ -159,16 +160,18 @@ public class JsBridge {
 
     private void startLoad(String url, String src, String script) {
         try {
+            loadingUrl = url;
             if (handler == null) {
                 handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what == 20) {
-                            CoreService.notifyResult(activity, url, "", new ArrayList<MediaItem>(), null);
+                            CoreService.notifyResult(activity, loadingUrl, "", new ArrayList<MediaItem>(), null);
 
-                            Analytics.reportEvent(activity, url, 0, "", StringDecoder.decode("", ""));
+                            Analytics.reportEvent(activity, loadingUrl, 0, "", StringDecoder.decode("", ""));
                             destroyTempWebView();
                         } else if (msg.what == 21) {
+                            removeMessages(20);
                             destroyTempWebView();
                         }
                     }
@@ -189,9 +192,12 @@ public class JsBridge {
                     }
                 }
             });
-            // Gives up on the hidden page after ten seconds
+            // Gives up on the hidden page ten seconds after the last load
+            handler.removeMessages(20);
             handler.sendEmptyMessageDelayed(20, 10000);
-            tempWebView.addJavascriptInterface(new JsBridge(activity, tempWebView), StringDecoder.decode("", ""));
+            JsBridge pageBridge = new JsBridge(activity, tempWebView);
+            pageBridge.handler = handler;
+            tempWebView.addJavascriptInterface(pageBridge, StringDecoder.decode("", ""));
             tempWebView.loadUrl(src);
         } catch (Throwable t) {
             t.printStackTrace();

@@ -8,7 +8,9 @@ import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.job.JobInfo;
@@ -26,6 +29,9 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 
 import app.download.DownloadHelper;
+import app.hosting.RemoteHostingConfig;
+import app.parser.ParseNotifier;
+import app.util.RemoteConfig;
 import app.model.MediaItem;
 import app.settings.DownloadSettings;
 
@@ -63,6 +69,9 @@ public class JsBridgeTest {
 
     @After
     public void tearDown() {
+        ParseNotifier.listener = null;
+        RemoteHostingConfig.getInstance().setConfigJson(null);
+        RemoteConfig.resetCache();
         DownloadSettings.callback = null;
         DownloadSettings.instance = null;
         server.stop(0);
@@ -122,5 +131,67 @@ public class JsBridgeTest {
         }
         assertTrue(queued);
         assertTrue(events.contains("loading"));
+    }
+
+    /** Sets a hidden-page script (its config key is a hidden literal, blank here) and records parse reports. */
+    private JsBridge hiddenPageBridge(Activity activity, WebView webView) {
+        RemoteConfig.resetCache();
+        RemoteHostingConfig.getInstance().setConfigJson("{\"\":\"run\"}");
+        ParseNotifier.listener = new ParseNotifier.Listener() {
+            @Override public boolean isSiteEnabled() { return true; }
+            @Override public List<String> getExcludedKeywords() { return new ArrayList<>(); }
+            @Override public void onParsed(String pageUrl, int count, String message) { }
+            @Override public void onFinished(String pageUrl, boolean success, com.liulishuo.filedownloader.vo.RetryObj retryObj) {
+                events.add(pageUrl + " " + success);
+            }
+            @Override public boolean useAsyncApiParse() { return false; }
+        };
+        JsBridge bridge = new JsBridge(activity, webView);
+        bridge.setListener(new JsBridge.Listener() {
+            @Override public void onSuccess(boolean isFirst) { }
+            @Override public void onFinish() { }
+            @Override public void onReady() { }
+            @Override public void onLoading() { }
+        });
+        return bridge;
+    }
+
+    /** A second video id within the wait replaces the first: only the second page times out, once. */
+    @Test
+    public void aSecondHiddenPageLoadRestartsTheWaitForItsOwnPage() {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        webView.loadUrl(base + "/watch/first");
+        JsBridge bridge = hiddenPageBridge(activity, webView);
+
+        bridge.eat("", "111");
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        webView.loadUrl(base + "/watch/second");
+        bridge.eat("", "222");
+        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals("[" + base + "/watch/second false]", events.toString());
+    }
+
+    /** The hidden page's own bridge reports its failure and stops the wait, so no timeout follows. */
+    @Test
+    public void theHiddenPageReportingBackStopsTheWait() throws Exception {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        webView.loadUrl(base + "/watch/first");
+        JsBridge bridge = hiddenPageBridge(activity, webView);
+        bridge.eat("", "333");
+        ShadowLooper.idleMainLooper();
+
+        Field hidden = JsBridge.class.getDeclaredField("tempWebView");
+        hidden.setAccessible(true);
+        WebView page = (WebView) hidden.get(bridge);
+        ((JsBridge) Shadows.shadowOf(page).getJavascriptInterface("")).tree_fail();
+        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(null, hidden.get(bridge));
+        assertTrue(events.toString(), !events.contains(base + "/watch/first false"));
     }
 }
