@@ -49,12 +49,12 @@ public class ApiVideoParser extends SourceParser {
                         String itemVideoUrl = item.optString(StringDecoder.decode("", ""));
                         if (TextUtils.isEmpty(itemVideoUrl) || itemVideoUrl.equals(StringDecoder.decode("", ""))) {
                             itemVideoUrl = item.optString(StringDecoder.decode("", ""));
-                            if (!TextUtils.isEmpty(itemVideoUrl)) {
-                                String url = item.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-                                int quality = MediaItem.parseQuality(url);
+                        }
+                        if (!TextUtils.isEmpty(itemVideoUrl)) {
+                            String url = item.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                            int quality = MediaItem.parseQuality(url);
 
-                                tasks.add(NetUtils.createDownloadTask(itemVideoUrl, pageUrl, title, quality, 0, cover));
-                            }
+                            tasks.add(NetUtils.createDownloadTask(itemVideoUrl, pageUrl, title, quality, 0, cover));
                         }
                     }
                 }

@@ -131,7 +131,7 @@ public class AsyncVideoParser extends SourceParser {
                 for (Node node: doc.getElementsByTag(StringDecoder.decode("", ""))) {
                     if (node != null ) {
                         String mediaUrl = node.attr(StringDecoder.decode("", ""));
-                        factor *= index++;
+                        factor = 360 * index++;
                         int quality = factor;
                         if (!TextUtils.isEmpty(mediaUrl)) {
                             MediaItem download = NetUtils.createDownloadTask(mediaUrl, pageUrl, videoTitle, quality,  durationMs, posterUrl);

@@ -156,7 +156,7 @@ public class JsonVideoParser extends SourceParser {
 
 
 
-                if (object.get(StringDecoder.decode("", "")) instanceof JSONObject) {
+                if (object.opt(StringDecoder.decode("", "")) instanceof JSONObject) {
                     JSONObject videoObject = object.getJSONObject(StringDecoder.decode("", ""));
                     if (videoObject.has(StringDecoder.decode("", ""))) {
                         durationSeconds = videoObject.optInt(StringDecoder.decode("", "")) * 1000;
@@ -164,7 +164,7 @@ public class JsonVideoParser extends SourceParser {
                     }
 
 
-                    if (durationSeconds == 0 && object.get(StringDecoder.decode("", "")) instanceof JSONObject) {
+                    if (durationSeconds == 0 && object.opt(StringDecoder.decode("", "")) instanceof JSONObject) {
                         JSONObject detailsObject = object.getJSONObject(StringDecoder.decode("", ""));
                         if (detailsObject.has(StringDecoder.decode("", "")))
                             durationSeconds = detailsObject.optInt(StringDecoder.decode("", "")) * 1000;

@@ -125,7 +125,7 @@ public class SourceParser {
                     } else if (element.hasAttr(StringDecoder.decode("", ""))) {
                         height = parseQuality(element.attr(StringDecoder.decode("", "")));
                     } else {
-                        height *= index;
+                        height = 480 * index;
                         index++;
                     }
                     if (!TextUtils.isEmpty(link)) {
