@@ -78,6 +78,14 @@ public class CacheRefresher {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            if (item.getSize() < 0) {
+                item.setSize(0);
+                DownloadSettings.DownloadCallback cb = DownloadSettings.callback;
+                if (cb != null) {
+                    cb.onItemUpdated(item);
+                }
+            }
         }
     }
 

@@ -370,7 +370,7 @@ public class DownloadHelper {
             Collections.sort(entries2, new Comparator<MediaItem>() {
                 @Override
                 public int compare(MediaItem mediaItem, MediaItem mediaItem2) {
-                    if (mediaItem2.getTaskId() <= 0 || mediaItem.getTaskId() <= 0) {
+                    if (mediaItem2.getTaskId() <= 0 && mediaItem.getTaskId() <= 0) {
                         return Long.compare(mediaItem2.getTimestamp(), mediaItem.getTimestamp());
                     }
                     return Integer.compare(mediaItem2.getTaskId(), mediaItem.getTaskId());

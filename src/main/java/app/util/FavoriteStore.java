@@ -160,6 +160,7 @@ public class FavoriteStore {
                 } else {
                     if (topIds.contains(id)) topIds.remove(id);
                     topIds.add(0, id);
+                    if (topIds.size() > 3) otherIds.add(topIds.remove(3));
                     ch = true;
                 }
 

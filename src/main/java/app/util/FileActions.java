@@ -485,7 +485,7 @@ public class FileActions {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                renameFile(inputLayout, mEditText, dialog, record, finalExtension, resetString, context, adapter, fileInfoList, null);
+                renameFile(inputLayout, mEditText, dialog, record, finalExtension, resetString, context, adapter, fileInfoList, listener);
             }
         });
 
@@ -494,7 +494,7 @@ public class FileActions {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 使用 renameFile 返回值来判断是否成功
                 return actionId == EditorInfo.IME_ACTION_GO &&
-                        renameFile(inputLayout, mEditText, dialog, record, finalExtension, resetString, context, adapter, fileInfoList, null);
+                        renameFile(inputLayout, mEditText, dialog, record, finalExtension, resetString, context, adapter, fileInfoList, listener);
             }
         });
     }

@@ -216,6 +216,9 @@ public class RecentIdStore {
                         } else {
                             topIds.add(0, id);
                         }
+                        if (topIds.size() > 3) {
+                            extraIds.add(topIds.remove(3));
+                        }
                         isChanged = true;
                     }
 

@@ -76,7 +76,7 @@ public class RecordLoader {
                 Collections.sort(records, new Comparator<Record>() {
                     @Override
                     public int compare(Record f1, Record f2) {
-                        if (f2.getType() > 0 && f1.getType() > 0) {
+                        if (f2.getType() > 0 || f1.getType() > 0) {
                             return Integer.compare(f2.getType(), f1.getType());
                         }
                         return Long.compare(f2.getUpdateTime(), f1.getUpdateTime());

@@ -238,6 +238,11 @@ public class RemoteConfig extends WebConfigHelper {
         cachedFlagT = 0;
         cachedFlagCheckC = 0;
         cachedFlagV = 0;
+        cachedJsonB = null;
+        cachedModelFlag = 0;
+        cachedFlagF = 0;
+        cachedKeywordList = null;
+        cachedKeywordPriorities = null;
     }
 
     public static boolean matchesAllowedPattern(Context context, String url) {

@@ -42,4 +42,25 @@ public class DownloadHelperTest {
         assertEquals(1, entries.size());
         assertEquals("http://127.0.0.1/media/a.mp4?t=2", entries.get(0).getUrl());
     }
+
+    /** Entries with a height come first, highest first, whatever the sizes of those without one. */
+    @Test
+    public void entriesWithAndWithoutHeightSortInOneOrder() {
+        String page = "http://127.0.0.1/watch/heights";
+        List<MediaItem> found = new ArrayList<>();
+        int[][] heightAndSize = {{720, 1}, {0, 5}, {480, 10}};
+        for (int[] f : heightAndSize) {
+            MediaItem item = NetUtils.createDownloadTask("http://127.0.0.1/media/" + f[0] + ".mp4", page, "clip", f[0], 0, "");
+            item.setSize(f[1]);
+            found.add(item);
+        }
+        // The hidden stream rules take every later find for the same stream, so the stored list is filled directly.
+        DownloadHelper.getInstance().updateEntries(RuntimeEnvironment.getApplication(), page, found.subList(0, 1));
+        DownloadHelper.getInstance().getEntries(page).addAll(found.subList(1, 3));
+
+        ArrayList<MediaItem> sorted = DownloadHelper.getInstance().getSortedEntries(page);
+        assertEquals(720, sorted.get(0).getHeight());
+        assertEquals(480, sorted.get(1).getHeight());
+        assertEquals(0, sorted.get(2).getHeight());
+    }
 }

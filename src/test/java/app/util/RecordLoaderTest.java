@@ -44,4 +44,24 @@ public class RecordLoaderTest {
         assertEquals("http://127.0.0.1/media/clip-720.mp4", records.get(0).getUrl());
         assertFalse(records.get(0).isEnabled());
     }
+
+    /** Rows with a quality come first, highest first; a row without one does not break that order. */
+    @Test
+    public void rowsWithAndWithoutQualityStayInOneOrder() {
+        ArrayList<Record> records = new ArrayList<>();
+        int[][] rows = {{720, 1}, {0, 5}, {480, 10}};
+        for (int[] row : rows) {
+            Record r = new Record();
+            r.setTitle("http://127.0.0.1/media/" + row[0] + ".mp4");
+            r.setType(row[0]);
+            r.setUpdateTime(row[1]);
+            records.add(r);
+        }
+
+        RecordLoader.refreshRecords(RuntimeEnvironment.getApplication(), null, new MediaItem(), records);
+
+        assertEquals(720, records.get(0).getType());
+        assertEquals(480, records.get(1).getType());
+        assertEquals(0, records.get(2).getType());
+    }
 }
