@@ -207,7 +207,6 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 			return rootView
 		} catch (e: Throwable) {
 			ErrorReporter.getInstance().reportError(context, e)
-			listener?.onAdFailedToLoad(context, NameTag("$tag:getAdView exception ${e.message}}"))
 			return null
 		}
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import ads2.AdLoadInfo;
 import ads2.NameTag;
 import ads2.NamedExtras;
 import ads2.RequestList;
+import hd.video.downloader.app.hdvideodownloaderapp.R;
+import mediation.MediationCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -87,5 +90,31 @@ public class VungleAdaptersTest {
         assertTrue(events.get(0), events.get(0).startsWith("VungleInterstitial:onAdFailedToLoad"));
         assertTrue(events.get(0), events.get(0).contains("No fill"));
         assertFalse(ad.isLoaded());
+    }
+
+    /**
+     * A native banner whose layout lacks the title view cannot be built once the ad has loaded: the one
+     * request ends in one failure. The SDK stand-in never fills, so the test hands on its loaded callback.
+     */
+    @Test
+    public void aNativeBannerThatCannotBeBuiltFailsOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> failures = new ArrayList<>();
+        RequestList native1 = request("vungle.VungleNativeBannerAdapter", "native");
+        native1.getParams().getExtras().putInt("layout_id", R.layout.native_ad_root);
+        VungleNativeBannerAdapter adapter = new VungleNativeBannerAdapter();
+        adapter.load(activity, native1, new MediationCallbacks.MediationListener() {
+            @Override public void onAdLoaded(Context context, View view, AdLoadInfo info) { failures.add("loaded"); }
+            @Override public void onAdFailedToLoad(Context context, NameTag error) { failures.add(error.toString()); }
+            @Override public void onAdImpression(Context context) { }
+            @Override public void onAdClicked(Context context, AdLoadInfo info) { }
+            @Override public void onAdEnd(Context context) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        failures.clear();
+
+        adapter.getAd().getAdListener().onAdLoaded(adapter.getAd());
+
+        assertEquals(failures.toString(), 1, failures.size());
     }
 }

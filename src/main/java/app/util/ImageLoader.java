@@ -115,7 +115,7 @@ public class ImageLoader {
     }
 
     public static void loadCircleWithSize(Context context, ImageView imageView, Serializable model, int replacementResourceId, int errorResourceId) {
-        loadInternal(context, imageView, model, replacementResourceId, errorResourceId, false, true, 0, true);
+        loadInternal(context, imageView, model, replacementResourceId, errorResourceId, true, false, 0, true);
     }
 
     public static int dpToPx(Context context, float dp) {

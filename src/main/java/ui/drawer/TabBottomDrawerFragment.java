@@ -68,7 +68,7 @@ public class TabBottomDrawerFragment extends DrawerDialog implements View.OnClic
                 EventReporter.sendEvent(getActivity(), "bottomTab_fragment", "click_add_tab");
                 break;
             case R.id.view_delete_all:
-                activity.reloadCurrentTab();
+                activity.deleteAllTabs();
                 EventReporter.sendEvent(getActivity(), "bottomTab_fragment", "click_delete_all");
                 break;
             case R.id.view_close:

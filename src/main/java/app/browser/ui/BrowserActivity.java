@@ -613,7 +613,7 @@ public class BrowserActivity extends BaseThemedActivity {
     /**
      * The tab drawer's "delete all": every tab but the current one is closed.
      */
-    public void reloadCurrentTab() {
+    public void deleteAllTabs() {
         tabManager.deleteAllTabs();
         if (tabDrawer != null) {
             tabDrawer.onTabsCleared();

@@ -249,7 +249,8 @@ public abstract class SniffWebViewClient extends BaseWebViewClient {
         }
         String str = "";
         try {
-            if (containsLoadedUrl(str) || isBlockedUrl(getActivity(), str) || DownloadHelper.getInstance().hasStartedEntry(this.currentUrl)) {
+            if (containsLoadedUrl(webResourceRequest.getUrl().toString()) || isBlockedUrl(getActivity(), webResourceRequest.getUrl().toString())
+                    || DownloadHelper.getInstance().hasStartedEntry(this.currentUrl)) {
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }
             str = webResourceRequest.getUrl().toString();

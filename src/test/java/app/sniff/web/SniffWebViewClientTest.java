@@ -27,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import app.download.DownloadHelper;
+import app.hosting.RemoteHostingConfig;
+import app.util.DebugLogger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +55,7 @@ public class SniffWebViewClientTest {
     @After
     public void tearDown() {
         server.stop(0);
+        RemoteHostingConfig.getInstance().setConfigJson(null);
     }
 
     /**
@@ -85,5 +89,43 @@ public class SniffWebViewClientTest {
 
         assertTrue(DownloadHelper.getInstance().getEntries(base + "/watch/clip").isEmpty());
         assertTrue(requested.isEmpty());
+    }
+
+    /**
+     * On a page outside the filter keywords, a request whose own URL the listed-sites rule names is let
+     * through as it is: the client's debug trace names no request it took up.
+     */
+    @Test
+    public void aRequestWhoseUrlIsListedIsLetThrough() {
+        RemoteHostingConfig.getInstance().setConfigJson("{\"filter_keyword_1\":\"kw-one\",\"filter_keyword_2\":"
+                + "\"kw-two\",\"filter_keyword_3\":\"kw-three\",\"network_check_disabled\":true,"
+                + "\"listed_url_regex\":\"listed\\\\.m3u8\"}");
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebView webView = new WebView(activity);
+        webView.loadUrl(base + "/watch/clip");
+        SniffWebViewClient client = new SniffWebViewClient() {
+            @Override public boolean isSniffEnabled() { return false; }
+            @Override protected void notifyPageStart(FragmentActivity a, String url) { }
+            @Override public FragmentActivity getActivity() { return activity; }
+        };
+        final Uri listed = Uri.parse(base + "/media/listed.m3u8");
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return listed; }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+
+        client.onLoadResource(webView, base + "/page.css");
+        DebugLogger.debugEnabled = true;
+        try {
+            assertEquals(null, client.shouldInterceptRequest(webView, request));
+        } finally {
+            DebugLogger.debugEnabled = false;
+        }
+        assertTrue(ShadowLog.getLogsForTag("DebugLogger").isEmpty());
     }
 }
