@@ -137,7 +137,7 @@ internal class VungleNativeBannerAdapter : MediationAdapter() {
 						if (adView != null) {
 							listener?.onAdLoaded(activity, adView, getLoadInfo())
 						} else {
-							// A null view means building threw, and it is also passed on as a load
+							// A null view means building threw: that is passed on here as the one load
 							// failure.
 							listener?.onAdFailedToLoad(context, NameTag("$tag:onAdLoadFailed view == null"))
 						}
